@@ -1,0 +1,10 @@
+package selveria.cfmu.chmi.desktop;
+
+/**
+ * The application a window of the workspace belongs to.
+ */
+public enum WorkspaceComponentOwner {
+    IFPS,
+    IFPUV,
+    RPL
+}
