@@ -385,7 +385,7 @@ public abstract class AbstractController<S> implements Controller {
     /**
      * Shows a short status message (in the controller's window, when it has one).
      */
-    protected void showMessage(String message) {
+    public void showMessage(String message) {
         doShowMessage(message);
     }
 

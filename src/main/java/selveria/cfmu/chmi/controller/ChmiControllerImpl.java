@@ -2,7 +2,18 @@ package selveria.cfmu.chmi.controller;
 
 import selveria.cfmu.chmi.ChmiAccess;
 import selveria.cfmu.chmi.access.FlightAccessManager;
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.model.ControllerState;
+import selveria.cfmu.chmi.model.flight.FPServer;
+import selveria.cfmu.chmi.model.flight.RPLServer;
+
+import selveria.cfmu.cua.desktop.AtfcmApplication;
+import selveria.cfmu.cua.desktop.EnvApplication;
+import selveria.cfmu.cua.desktop.MapApplication;
+import selveria.cfmu.cua.domain.DateHelper;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * The root controller of the desktop: it holds the rights of the signed-in user and drives the
@@ -12,6 +23,75 @@ import selveria.cfmu.chmi.model.ControllerState;
 public class ChmiControllerImpl extends AbstractComposedController<Object, AbstractController<?>> {
 
     private FlightAccessManager accessManager;
+
+    /** The RPL applications by server, put here as they are created. */
+    private final Map<RPLServer, RPLApplicationController> rplApplications =
+            new EnumMap<RPLServer, RPLApplicationController>(RPLServer.class);
+
+    /**
+     * @return the RPL application of the server (null while it has none)
+     */
+    public RPLApplicationController getRPLApplication(RPLServer server) {
+        return rplApplications.get(server);
+    }
+
+    /**
+     * Makes the application the RPL application of the server.
+     */
+    void setRPLApplication(RPLServer server, RPLApplicationController application) {
+        rplApplications.put(server, application);
+    }
+
+    /** The stubs of the FPL applications by server, put here as they are created. */
+    private final Map<FPServer, FPLApplicationControllerStub> fplApplications =
+            new EnumMap<FPServer, FPLApplicationControllerStub>(FPServer.class);
+
+    /**
+     * @return the FPL application of the server, through its stub (calls land on the Swing
+     *         thread); null while it has none
+     */
+    public FPLApplicationControllerStub getFPLApplication(FPServer server) {
+        return fplApplications.get(server);
+    }
+
+    /**
+     * Makes the application the FPL application of the server.
+     */
+    void setFPLApplication(FPServer server, FPLApplicationControllerStub application) {
+        fplApplications.put(server, application);
+    }
+
+    private final MapApplication mapApplication = new MapApplication();
+    private final EnvApplication envApplication = new EnvApplication();
+    private final AtfcmApplication atfcmApplication = new AtfcmApplication();
+
+    /**
+     * @return the desktop's map application
+     */
+    public MapApplication getMapApplication() {
+        return mapApplication;
+    }
+
+    /**
+     * @return the desktop's environment application
+     */
+    public EnvApplication getEnvApplication() {
+        return envApplication;
+    }
+
+    /**
+     * @return the desktop's ATFCM application
+     */
+    public AtfcmApplication getAtfcmApplication() {
+        return atfcmApplication;
+    }
+
+    /**
+     * @return the data release in force now
+     */
+    public ChmiDataRelease getCurrentDataRelease() {
+        return new ChmiDataRelease(DateHelper.createDateTime());
+    }
 
     /**
      * @return the rights of the signed-in user, read at start (null before)

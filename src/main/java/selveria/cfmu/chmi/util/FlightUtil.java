@@ -6,6 +6,7 @@ import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
 import selveria.cfmu.cua.domain.flight.rpl.Range;
 import selveria.cfmu.cua.domain.flight.rpl.RfpdKey;
 import selveria.cfmu.cua.domain.flight.rpl.RplMessage;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
 
 /**
  * Names and identifiers of flights, messages and applications as the windows show them.
@@ -71,5 +72,12 @@ public final class FlightUtil {
         int start = Math.max(0, Math.min(range.getStart(), submissionText.length()));
         int end = Math.max(start, Math.min(range.getEnd(), submissionText.length()));
         return submissionText.substring(start, end);
+    }
+
+    /**
+     * @return the text of the message in the text of the submission (see above)
+     */
+    public static String getRplMessage(RplMessage message, SubmissionDetail submission) {
+        return getRplMessage(message, submission.getSubmissionText());
     }
 }

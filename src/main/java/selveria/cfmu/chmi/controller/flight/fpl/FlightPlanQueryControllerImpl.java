@@ -1898,7 +1898,6 @@ public class FlightPlanQueryControllerImpl extends
     /**
      * {@inheritDoc}
      */
-    @Override
     protected void refreshViewContent() {
         // A null result empties the table. The form is then rewritten from the current query.
         this.tableModel.setContent(this.result != null ? this.result.getMessages() : null);

@@ -1214,7 +1214,6 @@ public class RplListControllerImpl
             return RplListControllerImpl.this.selectFile(fileName);
         }
 
-        @Override
         public void launchTask(AbstractTask<FtpTransferControllerStub> task) {
             // The task is launched from this child controller, whose stub type matches
             // AbstractTask<FtpTransferControllerStub>.

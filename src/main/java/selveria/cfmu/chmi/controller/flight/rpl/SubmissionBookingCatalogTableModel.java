@@ -93,7 +93,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         dateFormat,
                         new ColoredCellRenderer<>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<DateTime>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<DateTime>(dateFormat),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -104,7 +104,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new EnumComparator(),
                         new ColoredCellRenderer<SubmissionSource>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<SubmissionSource>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<SubmissionSource>(DefaultEnumFormat.getInstance()),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -115,7 +115,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new EnumComparator(),
                         new ColoredCellRenderer<RplFormat>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<RplFormat>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<>(DefaultEnumFormat.getInstance()),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -126,7 +126,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new EnumComparator(),
                         new ColoredCellRenderer<SubmissionStatus>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<SubmissionStatus>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<>(DefaultEnumFormat.getInstance()),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -137,7 +137,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new EnumComparator(),
                         new ColoredCellRenderer<SubmissionType>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<SubmissionType>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<>(DefaultEnumFormat.getInstance()),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -149,7 +149,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         dateFormat,
                         new ColoredCellRenderer<>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<DateTime>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<DateTime>(dateFormat),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -160,7 +160,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new IntegerComparator(),
                         new ColoredCellRenderer<>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<Integer>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new FormatCellRenderer<>(new IntegerFormat()),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -171,7 +171,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new BooleanComparator(),
                         new ColoredCellRenderer<Boolean>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<Boolean>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new BooleanIconRenderer(ChmiIconManager.getIcon("/selveria/cfmu/chmi/view/icon/isaddinf.gif")),
                                         rplSubmissionBorderProvider)),
                         null,
@@ -182,7 +182,7 @@ public class SubmissionBookingCatalogTableModel extends ChmiSortableTableModel<S
                         new BooleanComparator(),
                         new ColoredCellRenderer<Boolean>(
                                 rowColorProvider,
-                                new BorderedCellRenderer<Boolean>(
+                                new BorderedCellRenderer<SubmissionSummary>(
                                         new BooleanIconRenderer(ChmiIconManager.getIcon("/selveria/cfmu/chmi/view/icon/locked.gif")),
                                         rplSubmissionBorderProvider)),
                         null,

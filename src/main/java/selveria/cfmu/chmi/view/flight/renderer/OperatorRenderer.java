@@ -1,7 +1,6 @@
 package selveria.cfmu.chmi.view.flight.renderer;
 
 import java.awt.Component;
-import java.awt.Font;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
@@ -9,7 +8,7 @@ import javax.swing.JList;
 import selveria.cfmu.cua.domain.flight.shared.Operator;
 
 /**
- * Shows an operator by its name, in bold italics when the operator is logged on.
+ * Shows an operator by its name.
  */
 public class OperatorRenderer extends DefaultListCellRenderer {
 
@@ -19,10 +18,7 @@ public class OperatorRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
         final Operator operator = (Operator) value;
-        final Component c = super.getListCellRendererComponent(list, operator != null ? operator.getName() : "",
-                index, isSelected, cellHasFocus);
-        final boolean loggedOn = operator != null && operator.getLoggedOn();
-        c.setFont(list.getFont().deriveFont(loggedOn ? Font.BOLD | Font.ITALIC : Font.PLAIN));
-        return c;
+        return super.getListCellRendererComponent(list, operator != null ? operator.getName() : "", index,
+                isSelected, cellHasFocus);
     }
 }

@@ -5,4 +5,5 @@
 package selveria.cfmu.cua.domain.flight.rpl;
 
 public enum RfpStatSrc {
+    SUBMISSION, REPROCESSOR
 }

@@ -5,5 +5,5 @@
 package selveria.cfmu.cua.domain.flight.rpl;
 
 public enum RplAssociationStatus {
-    NONE
+    ASSOCIATED, NONE
 }

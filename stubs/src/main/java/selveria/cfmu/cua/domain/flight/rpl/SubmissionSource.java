@@ -4,5 +4,5 @@
 package selveria.cfmu.cua.domain.flight.rpl;
 
 public enum SubmissionSource {
-    ALL
+    ALL, OPERATOR
 }

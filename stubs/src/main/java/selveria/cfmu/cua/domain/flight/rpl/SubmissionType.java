@@ -4,4 +4,5 @@
 package selveria.cfmu.cua.domain.flight.rpl;
 
 public enum SubmissionType {
+    STANDARD
 }

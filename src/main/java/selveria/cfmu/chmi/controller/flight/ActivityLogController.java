@@ -1,0 +1,7 @@
+package selveria.cfmu.chmi.controller.flight;
+
+/**
+ * What other classes call on the ActivityLogControllerImpl.
+ */
+public interface ActivityLogController extends ActivityLogControllerStub {
+}

@@ -1,0 +1,7 @@
+package selveria.cfmu.chmi.controller.flight;
+
+/**
+ * The SimpleMessage controller as other classes reach it.
+ */
+public interface SimpleMessageController extends SimpleMessageControllerStub {
+}

@@ -1,0 +1,7 @@
+package selveria.cfmu.chmi.controller.flight.fpl;
+
+/**
+ * The RoleManagement controller as other classes reach it.
+ */
+public interface RoleManagementController extends RoleManagementControllerStub {
+}

@@ -1,0 +1,76 @@
+package selveria.cfmu.chmi.model.flight;
+
+import java.text.FieldPosition;
+import java.text.Format;
+import java.text.ParsePosition;
+
+import selveria.cfmu.cua.domain.flight.rpl.DaySelection;
+import selveria.cfmu.cua.domain.flight.rpl.DaysOfTheWeek;
+
+/**
+ * Shows days of the week as the RPL format writes them, Monday first: the day's number (1 to 7)
+ * when ACTIVE, 0 when INACTIVE, '-' when IGNORED (a query's day left free). "1234500" is Monday
+ * to Friday. Reads such a text back.
+ */
+public class DaysOfTheWeekFormat extends Format {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final char IGNORED = '-';
+
+    @Override
+    public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
+        if (obj != null) {
+            DaySelection[] days = days((DaysOfTheWeek) obj);
+            for (int i = 0; i < days.length; i++) {
+                if (days[i] == DaySelection.ACTIVE) {
+                    toAppendTo.append((char) ('1' + i));
+                } else if (days[i] == DaySelection.INACTIVE) {
+                    toAppendTo.append('0');
+                } else {
+                    toAppendTo.append(IGNORED);
+                }
+            }
+        }
+        return toAppendTo;
+    }
+
+    @Override
+    public Object parseObject(String source, ParsePosition pos) {
+        int start = pos.getIndex();
+        if (source.length() < start + 7) {
+            pos.setErrorIndex(start);
+            return null;
+        }
+        DaySelection[] days = new DaySelection[7];
+        for (int i = 0; i < 7; i++) {
+            char c = source.charAt(start + i);
+            if (c == '1' + i) {
+                days[i] = DaySelection.ACTIVE;
+            } else if (c == '0') {
+                days[i] = DaySelection.INACTIVE;
+            } else if (c == IGNORED) {
+                days[i] = DaySelection.IGNORED;
+            } else {
+                pos.setErrorIndex(start + i);
+                return null;
+            }
+        }
+        DaysOfTheWeek dow = new DaysOfTheWeek();
+        dow.setMondaySelection(days[0]);
+        dow.setTuesdaySelection(days[1]);
+        dow.setWednesdaySelection(days[2]);
+        dow.setThursdaySelection(days[3]);
+        dow.setFridaySelection(days[4]);
+        dow.setSaturdaySelection(days[5]);
+        dow.setSundaySelection(days[6]);
+        pos.setIndex(start + 7);
+        return dow;
+    }
+
+    private static DaySelection[] days(DaysOfTheWeek dow) {
+        return new DaySelection[] { dow.getMondaySelection(), dow.getTuesdaySelection(), dow.getWednesdaySelection(),
+            dow.getThursdaySelection(), dow.getFridaySelection(), dow.getSaturdaySelection(),
+            dow.getSundaySelection() };
+    }
+}

@@ -1,0 +1,31 @@
+package selveria.cfmu.chmi.task.flight.rpl;
+
+import java.util.List;
+
+import selveria.cfmu.chmi.controller.flight.rpl.RplListControllerStub;
+import selveria.cfmu.chmi.model.UsageContext;
+import selveria.cfmu.chmi.model.flight.RPLServer;
+import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
+import selveria.cfmu.cua.server.FlightServer;
+
+/**
+ * Closes the RPLs.
+ */
+public class CloseRplTask extends AbstractTask<RplListControllerStub> {
+
+    private final RPLServer server;
+    private final List<Rfpd> rpls;
+
+    public CloseRplTask(UsageContext context, RPLServer server, List<Rfpd> rpls) {
+        super(context);
+        this.server = server;
+        this.rpls = rpls;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        FlightServer.rpl(server).closeRpls(rpls);
+        getControllerStub().rplsClosed(rpls);
+    }
+}

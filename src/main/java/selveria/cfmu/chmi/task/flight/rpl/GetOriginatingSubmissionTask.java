@@ -1,0 +1,28 @@
+package selveria.cfmu.chmi.task.flight.rpl;
+
+import selveria.cfmu.chmi.controller.flight.rpl.RplListControllerStub;
+import selveria.cfmu.chmi.model.UsageContext;
+import selveria.cfmu.chmi.model.flight.RPLServer;
+import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
+import selveria.cfmu.cua.server.FlightServer;
+
+/**
+ * Shows the submission an RPL comes from.
+ */
+public class GetOriginatingSubmissionTask extends AbstractTask<RplListControllerStub> {
+
+    private final RPLServer server;
+    private final Rfpd rpl;
+
+    public GetOriginatingSubmissionTask(UsageContext context, RPLServer server, Rfpd rpl) {
+        super(context);
+        this.server = server;
+        this.rpl = rpl;
+    }
+
+    @Override
+    protected void execute() throws Exception {
+        getControllerStub().displayOriginatingSubmission(FlightServer.rpl(server).getOriginatingSubmission(rpl));
+    }
+}

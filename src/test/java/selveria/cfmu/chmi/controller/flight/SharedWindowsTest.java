@@ -1,0 +1,225 @@
+package selveria.cfmu.chmi.controller.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import selveria.cfmu.chmi.access.FlightAccessManager;
+import selveria.cfmu.chmi.controller.AbstractUIController;
+import selveria.cfmu.chmi.controller.RplContext;
+import selveria.cfmu.chmi.controller.flight.rpl.SimpleFtpTransferControllerImpl;
+import selveria.cfmu.chmi.model.MessageLevel;
+import selveria.cfmu.chmi.model.PromptChoices;
+import selveria.cfmu.chmi.model.PromptOptions;
+import selveria.cfmu.chmi.model.flight.FPServer;
+import selveria.cfmu.chmi.model.flight.RPLServer;
+import selveria.cfmu.chmi.view.flight.ActivityLogPanel;
+import selveria.cfmu.chmi.view.flight.SystemParametersPanel;
+import selveria.cfmu.chmi.view.flight.SystemParametersPanel.IntegerConfigPanel;
+import selveria.cfmu.chmi.view.flight.SystemParametersPanel.SysParamPanel;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.flight.shared.BooleanSysParam;
+import selveria.cfmu.cua.domain.flight.shared.FtpParameter;
+import selveria.cfmu.cua.domain.flight.shared.SysParam;
+import selveria.cfmu.cua.domain.flight.shared.SysParamSelector;
+import selveria.cfmu.cua.server.FlightServer;
+import selveria.cfmu.cua.signin.UserProfile;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The windows both applications open, created and started as the applications do, working
+ * against the server stand-in.
+ */
+public class SharedWindowsTest {
+
+    @BeforeClass
+    public static void freeFtpPort() {
+        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
+    }
+
+    private static <T> T onSwing(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    /** Waits until the controller's tasks have ended (it is active again). */
+    private static void waitActive(final AbstractUIController<?> ctrl) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!onSwing(new Callable<Boolean>() {
+            public Boolean call() {
+                return ctrl.isActive();
+            }
+        })) {
+            assertTrue("tasks did not end", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static SystemParametersControllerImpl openSystemParameters() throws Exception {
+        final FlightAccessManager rights = new FlightAccessManager(new UserProfile("operator",
+                Collections.singleton("*")));
+        SystemParametersControllerImpl ctrl = onSwing(new Callable<SystemParametersControllerImpl>() {
+            public SystemParametersControllerImpl call() {
+                SystemParametersControllerImpl ctrl = new SystemParametersControllerImpl(FPServer.IFPS,
+                        SysParamSelector.SYSTEM, rights) {
+                    @Override
+                    protected PromptChoices notifyMessage(MessageLevel level, String title, String primaryText,
+                            String secondaryText, PromptOptions choices) {
+                        return PromptChoices.OK; // "SAVE ?" answered Yes
+                    }
+                };
+                ctrl.setControllerStub(SystemParametersControllerStub.Factory.newInstance(ctrl));
+                ctrl.start(null);
+                return ctrl;
+            }
+        });
+        waitActive(ctrl);
+        return ctrl;
+    }
+
+    private static JFormattedTextField field(SystemParametersControllerImpl ctrl, String id) {
+        for (Component c : ((SystemParametersPanel) ctrl.getView()).getParamPanel().getComponents()) {
+            if (c instanceof SysParamPanel && contains((SysParamPanel<?>) c, id)) {
+                return ((IntegerConfigPanel) ((SysParamPanel<?>) c).getConfigPanel()).getValueField();
+            }
+        }
+        throw new AssertionError("no field for " + id);
+    }
+
+    private static boolean contains(java.awt.Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if ((c instanceof JLabel && text.equals(((JLabel) c).getText()))
+                    || (c instanceof java.awt.Container && contains((java.awt.Container) c, text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void savedParameterIsShownByANewWindow() throws Exception {
+        final SystemParametersControllerImpl first = openSystemParameters();
+        final String changed = onSwing(new Callable<String>() {
+            public String call() {
+                JFormattedTextField timeout = field(first, "SESSION_TIMEOUT");
+                String value = Integer.toString(((Number) timeout.getValue()).intValue() + 1);
+                timeout.setText(value);
+                ((SystemParametersPanel) first.getView()).getSaveButton().doClick();
+                return value;
+            }
+        });
+        waitActive(first);
+
+        final SystemParametersControllerImpl second = openSystemParameters();
+        assertEquals(changed, onSwing(new Callable<String>() {
+            public String call() {
+                return field(second, "SESSION_TIMEOUT").getText();
+            }
+        }));
+    }
+
+    @Test
+    public void activityLogQueryKeepsTheChosenOperatorsEntriesOfTheChosenDay() throws Exception {
+        // a change asked of the server adds an entry by the signed-in operator ("operator"), now
+        FlightServer server = FlightServer.get(FPServer.IFPS);
+        List<SysParam> params = server.getSystemParameters(SysParamSelector.ARCHIVE);
+        BooleanSysParam purge = (BooleanSysParam) params.get(1);
+        purge.setValue(!purge.getValue());
+        server.saveSystemParameters(params);
+
+        final ActivityLogControllerImpl ctrl = onSwing(new Callable<ActivityLogControllerImpl>() {
+            public ActivityLogControllerImpl call() {
+                ActivityLogControllerImpl ctrl = new ActivityLogControllerImpl(FPServer.IFPS);
+                ctrl.setControllerStub(ActivityLogControllerStub.Factory.newInstance(ctrl));
+                ctrl.start(null);
+                return ctrl;
+            }
+        });
+        waitActive(ctrl);
+        final ActivityLogPanel view = (ActivityLogPanel) ctrl.getView();
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long day = today.getTimeInMillis();
+
+        assertTrue(query(ctrl, view, "operator", day) > 0);
+        assertEquals(0, query(ctrl, view, "supervisor", day));
+        assertEquals(0, query(ctrl, view, "operator", day - 24L * 3600 * 1000));
+    }
+
+    private static int query(ActivityLogControllerImpl ctrl, final ActivityLogPanel view, final String operator,
+            final long day) throws Exception {
+        onSwing(new Callable<Void>() {
+            public Void call() {
+                for (int i = 0; i < view.getOperatorList().getModel().getSize(); i++) {
+                    if (operator.equals(view.getOperatorList().getModel().getElementAt(i).getName())) {
+                        view.getOperatorList().setSelectedIndex(i);
+                    }
+                }
+                view.getDateField().setValue(new DateTime(day));
+                view.getQueryButton().doClick();
+                return null;
+            }
+        });
+        waitActive(ctrl);
+        return onSwing(new Callable<Integer>() {
+            public Integer call() {
+                return view.getTable().getRowCount();
+            }
+        });
+    }
+
+    @Test
+    public void transferReportsAMissingFileAndFetchesTheOthers() throws Exception {
+        final FtpParameter ftp = FlightServer.get(RPLServer.RPL).getFtpParameter();
+        final File dir = Files.createTempDirectory("transfer").toFile();
+        final SimpleFtpTransferControllerImpl ctrl = onSwing(new Callable<SimpleFtpTransferControllerImpl>() {
+            public SimpleFtpTransferControllerImpl call() {
+                SimpleFtpTransferControllerImpl ctrl = new SimpleFtpTransferControllerImpl(
+                        FlightControllerUtil.getContext(RPLServer.RPL, RplContext.FtpTransfer), RPLServer.RPL, ftp,
+                        dir.getPath(), Arrays.asList("rpl_system.log", "missing.log"));
+                ctrl.setControllerStub(FtpTransferControllerStub.Factory.newInstance(ctrl));
+                ctrl.start(null);
+                return ctrl;
+            }
+        });
+        waitActive(ctrl);
+        onSwing(new Callable<Void>() {
+            public Void call() {
+                ctrl.getView().getTransferAllButton().doClick();
+                return null;
+            }
+        });
+        waitActive(ctrl);
+
+        String report = onSwing(new Callable<String>() {
+            public String call() {
+                return ctrl.getView().getStatusArea().getText();
+            }
+        });
+        assertTrue(report, report.contains("Transferred rpl_system.log"));
+        assertTrue(report, report.contains("Failed to transfer missing.log: not found on the server"));
+        assertTrue(new File(dir, "rpl_system.log").length() > 0);
+        assertFalse(new File(dir, "missing.log").exists());
+    }
+}
