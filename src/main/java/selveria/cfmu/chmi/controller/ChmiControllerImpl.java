@@ -104,8 +104,31 @@ public class ChmiControllerImpl extends AbstractComposedController<Object, Abstr
     protected void doSelfStart() {
         accessManager = new FlightAccessManager(ChmiAccess.getProfile());
         super.doSelfStart();
-        // The applications (FPL and RPL) are created, registered and started here as they join
-        // the build.
+        startFPLApplication(FPServer.IFPS);
+        startFPLApplication(FPServer.IFPUV);
+        startRPLApplication(RPLServer.RPL);
+        startRPLApplication(RPLServer.RCAT);
+    }
+
+    /**
+     * Creates the FPL application of the server, binds its stub, registers it as a child and
+     * starts it; it publishes its entries into the Application menu.
+     */
+    private void startFPLApplication(FPServer server) {
+        FPLApplicationControllerImpl application = new FPLApplicationControllerImpl(server);
+        FPLApplicationControllerStub stub = FPLApplicationControllerStub.Factory.newInstance(application);
+        application.setControllerStub(stub);
+        setFPLApplication(server, stub);
+        registerChildController(application);
+        application.start(null);
+    }
+
+    private void startRPLApplication(RPLServer server) {
+        RPLApplicationControllerImpl application = new RPLApplicationControllerImpl(server);
+        application.setControllerStub(RPLApplicationControllerStub.Factory.newInstance(application));
+        setRPLApplication(server, application);
+        registerChildController(application);
+        application.start(null);
     }
 
     @Override

@@ -13,6 +13,7 @@ public enum RplContext {
 	 * to FlightControllerUtil.getContext.
 	 */
 	Rpl
+	, Rcat
 	, AddInfo
 	, AoroWarn
 	, Bulk

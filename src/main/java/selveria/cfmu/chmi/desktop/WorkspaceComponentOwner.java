@@ -6,5 +6,6 @@ package selveria.cfmu.chmi.desktop;
 public enum WorkspaceComponentOwner {
     IFPS,
     IFPUV,
-    RPL
+    RPL,
+    RCAT
 }

@@ -37,6 +37,7 @@ public class FlightControllerUtil {
 	public static WorkspaceComponentOwner getOwner(RPLServer server) {
 		switch (server) {
 			case RPL: return WorkspaceComponentOwner.RPL;
+			case RCAT: return WorkspaceComponentOwner.RCAT;
 			default: throw new IllegalArgumentException(server.name());
 		}
 	}
@@ -58,6 +59,7 @@ public class FlightControllerUtil {
 	public static UsageContext getBaseContext(RPLServer server) {
 		switch (server) {
 			case RPL: return new UsageContext(RplContext.Rpl);
+			case RCAT: return new UsageContext(RplContext.Rcat);
 			default: throw new IllegalArgumentException(server.name());
 		}
 	}
