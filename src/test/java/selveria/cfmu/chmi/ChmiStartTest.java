@@ -16,7 +16,7 @@ public class ChmiStartTest {
 
     @Test
     public void startOpensTheDesktopWithItsMenusAndStartsTheRoot() throws Exception {
-        Chmi.main(new String[0]);
+        ProgramDriver.start();
         final Object[] seen = new Object[3];
         long end = System.currentTimeMillis() + 10000;
         while (seen[0] != ControllerState.RUNNING && System.currentTimeMillis() < end) {

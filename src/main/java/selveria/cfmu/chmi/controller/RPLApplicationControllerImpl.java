@@ -1004,13 +1004,13 @@ public class RPLApplicationControllerImpl
    * an {@link IllegalArgumentException}
    */
   private String getServerName() {
-    // Both known servers yield "RPL". Any other value throws, which also affects getName and the
-    // menu container label.
+    // Each known server yields its own name. Any other value throws, which also affects getName
+    // and the menu container label.
     switch (this.server) {
       case RPL:
         return "RPL";
       case RCAT:
-        return "RPL";
+        return "RCAT";
       default:
         throw new IllegalArgumentException("Unknown server: "
             + this.server.toString());
