@@ -23,6 +23,11 @@ public final class Chmi {
     }
 
     public static void main(String[] args) {
+        // the documentation entries open pages of the web server chmi.webserver names: by
+        // default, the one on this machine
+        if (System.getProperty("chmi.webserver") == null) {
+            System.setProperty("chmi.webserver", "localhost");
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 start();

@@ -228,6 +228,13 @@ public abstract class AbstractController<S> implements Controller {
     }
 
     /**
+     * @return true while the shutdown is being prepared (no outcome told yet)
+     */
+    boolean isPreparingShutdown() {
+        return shutdownPending;
+    }
+
+    /**
      * Shuts the controller down for good, with its children.
      */
     public void shutdown() {

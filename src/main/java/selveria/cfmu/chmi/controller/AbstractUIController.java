@@ -24,6 +24,7 @@ import selveria.cfmu.chmi.task.TaskController;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -54,6 +55,8 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
     private FrameAdapter frameAdapter;
     private final Set<Long> foregroundTasks = new HashSet<Long>();
     private boolean waitingForTasks;
+    /** The tasks launched while the shutdown is being prepared; the preparation ends with them. */
+    private final Set<Long> preparationTasks = new HashSet<Long>();
     private final Map<Component, List<PopupEntry>> popupActions = new LinkedHashMap<Component, List<PopupEntry>>();
     private final PreferenceListener preferenceListener = new PreferenceListener() {
         public <T> void preferenceChanged(final PreferenceKey<T> key, final T oldValue, final T newValue) {
@@ -272,6 +275,9 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
     protected long launchForegroundTask(AbstractTask<?> task) {
         long id = TaskController.getInstance().launch(task, this, getControllerStub());
         foregroundTasks.add(id);
+        if (isPreparingShutdown()) {
+            preparationTasks.add(id);
+        }
         if (uiState == UIControllerState.ACTIVE) {
             waitingForTasks = true;
             setUIState(UIControllerState.INACTIVE);
@@ -285,7 +291,11 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
      * @return the task's id
      */
     protected long launchBackgroundTask(AbstractTask<?> task) {
-        return launch(task);
+        long id = launch(task);
+        if (isPreparingShutdown()) {
+            preparationTasks.add(id);
+        }
+        return id;
     }
 
     @Override
@@ -300,6 +310,12 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
                 && getState() != ControllerState.DISPOSED) {
             waitingForTasks = false;
             setUIState(UIControllerState.ACTIVE);
+        }
+        // a preparation that handed its work to tasks (and has not told its outcome) is done
+        // when the last of them ends: prepared if it succeeded
+        if (ended && preparationTasks.remove(taskId) && preparationTasks.isEmpty() && isPreparingShutdown()) {
+            notifyShutdownStatus(status == TaskStatus.FINISHED_SUCCESS || status == TaskStatus.FINISHED_WARNINGS
+                    ? ProcedureStatus.SUCCESS : ProcedureStatus.FAILURE);
         }
     }
 
@@ -403,12 +419,13 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
     }
 
     /**
-     * Prints what doPrint gives to a PrintService on the printer (PrintService.SCREEN asks the
-     * user), under the title. The file name and the last argument are not used: PrintService
-     * asks for a file itself when there is no printer.
+     * Prints what doPrint gives to a PrintService, under the title: into the file when a file name
+     * is given, else on the printer (PrintService.SCREEN asks the user). The last argument is not
+     * used.
      */
     protected void print(String printerType, String title, int orientation, String fileName, boolean unused) {
-        IPrintService printService = new PrintService(printerType, title, orientation);
+        IPrintService printService = new PrintService(printerType, title, orientation,
+                fileName == null ? null : new File(fileName));
         doPrint(printService);
         printService.close();
     }

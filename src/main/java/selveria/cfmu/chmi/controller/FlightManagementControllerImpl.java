@@ -292,8 +292,10 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
 
     @Override
     protected void doSelfShutdown() {
+        // closing the window closes each of its messages (a group editor of one of them then ends
+        // its group); "closing all" is the containers' own shutdown, which they see themselves
         for (Page page : new ArrayList<Page>(pages.values())) {
-            closePage(page, true);
+            closePage(page, false);
         }
         editorModel.removeListener(optionListener);
         editorModel.release();

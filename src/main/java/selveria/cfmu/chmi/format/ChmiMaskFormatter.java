@@ -28,7 +28,8 @@ public class ChmiMaskFormatter extends MaskFormatter {
     @Override
     public String valueToString(Object value) throws ParseException {
         if (value == null) {
-            return "";
+            // the mask with nothing typed in (its placeholders), so that typing fills it
+            return super.valueToString(null);
         }
         return super.valueToString(format.format(value));
     }

@@ -46,6 +46,8 @@ public class PrintService implements IPrintService {
     private final String printerName;
     private final String title;
     private final int orientation;
+    /** The file to print into, or null. */
+    private final File file;
 
     private final List<Row> rows = new ArrayList<Row>();
     private int tabs = 1;
@@ -59,9 +61,17 @@ public class PrintService implements IPrintService {
      * @param orientation the page orientation, as PageFormat gives it (LANDSCAPE is 0)
      */
     public PrintService(String printerName, String title, int orientation) {
+        this(printerName, title, orientation, null);
+    }
+
+    /**
+     * @param file the file to print into (PostScript) instead of a printer, or null
+     */
+    public PrintService(String printerName, String title, int orientation, File file) {
         this.printerName = printerName;
         this.title = title;
         this.orientation = orientation;
+        this.file = file;
     }
 
     public String getTitle() {
@@ -157,6 +167,10 @@ public class PrintService implements IPrintService {
         format.setOrientation(orientation);
         job.setPrintable(new Pages(), format);
         try {
+            if (file != null) {
+                printToFile(job, file);
+                return;
+            }
             javax.print.PrintService[] printers = PrintServiceLookup.lookupPrintServices(null, null);
             if (printers.length == 0) {
                 printToFile(job);
@@ -178,20 +192,24 @@ public class PrintService implements IPrintService {
     }
 
     private void printToFile(PrinterJob job) throws PrinterException {
-        StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-            DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript");
-        if (factories.length == 0) {
-            LOG.error("No printer and no PostScript output to print " + title);
-            return;
-        }
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle("Print " + title + " to file");
         chooser.setSelectedFile(new File(title.replaceAll("[^A-Za-z0-9_-]+", "_") + ".ps"));
         if (chooser.showSaveDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
+        printToFile(job, chooser.getSelectedFile());
+    }
+
+    private void printToFile(PrinterJob job, File to) throws PrinterException {
+        StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+            DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript");
+        if (factories.length == 0) {
+            LOG.error("No PostScript output to print " + title + " into " + to);
+            return;
+        }
         try {
-            OutputStream out = new FileOutputStream(chooser.getSelectedFile());
+            OutputStream out = new FileOutputStream(to);
             try {
                 StreamPrintService service = factories[0].getPrintService(out);
                 job.setPrintService(service);
@@ -201,7 +219,7 @@ public class PrintService implements IPrintService {
                 out.close();
             }
         } catch (IOException e) {
-            LOG.error("Cannot write " + chooser.getSelectedFile(), e);
+            LOG.error("Cannot write " + to, e);
         }
     }
 

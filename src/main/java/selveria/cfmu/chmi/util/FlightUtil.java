@@ -30,9 +30,13 @@ public final class FlightUtil {
     }
 
     /**
-     * @return the IFPL id of the message, or its EFPM id while it has no IFPL id
+     * @return the IFPL id of the message, or its EFPM id while it has no IFPL id; null for no
+     *         message (a new one)
      */
     public static String getMessageId(MessageSummary summary) {
+        if (summary == null) {
+            return null;
+        }
         String ifplId = summary.getIFplId();
         return StringUtil.isBlank(ifplId) ? summary.getEfpmId() : ifplId;
     }

@@ -18,15 +18,31 @@ public class ChmiFilterableSelectionModel<T> extends DefaultListSelectionModel {
 
     private final ChmiSortableTableModel<T> model;
     private final IRowSelectionFilter<T> filter;
+    /** True while the selection mode changes. */
+    private boolean changingMode;
 
     public ChmiFilterableSelectionModel(ChmiSortableTableModel<T> model, IRowSelectionFilter<T> filter) {
         this.model = model;
         this.filter = filter;
     }
 
+    /**
+     * A narrower mode trims the selection to what it allows (the JDK does so through
+     * setSelectionInterval); the rows kept were accepted already, so the filter is not asked.
+     */
+    @Override
+    public void setSelectionMode(int selectionMode) {
+        changingMode = true;
+        try {
+            super.setSelectionMode(selectionMode);
+        } finally {
+            changingMode = false;
+        }
+    }
+
     @Override
     public void setSelectionInterval(int index0, int index1) {
-        if (index0 < 0 || index1 < 0) {
+        if (index0 < 0 || index1 < 0 || changingMode) {
             super.setSelectionInterval(index0, index1);
             return;
         }
@@ -57,7 +73,12 @@ public class ChmiFilterableSelectionModel<T> extends DefaultListSelectionModel {
         final int step = index0 <= index1 ? 1 : -1;
         for (int row = index0; ; row += step) {
             if (row < model.getRowCount() && filter.isSelectable(model.getObjectAtVisibleRow(row), selected())) {
-                super.addSelectionInterval(row, row);
+                if (getSelectionMode() == SINGLE_SELECTION) {
+                    // the inherited add passes a single selection on to setSelectionInterval
+                    super.setSelectionInterval(row, row);
+                } else {
+                    super.addSelectionInterval(row, row);
+                }
             }
             if (row == index1) {
                 break;

@@ -211,14 +211,27 @@ public abstract class ChmiSortableTableModel<T> extends AbstractTableModel {
     }
 
     /**
-     * The texts of a visible row, one per column; a negative row gives the column names.
+     * The texts of a visible row, one per column the table shows (a column removed from the
+     * table's column model is left out), in the model's order; a negative row gives the column
+     * names.
      */
     public String[] rowAsStringArray(int row) {
-        final String[] array = new String[configurators.length];
-        for (int i = 0; i < array.length; i++) {
-            array[i] = row < 0 ? getColumnName(i) : configurators[i].toText(getValueAt(row, i));
+        final List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < configurators.length; i++) {
+            if (isShown(i)) {
+                texts.add(row < 0 ? getColumnName(i) : configurators[i].toText(getValueAt(row, i)));
+            }
         }
-        return array;
+        return texts.toArray(new String[texts.size()]);
+    }
+
+    private boolean isShown(int column) {
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            if (table.getColumnModel().getColumn(i).getModelIndex() == column) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

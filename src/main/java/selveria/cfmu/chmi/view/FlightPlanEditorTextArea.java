@@ -15,7 +15,7 @@ public class FlightPlanEditorTextArea extends StdTextArea {
 
     private static final long serialVersionUID = 1L;
 
-    private final StdTextField.LimitFilter lineFilter;
+    private int maxCharsPerLine = -1;
     private boolean usingAntiAliasing = true;
     private Color maxLengthMarkerColor;
 
@@ -28,14 +28,17 @@ public class FlightPlanEditorTextArea extends StdTextArea {
      */
     public FlightPlanEditorTextArea(int rows, int columns, int tabSize, boolean upperCase, boolean lineWrap) {
         super(rows, columns, tabSize, -1, upperCase);
-        this.lineFilter = (StdTextField.LimitFilter) ((javax.swing.text.AbstractDocument) getDocument())
-                .getDocumentFilter();
         setLineWrap(lineWrap);
     }
 
-    /** Lines longer than this are broken when text is entered; 0 or less: no limit. */
+    /**
+     * The column a line should not pass, shown by the marker (see setMaxLengthMarkerColor); 0 or
+     * less: none. The text itself is kept as entered: the lines of a submission shown are the
+     * server's lines, which its error positions count.
+     */
     public void setMaxCharsPerLine(int maxCharsPerLine) {
-        lineFilter.maxCharsPerLine = maxCharsPerLine;
+        this.maxCharsPerLine = maxCharsPerLine;
+        repaint();
     }
 
     /** The background, kept whether the area is editable or not. */
@@ -64,9 +67,9 @@ public class FlightPlanEditorTextArea extends StdTextArea {
                     usingAntiAliasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         }
         super.paintComponent(g);
-        if (maxLengthMarkerColor != null && lineFilter.maxCharsPerLine > 0) {
+        if (maxLengthMarkerColor != null && maxCharsPerLine > 0) {
             final Insets insets = getInsets();
-            final int x = insets.left + lineFilter.maxCharsPerLine * getFontMetrics(getFont()).charWidth('M');
+            final int x = insets.left + maxCharsPerLine * getFontMetrics(getFont()).charWidth('M');
             final Color old = g.getColor();
             g.setColor(maxLengthMarkerColor);
             g.drawLine(x, 0, x, getHeight());

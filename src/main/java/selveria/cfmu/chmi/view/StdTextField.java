@@ -79,7 +79,6 @@ public class StdTextField extends JTextField {
         private final int maxLength;
         private final boolean upperCase;
         String allowedCharacters;
-        int maxCharsPerLine = -1;
         boolean userInsert;
 
         LimitFilter(int maxLength, boolean upperCase) {
@@ -97,9 +96,6 @@ public class StdTextField extends JTextField {
         public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
                 throws BadLocationException {
             String accepted = clean(text);
-            if (maxCharsPerLine > 0) {
-                accepted = breakLines(fb, offset, accepted);
-            }
             if (maxLength >= 0) {
                 final int room = maxLength - (fb.getDocument().getLength() - length);
                 if (accepted.length() > room) {
@@ -108,25 +104,6 @@ public class StdTextField extends JTextField {
             }
             userInsert = accepted.length() > 0;
             fb.replace(offset, length, accepted, attrs);
-        }
-
-        /** Breaks the inserted text so that no line it writes passes maxCharsPerLine. */
-        private String breakLines(FilterBypass fb, int offset, String text) throws BadLocationException {
-            final String before = fb.getDocument().getText(0, offset);
-            int lineLength = offset - (before.lastIndexOf('\n') + 1);
-            final StringBuilder buf = new StringBuilder();
-            for (char c : text.toCharArray()) {
-                if (c == '\n') {
-                    lineLength = 0;
-                } else if (lineLength >= maxCharsPerLine) {
-                    buf.append('\n');
-                    lineLength = 1;
-                } else {
-                    lineLength++;
-                }
-                buf.append(c);
-            }
-            return buf.toString();
         }
 
         String clean(String text) {

@@ -56,14 +56,17 @@ public final class FlightUtil {
         return selveria.cfmu.chmi.util.FlightUtil.getApplicationId(server);
     }
 
-    /** Aircraft operator (AORO): up to three letters or digits, '*' standing for any. */
+    /**
+     * Office of the RPLs' operator (AORO): up to seven letters or digits, e.g. the operator's code
+     * followed by "RPLO" as the RPLO button appends it; '*' standing for any.
+     */
     public static boolean validateAoro(String aoro) {
-        return isEmpty(aoro) || aoro.trim().toUpperCase().matches("[A-Z0-9*]{1,3}");
+        return isEmpty(aoro) || aoro.trim().toUpperCase().matches("[A-Z0-9*]{1,7}");
     }
 
     /** Aircraft operator of the flight (AOA): up to three letters or digits, '*' standing for any. */
     public static boolean validateAoa(String aoa) {
-        return validateAoro(aoa);
+        return isEmpty(aoa) || aoa.trim().toUpperCase().matches("[A-Z0-9*]{1,3}");
     }
 
     /** Aircraft id: up to seven letters or digits, '*' standing for any. */

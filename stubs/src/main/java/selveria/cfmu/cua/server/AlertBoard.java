@@ -20,8 +20,9 @@ import selveria.cfmu.cua.domain.flight.shared.Operator;
 import selveria.cfmu.cua.domain.flight.shared.OperatorRole;
 
 /**
- * The alerts of one server (IFPS, IFPU-V, RPL or RCAT): each operator's box of alerts, and the
- * operators known (those of shared.operators, and those who registered an observer).
+ * The alerts of one server (IFPS, IFPU-V, RPL or RCAT): each operator's box of alerts (at first
+ * those of fpl.alert.SERVER.n), and the operators known (those of shared.operators, and those who
+ * registered an observer).
  */
 public class AlertBoard {
 
@@ -37,6 +38,10 @@ public class AlertBoard {
         this.server = server;
         for (String operator : FlightServer.list("shared.operators")) {
             operators.add(operator.split(":")[0]);
+        }
+        for (int i = 1; FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i) != null; i++) {
+            String[] parts = FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i).split("\\|", 3);
+            deliver(parts[0], parts[2], Collections.singletonList(parts[1]));
         }
     }
 
@@ -108,6 +113,14 @@ public class AlertBoard {
      */
     public synchronized void sendAlert(String from, String text, List<String> names) {
         List<String> to = names == null ? new ArrayList<String>(new java.util.LinkedHashSet<String>(observers.values())) : names;
+        deliver(from, text, to);
+        server.log(from, ActivityLogClassification.ALERT, "Alert sent to " + (names == null ? "all" : to.toString()));
+    }
+
+    /**
+     * Puts the alert in the boxes of the operators.
+     */
+    private void deliver(String from, String text, List<String> to) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(DateHelper.TIME_ZONE_UTC);
         String sender = from.length() > 11 ? from.substring(0, 11) : from;
@@ -120,7 +133,6 @@ public class AlertBoard {
             }
             box.add(new AlertMessage(new AlertMessageId(server.getName() + "-ALR-" + (++alertSequence), false), msg));
         }
-        server.log(from, ActivityLogClassification.ALERT, "Alert sent to " + (names == null ? "all" : to.toString()));
     }
 
     public synchronized void acknowledgeAlerts(String operator, List<String> ids) {

@@ -55,6 +55,7 @@ import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 import selveria.cfmu.cua.domain.flight.shared.ActivityLogClassification;
 import selveria.cfmu.cua.domain.flight.shared.DefaultAircraftTypeChoice;
 import selveria.cfmu.cua.domain.flight.shared.ErrorCategory;
+import selveria.cfmu.cua.domain.flight.shared.ErrorSemantic;
 import selveria.cfmu.cua.domain.flight.shared.FlightError;
 import selveria.cfmu.cua.domain.flight.shared.FlightErrorStatus;
 import selveria.cfmu.cua.domain.flight.shared.QueryOriginator;
@@ -230,7 +231,7 @@ public class FplServer extends FlightServer {
         String fpdKey = associated != null ? associated.summary.getIFplId()
                 : (target != null ? target.summary.getIFplId() : null);
         reply.setFpdKey(fpdKey == null || fpdKey.length() == 0 ? null : fpdKey);
-        info.setHasAo4dProfile(false);
+        info.setHasAo4dProfile(target != null && target.summary.getHasAo4dProfile());
         reply.setInfo(info);
         result.reply = reply;
         return result;
@@ -252,7 +253,7 @@ public class FplServer extends FlightServer {
         List<MessageSummary> found = new ArrayList<MessageSummary>();
         for (Plan plan : plans.values()) {
             if (matches(plan, criteria)) {
-                found.add(plan.summary.copy());
+                found.add(listed(plan));
             }
         }
         String remark = "";
@@ -269,7 +270,18 @@ public class FplServer extends FlightServer {
      */
     public synchronized MessageList queryById(String id) {
         Plan plan = find(id == null ? "" : id.trim());
-        return new MessageList(plan == null ? new MessageSummary[0] : new MessageSummary[] { plan.summary.copy() });
+        return new MessageList(plan == null ? new MessageSummary[0] : new MessageSummary[] { listed(plan) });
+    }
+
+    /**
+     * @return the summary of the plan as the lists show it: a row of a list stands for no open
+     *         group of messages, so it carries no group key (the edition deletes a message with a
+     *         group key through the group editor that has its group open)
+     */
+    private static MessageSummary listed(Plan plan) {
+        MessageSummary summary = plan.summary.copy();
+        summary.setGroupKey(null);
+        return summary;
     }
 
     public synchronized FplHistory getHistory(String id) {
@@ -512,8 +524,8 @@ public class FplServer extends FlightServer {
     }
 
     /**
-     * Sends a message to addresses. A message of the plan (by id) joins its history; an ICAO
-     * message (in brackets) sent by the IFPU is also taken in by the server.
+     * Sends a message to addresses; the activity log keeps it. A message of the plan (by id) joins
+     * its history; an ICAO message (in brackets) sent by the IFPU is also taken in by the server.
      */
     public synchronized void transmit(String operator, String text, List<MessageOriginator> to, String id) {
         String[] names = new String[to.size()];
@@ -525,7 +537,8 @@ public class FplServer extends FlightServer {
             FplHistoryInfo info = addHistory(plan, "TRANSMITTED", "MANUAL", "", text, operator, "");
             info.setAddresses(names);
         }
-        log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message transmitted to " + Arrays.toString(names));
+        log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message transmitted to " + Arrays.toString(names) + ": "
+                + text.trim().replaceAll("\\s+", " "));
         if (plan == null && text.trim().startsWith("(")) {
             MessageOriginator originator = new MessageOriginator();
             originator.setAddressType(AddressType.ANU);
@@ -803,6 +816,8 @@ public class FplServer extends FlightServer {
             summary.setMaxRfl(Short.parseShort(message.level.substring(1)));
         }
         summary.setPlottable(message.route != null && message.adep != null && message.ades != null);
+        // the server works out the 4D profile of each kept message whose route it can read
+        summary.setHasAo4dProfile(message.adep != null && message.speed != null && message.ades != null);
         if (message.eet != null) {
             summary.setDuration(message.eet.substring(0, 2) + ":" + message.eet.substring(2));
             double knots = knots(message.speed);
@@ -851,6 +866,12 @@ public class FplServer extends FlightServer {
             if (description != null) {
                 error.setIgnorable(description.getIgnorable());
                 error.setAutoRejected(autoRejects(description, upper));
+                // the error takes the category of its class in the catalog (a route error is no syntax error)
+                for (ErrorCategory category : ErrorCategory.values()) {
+                    if (category.name().equals(description.getErrClass().name())) {
+                        error.setSemantic(new ErrorSemantic(category));
+                    }
+                }
             }
             if (before != null) {
                 for (MessageError old : before) {

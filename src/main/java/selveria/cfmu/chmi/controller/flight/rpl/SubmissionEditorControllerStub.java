@@ -20,8 +20,6 @@ public interface SubmissionEditorControllerStub {
 
     void submissionReferred(SubmissionDetail newDetail);
 
-    void shutdown();
-
     void displayProcessingReport(String report, boolean asText);
 
     void editAdditionalInfo(SubmissionSummary summary, String info);

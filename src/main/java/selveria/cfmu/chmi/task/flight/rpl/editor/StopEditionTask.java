@@ -11,7 +11,8 @@ import selveria.cfmu.cua.server.FlightServer;
 import selveria.cfmu.cua.server.RplServer;
 
 /**
- * Ends the editing of a submission: keeps its changed text, unlocks it and closes the editor.
+ * Ends the editing of a submission: keeps its changed text and unlocks it. The editor launches it
+ * while preparing its shutdown, which is done when the task ends.
  */
 public class StopEditionTask extends AbstractTask<SubmissionEditorControllerStub> {
 
@@ -36,6 +37,5 @@ public class StopEditionTask extends AbstractTask<SubmissionEditorControllerStub
             rpl.saveText(key, submission.getSubmissionText());
         }
         rpl.unlockSubmission(key);
-        getControllerStub().shutdown();
     }
 }

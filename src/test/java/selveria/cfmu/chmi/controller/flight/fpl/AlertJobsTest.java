@@ -1,0 +1,122 @@
+package selveria.cfmu.chmi.controller.flight.fpl;
+
+import selveria.cfmu.chmi.ProgramDriver;
+import selveria.cfmu.chmi.model.flight.FPServer;
+import selveria.cfmu.chmi.view.flight.AlertMessagePanel;
+import selveria.cfmu.chmi.view.flight.AlertMessageSenderPanel;
+import selveria.cfmu.cua.domain.flight.shared.AlertMessage;
+import selveria.cfmu.cua.domain.flight.shared.Operator;
+import selveria.cfmu.cua.server.AlertBoard;
+import selveria.cfmu.cua.server.FlightServer;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The IFPS alert messages window of the started program.
+ */
+public class AlertJobsTest {
+
+    private static final AlertBoard BOARD = AlertBoard.of(FlightServer.get(FPServer.IFPS));
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
+        ProgramDriver.start();
+    }
+
+    @Test
+    public void waitingAlertShownAtStartIsAcknowledgedDeletedAndAnAlertIsSent() throws Exception {
+        // the alert waiting for the operator opens the window at start
+        JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - Alert Messages Window");
+        final AlertMessagePanel view = ProgramDriver.find(frame, AlertMessagePanel.class, null);
+        ProgramDriver.waitUntil("the waiting alert shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTextArea().getText().contains("PLEASE CHECK THE INVALID LIST");
+            }
+        });
+        select(frame);
+        ProgramDriver.clickMenu("Action", "Acknowledge");
+        ProgramDriver.waitUntil("the alert acknowledged", new Callable<Boolean>() {
+            public Boolean call() {
+                List<AlertMessage> alerts = BOARD.getAlerts("operator");
+                return alerts.size() == 1 && alerts.get(0).getId().getAcknowledged() && view.getTable().isEnabled();
+            }
+        });
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                view.getTable().setRowSelectionInterval(0, 0);
+                return null;
+            }
+        });
+        ProgramDriver.clickMenu("Action", "Delete");
+        ProgramDriver.waitUntil("the alert deleted", new Callable<Boolean>() {
+            public Boolean call() {
+                return BOARD.getAlerts("operator").isEmpty() && view.getTable().getRowCount() == 0;
+            }
+        });
+
+        ProgramDriver.clickMenu("Action", "Send");
+        JInternalFrame senderFrame = ProgramDriver.waitForFrame("IFPS - Alert Message Sender");
+        final AlertMessageSenderPanel sender = ProgramDriver.find(senderFrame, AlertMessageSenderPanel.class, null);
+        ProgramDriver.waitUntil("supervisor picked and the alert typed", new Callable<Boolean>() {
+            public Boolean call() {
+                JList<Operator> list = sender.getList();
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if ("supervisor".equals(list.getModel().getElementAt(i).getName())) {
+                        list.setSelectedIndex(i);
+                        sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");
+                        sender.getSendToSelectedButton().doClick();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        ProgramDriver.waitUntil("the alert sent to the supervisor", new Callable<Boolean>() {
+            public Boolean call() {
+                for (AlertMessage alert : BOARD.getAlerts("supervisor")) {
+                    if (alert.getMsg().endsWith("RUNWAY 27L CLOSED AT EGLL") && alert.getMsg().contains("operator")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        close(senderFrame);
+        close(frame);
+
+        // the menu entry opens the window again
+        ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
+        close(ProgramDriver.waitForFrame("IFPS - Alert Messages Window"));
+    }
+
+    private static void select(final JInternalFrame frame) throws Exception {
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() throws Exception {
+                frame.setSelected(true);
+                return null;
+            }
+        });
+    }
+
+    private static void close(final JInternalFrame frame) throws Exception {
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                frame.doDefaultCloseAction();
+                return null;
+            }
+        });
+        ProgramDriver.waitUntil("the window to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return !frame.isShowing();
+            }
+        });
+    }
+}

@@ -1,0 +1,486 @@
+package selveria.cfmu.chmi.controller.flight.fpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import selveria.cfmu.chmi.ProgramDriver;
+import selveria.cfmu.chmi.desktop.DesktopManager;
+import selveria.cfmu.chmi.desktop.FramePanel;
+import selveria.cfmu.chmi.model.flight.FPServer;
+import selveria.cfmu.chmi.preference.FPLPreferences;
+import selveria.cfmu.chmi.preference.PreferenceService;
+import selveria.cfmu.chmi.preference.model.Directory;
+import selveria.cfmu.chmi.preference.model.RegularFile;
+import selveria.cfmu.chmi.view.flight.AboutPanel;
+import selveria.cfmu.chmi.view.flight.ActivityLogPanel;
+import selveria.cfmu.chmi.view.flight.FtpTransferPanel;
+import selveria.cfmu.chmi.view.flight.fpl.MessageMonitoringCellPanel;
+import selveria.cfmu.chmi.view.flight.fpl.SystemLogPanel;
+import selveria.cfmu.chmi.view.flight.fpl.SystemStatisticsPanel;
+import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
+import selveria.cfmu.cua.domain.flight.ifps.ErrorDescription;
+import selveria.cfmu.cua.domain.flight.ifps.IfpuGroup;
+import selveria.cfmu.cua.domain.flight.ifps.IfpuGroupRole;
+import selveria.cfmu.cua.domain.flight.ifps.MatchKind;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
+import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
+import selveria.cfmu.cua.domain.flight.shared.Operator;
+import selveria.cfmu.cua.domain.flight.shared.QueryOriginator;
+import selveria.cfmu.cua.server.FlightServer;
+import selveria.cfmu.cua.server.FplServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.Window;
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The IFPS supervision windows (monitoring, statistics, roles, parameters, logs, locks, error
+ * catalog, activity log, about), each opened from the menu of the started program.
+ */
+public class FplAdminJobsTest {
+
+    private static final FplServer SERVER = FlightServer.fpl(FPServer.IFPS);
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
+        ProgramDriver.start();
+    }
+
+    @Test
+    public void monitoringCriteriaTypedInANewEntryAreSaved() throws Exception {
+        JInternalFrame frame = open("Message Monitoring");
+        final JTable table = ProgramDriver.find(frame, JTable.class, null);
+        click(ProgramDriver.button(frame, "Add New"));
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                int row = table.getRowCount() - 1;
+                table.changeSelection(row, 0, false, false);
+                table.editCellAt(row, 0);
+                MessageMonitoringCellPanel cell = (MessageMonitoringCellPanel) table.getEditorComponent();
+                cell.getCriteriaField().setText("BAW123;DLH4X");
+                cell.getAlert().doClick();
+                return null;
+            }
+        });
+        click(ProgramDriver.button(frame, "Save"));
+        ProgramDriver.waitUntil("the entry saved", new Callable<Boolean>() {
+            public Boolean call() {
+                for (MonitoringMatch match : SERVER.getMonitoring()) {
+                    if (Arrays.equals(new String[] { "BAW123", "DLH4X" }, match.getMatches())) {
+                        return match.getAlert().getValidProcessing() == ValidMonitoringProcessing.OPERATOR_ALERT;
+                    }
+                }
+                return false;
+            }
+        });
+        close(frame);
+    }
+
+    @Test
+    public void statisticsAreQueriedExportedAndPrinted() throws Exception {
+        JInternalFrame frame = open("System Statistics");
+        final SystemStatisticsPanel view = ProgramDriver.find(frame, SystemStatisticsPanel.class, null);
+        click(view.getTodayFullButton());
+        click(view.getSendButton());
+        ProgramDriver.waitUntil("the statistics shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTextArea().getText().startsWith("IFPS statistics from ")
+                        && view.getTextArea().getText().contains("INVALID NOW");
+            }
+        });
+        File exported = File.createTempFile("statistics", ".txt");
+        action(frame, "Export");
+        answerFileChooser(exported);
+        waitForContent(exported, "INVALID NOW");
+
+        // no printer here: the pages go to a PostScript file the user picks
+        File printed = File.createTempFile("statistics", ".ps");
+        action(frame, "Print...");
+        ProgramDriver.answerDialog("To Printer");
+        answerFileChooser(printed);
+        waitForContent(printed, "%!PS");
+        close(frame);
+    }
+
+    private static void answerFileChooser(final File file) throws Exception {
+        final JFileChooser chooser = ProgramDriver.waitFor("a file chooser", new Callable<JFileChooser>() {
+            public JFileChooser call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        JFileChooser found = ProgramDriver.find((JDialog) w, JFileChooser.class, null);
+                        if (found != null) {
+                            return found;
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    private static void waitForContent(final File file, final String text) throws Exception {
+        ProgramDriver.waitUntil(file + " written", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void groupsAreTakenOverAndBackupsChanged() throws Exception {
+        JInternalFrame frame = open("Role Management");
+        final JTable table = ProgramDriver.find(frame, JTable.class, null);
+        selectRow(table, "WEST");
+        action(frame, "Take Over Group");
+        waitForGroup("WEST", IfpuGroupRole.PRIMARY, "operator");
+        selectRow(table, "SOUTH");
+        action(frame, "Add Backup");
+        waitForGroup("SOUTH", IfpuGroupRole.BACKUP, "operator");
+        selectRow(table, "SOUTH");
+        action(frame, "Remove Backup");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator");
+        action(frame, "Take Over IFPU");
+        waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator");
+        selectRow(table, "EAST");
+        action(frame, "Edit", "Copy");
+        ProgramDriver.waitUntil("the row copied", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
+                        .matches("EAST\\tPrimary\\toperator\\s*");
+            }
+        });
+        close(frame);
+    }
+
+    private static void waitForGroup(final String designator, final IfpuGroupRole role, final String responsible)
+            throws Exception {
+        ProgramDriver.waitUntil(designator + " " + role + " " + responsible, new Callable<Boolean>() {
+            public Boolean call() {
+                for (IfpuGroup group : SERVER.getIfpuGroups()) {
+                    if (group.getDesignator().equals(designator)) {
+                        return group.getRole() == role && responsible.equals(group.getResponsible());
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void eachSystemParametersEntryShowsItsParameters() throws Exception {
+        String[][] entries = { { "FPP", "FPL_VALIDITY_PERIOD" }, { "SYSTEM", "SESSION_TIMEOUT" },
+                { "ARCHIVE", "ARCHIVE_RETENTION" } };
+        for (final String[] entry : entries) {
+            ProgramDriver.clickMenu("Application", "IFPS", "System Parameters", entry[0]);
+            final JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - System Parameters: " + entry[0]);
+            ProgramDriver.waitUntil(entry[1] + " shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return ProgramDriver.find(frame, JLabel.class, new ProgramDriver.Filter<JLabel>() {
+                        public boolean accept(JLabel label) {
+                            return entry[1].equals(label.getText());
+                        }
+                    }) != null;
+                }
+            });
+            close(frame);
+        }
+    }
+
+    @Test
+    public void logFileIsFetchedOverFtpAndOpenedInTheViewer() throws Exception {
+        File dir = Files.createTempDirectory("logs").toFile();
+        PreferenceService.setValue(FPLPreferences.OUTPUT_DIR, new Directory(dir.getPath()));
+        PreferenceService.setValue(FPLPreferences.LOG_VIEWER, new RegularFile("true"));
+        JInternalFrame frame = open("Consult System Logs");
+        final SystemLogPanel view = ProgramDriver.find(frame, SystemLogPanel.class, null);
+        final JList<String> files = ProgramDriver.find(frame, FtpTransferPanel.class, null).getFileList();
+        ProgramDriver.waitUntil("ifps_error.log picked", new Callable<Boolean>() {
+            public Boolean call() {
+                files.setSelectedValue("ifps_error.log", false);
+                return "ifps_error.log".equals(files.getSelectedValue());
+            }
+        });
+        click(view.getViewButton());
+        final File fetched = new File(dir, "ifps_error.log");
+        ProgramDriver.waitUntil("the log fetched and opened", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return fetched.length() > 0 && message(view).contains("ifps_error.log opened in true");
+            }
+        });
+        close(frame);
+    }
+
+    @Test
+    public void lockIsRemovedAndAnActiveOneOutlivesUnlockInactive() throws Exception {
+        // two groups opened for edition by another operator's session
+        QueryOriginator tester = new QueryOriginator("tester", "pc2", "session-2");
+        SERVER.lock("LOCK-TEST-1", tester);
+        SERVER.lock("LOCK-TEST-2", tester);
+        JInternalFrame frame = open("Locks Management");
+        final JTable table = ProgramDriver.find(frame, JTable.class, null);
+        selectRow(table, "LOCK-TEST-1");
+        action(frame, "Remove");
+        ProgramDriver.waitUntil("LOCK-TEST-1 removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !locked("LOCK-TEST-1") && locked("LOCK-TEST-2");
+            }
+        });
+        action(frame, "Unlock Inactive FPLs");
+        ready(frame);
+        assertTrue(locked("LOCK-TEST-2"));
+        SERVER.unlock("tester", "LOCK-TEST-2");
+        close(frame);
+    }
+
+    private static boolean locked(String key) {
+        for (EfpmGroupInfo lock : SERVER.getLocks()) {
+            if (lock.getGroupId().equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void errorCriteriaAreSplitEmptyOnesRefusedAndGlobalExemptionsSet() throws Exception {
+        final JInternalFrame frame = open("Error Catalog");
+        final JTable table = named(frame, JTable.class, "tblError");
+        selectRow(table, "SYN76");
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                named(frame, AbstractButton.class, "rdbSpecify").doClick();
+                named(frame, JTextComponent.class, "editSpecificText").setText(" DVR, ,KONAN ");
+                named(frame, JTextComponent.class, "editExemptInputText").setText("EGLL,EDDF");
+                named(frame, AbstractButton.class, "btnSetCriteria").doClick();
+                return null;
+            }
+        });
+        ProgramDriver.waitUntil("SYN76 criteria set", new Callable<Boolean>() {
+            public Boolean call() {
+                ErrorDescription error = error("SYN76");
+                return error.getCriteria().getKind() == MatchKind.STRINGS
+                        && Arrays.equals(new String[] { "DVR", "KONAN" }, error.getCriteria().getMatches())
+                        && Arrays.equals(new String[] { "EGLL", "EDDF" }, error.getExemptionCriteria());
+            }
+        });
+
+        selectRow(table, "SYN79");
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                named(frame, AbstractButton.class, "rdbSpecify").doClick();
+                named(frame, JTextComponent.class, "editSpecificText").setText(" , ");
+                named(frame, AbstractButton.class, "btnSetCriteria").doClick();
+                return null;
+            }
+        });
+        assertEquals("Empty Criteria", ProgramDriver.onEdt(new Callable<String>() {
+            public String call() {
+                return message(table);
+            }
+        }));
+        assertEquals(MatchKind.NO_MATCH, error("SYN79").getCriteria().getKind());
+
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                ProgramDriver.find(frame, JTextArea.class, null).setText("RMK/TEST;STS/HOSP");
+                named(frame, AbstractButton.class, "btnApply").doClick();
+                return null;
+            }
+        });
+        ProgramDriver.waitUntil("the global exemptions set", new Callable<Boolean>() {
+            public Boolean call() {
+                return Arrays.asList("RMK/TEST", "STS/HOSP").equals(SERVER.getGlobalCriteria());
+            }
+        });
+        close(frame);
+    }
+
+    private static <T extends Component> T named(Container root, Class<T> type, final String name) {
+        return ProgramDriver.find(root, type, new ProgramDriver.Filter<T>() {
+            public boolean accept(T component) {
+                return name.equals(component.getName());
+            }
+        });
+    }
+
+    private static ErrorDescription error(String name) {
+        for (ErrorDescription error : SERVER.getErrorCatalog()) {
+            if (error.getName().equals(name)) {
+                return error;
+            }
+        }
+        throw new AssertionError("no error " + name);
+    }
+
+    @Test
+    public void activityLogListsTheChosenOperatorsEntries() throws Exception {
+        // another operator's session edits a flight plan
+        SERVER.lock("LOG-TEST", new QueryOriginator("tester", "pc2", "session-2"));
+        SERVER.unlock("tester", "LOG-TEST");
+        JInternalFrame frame = open("Activity Log");
+        final ActivityLogPanel view = ProgramDriver.find(frame, ActivityLogPanel.class, null);
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                JList<Operator> operators = view.getOperatorList();
+                for (int i = 0; i < operators.getModel().getSize(); i++) {
+                    if ("tester".equals(operators.getModel().getElementAt(i).getName())) {
+                        operators.setSelectedIndex(i);
+                    }
+                }
+                view.getQueryButton().doClick();
+                return null;
+            }
+        });
+        selectRow(view.getTable(), "Unlocked LOG-TEST");
+        close(frame);
+    }
+
+    @Test
+    public void aboutShowsTheServersInformation() throws Exception {
+        JInternalFrame frame = open("About");
+        final AboutPanel view = ProgramDriver.find(frame, AboutPanel.class, null);
+        ProgramDriver.waitUntil("the server's version shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTextArea().getText().contains("stand-in 1.0");
+            }
+        });
+        click(view.getOkButton());
+        ProgramDriver.waitUntil("About closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !view.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void documentationEntriesLeadToThisMachinesWebServer() throws Exception {
+        // no browser runs here: the entries are offered, and the server they open is this machine
+        assertEquals(Arrays.asList("Template", "RAD"), ProgramDriver.onEdt(new Callable<List<String>>() {
+            public List<String> call() {
+                JMenu menu = DesktopManager.getInstance().getDesktopFrame().getJMenuBar().getMenu(0);
+                for (String name : new String[] { "IFPS", "Documentation" }) {
+                    for (Component c : menu.getMenuComponents()) {
+                        if (c instanceof JMenu && name.equals(((JMenu) c).getText())) {
+                            menu = (JMenu) c;
+                        }
+                    }
+                }
+                List<String> entries = new ArrayList<String>();
+                for (Component c : menu.getMenuComponents()) {
+                    entries.add(((JMenuItem) c).getText());
+                }
+                return entries;
+            }
+        }));
+        assertTrue(InetAddress.getByName(System.getProperty("chmi.webserver")).isLoopbackAddress());
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** Opens the window of the entry, and waits until it takes input (its first query done). */
+    private static JInternalFrame open(String entry) throws Exception {
+        ProgramDriver.clickMenu("Application", "IFPS", entry);
+        JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - " + entry);
+        ready(frame);
+        return frame;
+    }
+
+    /** Waits until the frame takes input again (no task of its window runs). */
+    private static void ready(final JInternalFrame frame) throws Exception {
+        ProgramDriver.waitUntil(frame.getTitle() + " ready", new Callable<Boolean>() {
+            public Boolean call() {
+                return !frame.getGlassPane().isVisible();
+            }
+        });
+    }
+
+    /** Picks the frame, then the entry of the Action menu (which shows the picked frame's). */
+    private static void action(JInternalFrame frame, String entry) throws Exception {
+        action(frame, "Action", entry);
+    }
+
+    private static void action(final JInternalFrame frame, String menu, String entry) throws Exception {
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() throws Exception {
+                frame.setSelected(true);
+                return null;
+            }
+        });
+        ProgramDriver.clickMenu(menu, entry);
+    }
+
+    private static void selectRow(final JTable table, final String text) throws Exception {
+        ProgramDriver.waitUntil(text + " picked", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    for (int col = 0; col < table.getColumnCount(); col++) {
+                        if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
+                            table.setRowSelectionInterval(row, row);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private static void click(final AbstractButton button) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** @return the message shown at the bottom of the view's frame (call on the Swing thread) */
+    private static String message(Component view) {
+        return ((FramePanel) SwingUtilities.getAncestorOfClass(FramePanel.class, view)).getMessageArea().getText();
+    }
+
+    private static void close(final JInternalFrame frame) throws Exception {
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                frame.doDefaultCloseAction();
+                return null;
+            }
+        });
+        ProgramDriver.waitUntil("the window to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return !frame.isShowing();
+            }
+        });
+    }
+}

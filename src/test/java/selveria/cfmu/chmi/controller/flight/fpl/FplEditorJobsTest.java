@@ -1,0 +1,178 @@
+package selveria.cfmu.chmi.controller.flight.fpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
+import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
+import static selveria.cfmu.chmi.ProgramDriver.find;
+import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.start;
+import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.act;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.arrives;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.close;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.frame;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.ifps;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.mapWindow;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.popup;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.press;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.selectRow;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.table;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
+
+import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
+import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
+import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
+
+import java.util.concurrent.Callable;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * Create New FPL and the flight plan editor of the started program, against the IFPS stand-in.
+ */
+public class FplEditorJobsTest {
+
+    private static final String FPL = "(FPL-%s-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 %s\n-EDDF0125)";
+
+    /** A message with a route element that cannot be read (an ignorable route error) arrives and is edited from the Invalid List. */
+    private static JInternalFrame editInvalid(String arcid) throws Exception {
+        arrives(String.format(FPL, arcid, "K@NAN"));
+        clickMenu("Application", "IFPS", "Invalid List");
+        JInternalFrame list = frame("Flight Plan List - Invalid");
+        selectRow(table(list), arcid);
+        act(list, "Edit");
+        close("Flight Plan List");
+        return frame("Flight Plan Editor (GroupId");
+    }
+
+    private static String text(final JInternalFrame editor) throws Exception {
+        return onEdt(new Callable<String>() {
+            public String call() {
+                return find(editor, FlightPlanEditorTextArea.class, null).getText();
+            }
+        });
+    }
+
+    private static void waitErrors(final JTable errors, final int count) throws Exception {
+        waitUntil(count + " errors listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return errors.getRowCount() == count;
+            }
+        });
+    }
+
+    @Test
+    public void aFaultyMessageComesBackWithItsErrorsAndAGoodOneIsStoredAndListed() throws Exception {
+        start();
+        clickMenu("Application", "IFPS", "Create New FPL");
+        JInternalFrame editor = frame("Flight Plan Editor");
+        type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "NEW301", "KONAN").replace("EGLL1200", "EGLL12X0"));
+        press(editor, "Apply");
+        waitErrors(table(editor), 1);
+        assertNull(plan("NEW301"));
+
+        type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "NEW301", "KONAN"));
+        press(editor, "Apply");
+        answerDialog("No");
+        assertEquals(FlightPlanStatus.FPDFILED, plan("NEW301").getStatus());
+        JInternalFrame list = FplListJobsTest.query("NEW301");
+        act(list, "Create Next In Sequence");
+        shows("Flight Plan Editor", "(FPL-NEW301");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+        close("Flight Plan List");
+    }
+
+    @Test
+    public void anIgnoredErrorLetsTheMessageBeProcessedAndTheListForcesItCompliant() throws Exception {
+        start();
+        JInternalFrame editor = editInvalid("IGN302");
+        final JTable errors = table(editor);
+        waitErrors(errors, 1);
+        onEdt(new Callable<Void>() {
+            public Void call() {
+                errors.setRowSelectionInterval(0, 0);
+                return null;
+            }
+        });
+        act(editor, "Ignore");
+        act(editor, "Unignore");
+        act(editor, "Ignore");
+        press(editor, "Apply");
+        waitUntil("the plan filed", new Callable<Boolean>() {
+            public Boolean call() {
+                return plan("IGN302").getStatus() == FlightPlanStatus.FPDFILED;
+            }
+        });
+        assertEquals(RevalidationStatus.ADVISORY, plan("IGN302").getRevalidationStatus());
+        JInternalFrame list = FplListJobsTest.query("IGN302");
+        act(list, "Force Compliant");
+        waitUntil("the plan compliant", new Callable<Boolean>() {
+            public Boolean call() {
+                return plan("IGN302").getRevalidationStatus() == RevalidationStatus.NONE;
+            }
+        });
+        close("Flight Plan List");
+    }
+
+    @Test
+    public void theEditorProfilesTheMessageShowsItsOutputAndRevertsItsText() throws Exception {
+        start();
+        final JInternalFrame editor = editInvalid("ROU303");
+        press(editor, "List Profile");
+        frame("Textual Profile - ROU303");
+        press(editor, "Plot");
+        mapWindow("ROU303").dispose();
+        popup(find(editor, FlightPlanEditorTextArea.class, null), "Display in Operational Units");
+        shows("AO 4D Profile", "ROU303 EGLL-EDDF");
+        close("AO 4D Profile");
+        close("Textual Profile");
+
+        type(editor, FlightPlanEditorTextArea.class, 0, text(editor).replace("K@NAN", "KONAN"));
+        press(editor, "Output Message");
+        press(frame("Message Sender"), "Output message");
+        shows("Message Sender", "(FPL-ROU303");
+        close("Message Sender");
+        act(editor, "Revert");
+        answerDialog("Yes");
+        waitUntil("the message reverted", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return find(editor, FlightPlanEditorTextArea.class, null).getText().contains("K@NAN");
+            }
+        });
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+    }
+
+    @Test
+    public void theEditorRefersRejectsAndDeletesInvalidMessages() throws Exception {
+        start();
+        String[] buttons = { "Refer", "Reject", "Delete" };
+        FlightPlanStatus[] outcomes = { FlightPlanStatus.EFPMREFERRED, FlightPlanStatus.EFPMREJECTED,
+                FlightPlanStatus.EFPMDELETED };
+        for (int i = 0; i < buttons.length; i++) {
+            final String arcid = "RRD30" + i;
+            JInternalFrame editor = editInvalid(arcid);
+            final String id = plan(arcid).getEfpmId();
+            press(editor, buttons[i]);
+            if (i == 0) {
+                answerDialog("Yes");
+            }
+            final FlightPlanStatus outcome = outcomes[i];
+            waitUntil(arcid + " " + outcome, new Callable<Boolean>() {
+                public Boolean call() {
+                    return ifps().getDetail(id).getMessageSummary().getStatus() == outcome;
+                }
+            });
+        }
+        clickMenu("Application", "IFPS", "Referred List");
+        selectRow(table(frame("Flight Plan List - Referred")), "RRD300");
+        close("Flight Plan List");
+    }
+}
