@@ -83,12 +83,12 @@ public class AlertBoard {
     }
 
     /**
-     * @return the known operators; those with an observer are logged on
+     * @return the known operators
      */
     public synchronized List<Operator> getOperators() {
         List<Operator> list = new ArrayList<Operator>();
         for (String name : operators) {
-            list.add(new Operator(name, new OperatorRole[] { OperatorRole.OPERATOR }, observers.containsValue(name)));
+            list.add(new Operator(name, new OperatorRole[] { OperatorRole.OPERATOR }));
         }
         return list;
     }

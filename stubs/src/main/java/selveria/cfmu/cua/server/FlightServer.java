@@ -202,13 +202,12 @@ public abstract class FlightServer {
     }
 
     /**
-     * @return the operators known to the server; the signed-in one is logged on
+     * @return the operators known to the server
      */
     public synchronized List<Operator> getActivityLogOperators() {
         List<Operator> list = new ArrayList<Operator>();
         for (Map.Entry<String, OperatorRole[]> entry : operators.entrySet()) {
-            list.add(new Operator(entry.getKey(), entry.getValue().clone(),
-                    entry.getKey().equals(signedInOperator())));
+            list.add(new Operator(entry.getKey(), entry.getValue().clone()));
         }
         return list;
     }

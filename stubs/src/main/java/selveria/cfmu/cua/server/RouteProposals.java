@@ -16,8 +16,9 @@ import selveria.cfmu.cua.server.IcaoMessageReader.IcaoMessage;
 
 /**
  * Proposes routes for an ICAO message or an RPL line, built from its own route: the route as
- * filed first, then (when direct segments are allowed) its points joined direct, every other
- * intermediate point joined direct, and its first and last points joined direct. A route's length
+ * filed first (the original), then the route as it reads (its readable elements), then (when
+ * direct segments are allowed) its points joined direct, every other intermediate point joined
+ * direct, and its first and last points joined direct. A route's length
  * shares the filed length (speed times total EET) out over its segments; its duration is its
  * length at the filed speed.
  */
@@ -56,7 +57,12 @@ public final class RouteProposals {
         FlightError[] carried = errors == null ? new FlightError[0] : errors;
 
         List<ProposedRoute> routes = new ArrayList<ProposedRoute>();
-        routes.add(route(speedLevel, fields[2].trim(), filedSegments, filedSegments, filedLength, knots, carried));
+        int[] span = span(text);
+        String filed = text.substring(span[0], span[1]).trim().replaceFirst("^\\S+", "").trim().replaceAll("\\s+", " ");
+        routes.add(route(speedLevel, filed, filedSegments, filedSegments, filedLength, knots, carried));
+        if (allowed(points, restrictions)) {
+            routes.add(route(speedLevel, fields[2].trim(), filedSegments, filedSegments, filedLength, knots, carried));
+        }
         if (restrictions == null || restrictions.getAllowDct()) {
             List<List<String>> variants = new ArrayList<List<String>>();
             variants.add(points);
@@ -96,6 +102,15 @@ public final class RouteProposals {
      *         replaced by the given one
      */
     public static String replaceRoute(String text, String route) {
+        int[] span = span(text);
+        return text.substring(0, span[0]) + route + text.substring(span[1]);
+    }
+
+    /**
+     * @return start and end of the route (speed, level and route of field 15, or of the RPL line)
+     *         in the text
+     */
+    private static int[] span(String text) {
         Matcher speed = SPEED_LEVEL.matcher(text);
         if (!speed.find()) {
             throw new IllegalArgumentException("No route can be read in the message");
@@ -114,7 +129,7 @@ public final class RouteProposals {
             Matcher destination = Pattern.compile("\\s[A-Z]{4}[0-9]{4}\\s*$").matcher(text);
             end = destination.find() ? destination.start() : text.length();
         }
-        return text.substring(0, start) + route + text.substring(end);
+        return new int[] { start, end };
     }
 
     private static boolean allowed(List<String> points, ProposeRouteRestrictions restrictions) {

@@ -23,6 +23,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.table;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
+import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 
@@ -174,5 +175,28 @@ public class FplEditorJobsTest {
         clickMenu("Application", "IFPS", "Referred List");
         selectRow(table(frame("Flight Plan List - Referred")), "RRD300");
         close("Flight Plan List");
+    }
+
+    @Test
+    public void aProposedRouteReplacesTheRouteInTheEditor() throws Exception {
+        start();
+        final JInternalFrame editor = editInvalid("PRR304");
+        press(editor, "Propose Routes");
+        final JInternalFrame proposals = frame("Route Proposals");
+        JTable routes = onEdt(new Callable<JTable>() {
+            public JTable call() {
+                return find(proposals, RouteProposalPanel.class, null).getRouteTable();
+            }
+        });
+        selectRow(routes, "N0450F350 DVR UL9");
+        act(proposals, "Replace");
+        waitUntil("the route replaced", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return find(editor, FlightPlanEditorTextArea.class, null).getText().contains("-N0450F350 DVR UL9\n-EDDF0125)");
+            }
+        });
+        close("Route Proposals");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
     }
 }

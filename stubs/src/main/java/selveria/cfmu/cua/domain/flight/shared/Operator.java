@@ -1,5 +1,5 @@
 // Stand-in for the flight-plan server interface's data type Operator: a signed-in operator and
-// the roles it holds, and whether it is logged on now.
+// the roles it holds.
 package selveria.cfmu.cua.domain.flight.shared;
 
 import java.io.Serializable;
@@ -12,16 +12,13 @@ public class Operator implements Serializable {
 
     private OperatorRole[] roles;
 
-    private boolean loggedOn;
-
     public Operator() {
-        this(null, new OperatorRole[0], false);
+        this(null, new OperatorRole[0]);
     }
 
-    public Operator(String name, OperatorRole[] roles, boolean loggedOn) {
+    public Operator(String name, OperatorRole[] roles) {
         this.name = name;
         this.roles = roles;
-        this.loggedOn = loggedOn;
     }
 
     public String getName() {
@@ -38,13 +35,5 @@ public class Operator implements Serializable {
 
     public void setRoles(OperatorRole[] roles) {
         this.roles = roles;
-    }
-
-    public boolean getLoggedOn() {
-        return loggedOn;
-    }
-
-    public void setLoggedOn(boolean loggedOn) {
-        this.loggedOn = loggedOn;
     }
 }
