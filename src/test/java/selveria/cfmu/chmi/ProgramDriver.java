@@ -7,18 +7,24 @@ import selveria.cfmu.chmi.model.ControllerState;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -86,7 +92,7 @@ public final class ProgramDriver {
      * is queued on the Swing thread, so an entry that opens a modal dialog does not block.
      */
     public static void clickMenu(final String... path) throws Exception {
-        final JMenuItem item = waitFor("menu entry " + java.util.Arrays.asList(path), new Callable<JMenuItem>() {
+        clickEnabled("menu entry " + java.util.Arrays.asList(path), new Callable<JMenuItem>() {
             public JMenuItem call() {
                 JMenuBar bar = DesktopManager.getInstance().getDesktopFrame().getJMenuBar();
                 Component current = null;
@@ -107,11 +113,34 @@ public final class ProgramDriver {
                 return current instanceof JMenuItem && ((JMenuItem) current).isEnabled() ? (JMenuItem) current : null;
             }
         });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                item.doClick();
+    }
+
+    /**
+     * Waits for the enabled button the code (run on the Swing thread) finds, and presses it (queued
+     * on the Swing thread, so that a dialog it opens does not block). The press only happens if the
+     * button is still enabled when it runs: a task the window starts meanwhile (e.g. on a refresh
+     * of its own) disables its actions, and a press then would be lost; the button is waited for
+     * again.
+     */
+    private static void clickEnabled(String what, Callable<? extends AbstractButton> code) throws Exception {
+        while (true) {
+            final AbstractButton button = waitFor(what, code);
+            final CountDownLatch checked = new CountDownLatch(1);
+            final boolean[] enabled = new boolean[1];
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    enabled[0] = button.isEnabled();
+                    checked.countDown();
+                    if (enabled[0]) {
+                        button.doClick();
+                    }
+                }
+            });
+            checked.await();
+            if (enabled[0]) {
+                return;
             }
-        });
+        }
     }
 
     /**
@@ -197,14 +226,9 @@ public final class ProgramDriver {
      * @return the text shown by the dialog's labels and text components, for checks
      */
     public static String answerDialog(final String buttonText) throws Exception {
-        final JDialog dialog = waitFor("a dialog with " + buttonText, new Callable<JDialog>() {
-            public JDialog call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && button((JDialog) w, buttonText) != null) {
-                        return (JDialog) w;
-                    }
-                }
-                return null;
+        final JDialog dialog = waitForDialog("a dialog with " + buttonText, new Filter<JDialog>() {
+            public boolean accept(JDialog d) {
+                return button(d, buttonText) != null;
             }
         });
         String text = onEdt(new Callable<String>() {
@@ -218,6 +242,240 @@ public final class ProgramDriver {
             }
         });
         return text;
+    }
+
+    /**
+     * Waits for a showing dialog that the filter accepts (the filter runs on the Swing thread).
+     */
+    public static JDialog waitForDialog(String what, final Filter<JDialog> filter) throws Exception {
+        return waitFor(what, new Callable<JDialog>() {
+            public JDialog call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && filter.accept((JDialog) w)) {
+                        return (JDialog) w;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Answers the file chooser shown with the file (queued on the Swing thread).
+     */
+    public static void chooseFile(final File file) throws Exception {
+        final JDialog dialog = waitForDialog("a file chooser", new Filter<JDialog>() {
+            public boolean accept(JDialog d) {
+                return find(d, JFileChooser.class, null) != null;
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                JFileChooser chooser = find(dialog, JFileChooser.class, null);
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    /**
+     * Presses the button (queued on the Swing thread, so that a dialog it opens does not block).
+     */
+    public static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /**
+     * Presses the button of the text under root once it is enabled (queued on the Swing thread).
+     */
+    public static void press(final Container root, final String text) throws Exception {
+        clickEnabled(text + " enabled", new Callable<AbstractButton>() {
+            public AbstractButton call() {
+                AbstractButton b = button(root, text);
+                return b != null && b.isEnabled() ? b : null;
+            }
+        });
+    }
+
+    /**
+     * Makes the frame of the view (or the frame itself) the active one and picks the menu entry:
+     * one text is an entry of the Action menu, more are a whole menu path (e.g. "Edit", "Copy").
+     */
+    public static void act(final Component view, String... path) throws Exception {
+        onEdt(new Callable<Void>() {
+            public Void call() throws Exception {
+                JInternalFrame frame = view instanceof JInternalFrame ? (JInternalFrame) view
+                        : (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, view);
+                frame.setSelected(true);
+                return null;
+            }
+        });
+        clickMenu(path.length == 1 ? new String[] { "Action", path[0] } : path);
+    }
+
+    /**
+     * Waits until the frame's tasks have ended (its glass pane, shown while they run, is hidden).
+     */
+    public static void waitIdle(final JInternalFrame frame) throws Exception {
+        Thread.sleep(100);
+        waitUntil("the tasks of " + frame.getTitle(), new Callable<Boolean>() {
+            public Boolean call() {
+                return !frame.getRootPane().getGlassPane().isVisible();
+            }
+        });
+    }
+
+    /**
+     * Waits until the frame shows (in its labels and text components) a text holding the part.
+     */
+    public static JInternalFrame waitText(final JInternalFrame frame, final String part) throws Exception {
+        waitUntil("text " + part + " in " + frame.getTitle(), new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(frame).contains(part);
+            }
+        });
+        return frame;
+    }
+
+    /**
+     * @return the first table of the frame
+     */
+    public static JTable table(final JInternalFrame frame) throws Exception {
+        return onEdt(new Callable<JTable>() {
+            public JTable call() {
+                return find(frame.getContentPane(), JTable.class, null);
+            }
+        });
+    }
+
+    /**
+     * Waits until the table shows the number of rows.
+     */
+    public static void waitRows(final JTable table, final int rows) throws Exception {
+        waitUntil(rows + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return table.getRowCount() == rows;
+            }
+        });
+    }
+
+    /**
+     * Waits for a row of the table showing the value (in any column), and selects it.
+     */
+    public static void selectRow(final JTable table, final String value) throws Exception {
+        waitUntil("row " + value, new Callable<Boolean>() {
+            public Boolean call() {
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    for (int c = 0; c < table.getColumnCount(); c++) {
+                        if (value.equals(String.valueOf(table.getValueAt(r, c)))) {
+                            table.setRowSelectionInterval(r, r);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Selects the row of the table.
+     */
+    public static void selectRow(final JTable table, final int row) throws Exception {
+        onEdt(new Callable<Void>() {
+            public Void call() {
+                table.setRowSelectionInterval(row, row);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Waits for a window of the desktop's map ("Map - ...") showing the text in its title.
+     */
+    public static JFrame mapWindow(final String titlePart) throws Exception {
+        return waitFor("map window " + titlePart, new Callable<JFrame>() {
+            public JFrame call() {
+                for (Frame f : Frame.getFrames()) {
+                    if (f instanceof JFrame && f.isShowing() && f.getTitle().startsWith("Map - ")
+                            && f.getTitle().contains(titlePart)) {
+                        return (JFrame) f;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Closes the workspace frames whose titles hold the text, as their close button does, and waits
+     * until they are gone or a new dialog asks something (the close is queued on the Swing thread,
+     * so that a prompt on closing does not block: answer it with answerDialog).
+     */
+    public static void close(final String titlePart) throws Exception {
+        final List<Window> dialogs = onEdt(new Callable<List<Window>>() {
+            public List<Window> call() {
+                List<Window> showing = new ArrayList<Window>();
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        showing.add(w);
+                    }
+                }
+                return showing;
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                for (JInternalFrame f : workspace().getAllFrames()) {
+                    if (f.getTitle() != null && f.getTitle().contains(titlePart)) {
+                        f.doDefaultCloseAction();
+                    }
+                }
+            }
+        });
+        waitUntil("frames " + titlePart + " closed", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && !dialogs.contains(w)) {
+                        return true;
+                    }
+                }
+                for (JInternalFrame f : workspace().getAllFrames()) {
+                    if (f.isVisible() && f.getTitle() != null && f.getTitle().contains(titlePart)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Closes the frame as its close button does, and waits until it is gone.
+     */
+    public static void close(final JInternalFrame frame) throws Exception {
+        onEdt(new Callable<Void>() {
+            public Void call() {
+                frame.doDefaultCloseAction();
+                return null;
+            }
+        });
+        waitClosed(frame);
+    }
+
+    /**
+     * Waits until the frame is no longer shown.
+     */
+    public static void waitClosed(final JInternalFrame frame) throws Exception {
+        waitUntil("the window to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return !frame.isShowing();
+            }
+        });
     }
 
     /**

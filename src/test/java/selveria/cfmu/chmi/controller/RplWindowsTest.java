@@ -95,6 +95,27 @@ public class RplWindowsTest {
         }
     }
 
+    /**
+     * Runs the code on the Swing thread once the window is active, in the same event as the check:
+     * a window's own refresh (its polling) may start a task between a separate wait and the code,
+     * and its buttons then do nothing.
+     */
+    private static void whenActive(final AbstractUIController<?> ctrl, final Runnable code) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!onSwing(new Callable<Boolean>() {
+            public Boolean call() {
+                if (!ctrl.isActive()) {
+                    return false;
+                }
+                code.run();
+                return true;
+            }
+        })) {
+            assertTrue("tasks did not end", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     /** @return the manager's last window of the type, once its tasks have ended */
     private static <C extends AbstractUIController<?>> C lastWindow(final Class<C> type) throws Exception {
         C ctrl = onSwing(new Callable<C>() {
@@ -269,18 +290,16 @@ public class RplWindowsTest {
                 return ctrl;
             }
         });
-        waitActive(bulk);
         final BulkOutputPanel view = (BulkOutputPanel) bulk.getView();
         // tomorrow at 10:30 UTC, given as day-hour:minute: the run is kept for later
         final Calendar tomorrow = Calendar.getInstance(DateHelper.TIME_ZONE_UTC);
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
         tomorrow.set(Calendar.MINUTE, 30);
-        onSwing(new Callable<Object>() {
-            public Object call() {
+        whenActive(bulk, new Runnable() {
+            public void run() {
                 view.getActivationTf().setValue(DateHelper.createDateTime(tomorrow.getTimeInMillis()));
                 view.getAddButton().doClick();
-                return null;
             }
         });
         waitActive(bulk);
@@ -295,12 +314,11 @@ public class RplWindowsTest {
 
         // an activation that cannot be read schedules nothing
         int scheduled = FlightServer.rpl(RPLServer.RPL).bulk().getScheduledRuns().size();
-        onSwing(new Callable<Object>() {
-            public Object call() {
+        whenActive(bulk, new Runnable() {
+            public void run() {
                 view.getActivationTf().setValue(null);
                 view.getActivationTf().setText("");
                 view.getAddButton().doClick();
-                return null;
             }
         });
         waitActive(bulk);

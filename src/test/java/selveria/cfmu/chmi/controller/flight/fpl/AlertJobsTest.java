@@ -5,7 +5,6 @@ import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.view.flight.AlertMessagePanel;
 import selveria.cfmu.chmi.view.flight.AlertMessageSenderPanel;
 import selveria.cfmu.cua.domain.flight.shared.AlertMessage;
-import selveria.cfmu.cua.domain.flight.shared.Operator;
 import selveria.cfmu.cua.server.AlertBoard;
 import selveria.cfmu.cua.server.FlightServer;
 
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JInternalFrame;
-import javax.swing.JList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,8 +25,7 @@ public class AlertJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
-        ProgramDriver.start();
+        FplJobs.startOnAnyFtpPort();
     }
 
     @Test
@@ -41,20 +38,14 @@ public class AlertJobsTest {
                 return view.getTextArea().getText().contains("PLEASE CHECK THE INVALID LIST");
             }
         });
-        select(frame);
-        ProgramDriver.clickMenu("Action", "Acknowledge");
+        ProgramDriver.act(frame, "Acknowledge");
         ProgramDriver.waitUntil("the alert acknowledged", new Callable<Boolean>() {
             public Boolean call() {
                 List<AlertMessage> alerts = BOARD.getAlerts("operator");
                 return alerts.size() == 1 && alerts.get(0).getId().getAcknowledged() && view.getTable().isEnabled();
             }
         });
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
-                view.getTable().setRowSelectionInterval(0, 0);
-                return null;
-            }
-        });
+        ProgramDriver.selectRow(view.getTable(), 0);
         ProgramDriver.clickMenu("Action", "Delete");
         ProgramDriver.waitUntil("the alert deleted", new Callable<Boolean>() {
             public Boolean call() {
@@ -67,16 +58,12 @@ public class AlertJobsTest {
         final AlertMessageSenderPanel sender = ProgramDriver.find(senderFrame, AlertMessageSenderPanel.class, null);
         ProgramDriver.waitUntil("supervisor picked and the alert typed", new Callable<Boolean>() {
             public Boolean call() {
-                JList<Operator> list = sender.getList();
-                for (int i = 0; i < list.getModel().getSize(); i++) {
-                    if ("supervisor".equals(list.getModel().getElementAt(i).getName())) {
-                        list.setSelectedIndex(i);
-                        sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");
-                        sender.getSendToSelectedButton().doClick();
-                        return true;
-                    }
+                if (!FplJobs.selectOperator(sender.getList(), "supervisor")) {
+                    return false;
                 }
-                return false;
+                sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");
+                sender.getSendToSelectedButton().doClick();
+                return true;
             }
         });
         ProgramDriver.waitUntil("the alert sent to the supervisor", new Callable<Boolean>() {
@@ -89,34 +76,11 @@ public class AlertJobsTest {
                 return false;
             }
         });
-        close(senderFrame);
-        close(frame);
+        ProgramDriver.close(senderFrame);
+        ProgramDriver.close(frame);
 
         // the menu entry opens the window again
         ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
-        close(ProgramDriver.waitForFrame("IFPS - Alert Messages Window"));
-    }
-
-    private static void select(final JInternalFrame frame) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() throws Exception {
-                frame.setSelected(true);
-                return null;
-            }
-        });
-    }
-
-    private static void close(final JInternalFrame frame) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
-                frame.doDefaultCloseAction();
-                return null;
-            }
-        });
-        ProgramDriver.waitUntil("the window to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !frame.isShowing();
-            }
-        });
+        ProgramDriver.close(ProgramDriver.waitForFrame("IFPS - Alert Messages Window"));
     }
 }

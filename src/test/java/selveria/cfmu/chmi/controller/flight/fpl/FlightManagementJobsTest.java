@@ -1,13 +1,13 @@
 package selveria.cfmu.chmi.controller.flight.fpl;
 
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
+import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.start;
+import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.act;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.arrives;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.close;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.frame;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.ifps;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
@@ -33,7 +33,7 @@ public class FlightManagementJobsTest {
         arrives("(FPL-NXT401-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");
         String group = ifps().getNextInvalidGroup().getGroupKey().getGroupId();
         clickMenu("Application", "IFPS", "Next invalid");
-        frame("Flight Plan Editor (GroupId " + group + ")");
+        waitForFrame("Flight Plan Editor (GroupId " + group + ")");
         close("Flight Plan Editor");
         answerDialog("Yes");
         answerDialog("No");
@@ -54,7 +54,7 @@ public class FlightManagementJobsTest {
     public void flightManagementCreatesTheMessageTyped() throws Exception {
         start();
         clickMenu("Application", "IFPS", "Flight Management");
-        JInternalFrame window = frame("Flight Management");
+        JInternalFrame window = waitForFrame("Flight Management");
         type(window, JTextArea.class, 0, "(FPL-FMG403-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF0125)");
         act(window, "Apply");
         waitUntil("the message created", new Callable<Boolean>() {

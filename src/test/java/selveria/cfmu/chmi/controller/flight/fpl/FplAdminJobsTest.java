@@ -24,7 +24,6 @@ import selveria.cfmu.cua.domain.flight.ifps.IfpuGroupRole;
 import selveria.cfmu.cua.domain.flight.ifps.MatchKind;
 import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
 import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
-import selveria.cfmu.cua.domain.flight.shared.Operator;
 import selveria.cfmu.cua.domain.flight.shared.QueryOriginator;
 import selveria.cfmu.cua.server.FlightServer;
 import selveria.cfmu.cua.server.FplServer;
@@ -33,7 +32,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -43,8 +41,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -68,15 +64,14 @@ public class FplAdminJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
-        ProgramDriver.start();
+        FplJobs.startOnAnyFtpPort();
     }
 
     @Test
     public void monitoringCriteriaTypedInANewEntryAreSaved() throws Exception {
         JInternalFrame frame = open("Message Monitoring");
-        final JTable table = ProgramDriver.find(frame, JTable.class, null);
-        click(ProgramDriver.button(frame, "Add New"));
+        final JTable table = ProgramDriver.table(frame);
+        ProgramDriver.click(ProgramDriver.button(frame, "Add New"));
         ProgramDriver.onEdt(new Callable<Void>() {
             public Void call() {
                 int row = table.getRowCount() - 1;
@@ -88,7 +83,7 @@ public class FplAdminJobsTest {
                 return null;
             }
         });
-        click(ProgramDriver.button(frame, "Save"));
+        ProgramDriver.click(ProgramDriver.button(frame, "Save"));
         ProgramDriver.waitUntil("the entry saved", new Callable<Boolean>() {
             public Boolean call() {
                 for (MonitoringMatch match : SERVER.getMonitoring()) {
@@ -99,15 +94,15 @@ public class FplAdminJobsTest {
                 return false;
             }
         });
-        close(frame);
+        ProgramDriver.close(frame);
     }
 
     @Test
     public void statisticsAreQueriedExportedAndPrinted() throws Exception {
         JInternalFrame frame = open("System Statistics");
         final SystemStatisticsPanel view = ProgramDriver.find(frame, SystemStatisticsPanel.class, null);
-        click(view.getTodayFullButton());
-        click(view.getSendButton());
+        ProgramDriver.click(view.getTodayFullButton());
+        ProgramDriver.click(view.getSendButton());
         ProgramDriver.waitUntil("the statistics shown", new Callable<Boolean>() {
             public Boolean call() {
                 return view.getTextArea().getText().startsWith("IFPS statistics from ")
@@ -115,39 +110,17 @@ public class FplAdminJobsTest {
             }
         });
         File exported = File.createTempFile("statistics", ".txt");
-        action(frame, "Export");
-        answerFileChooser(exported);
+        ProgramDriver.act(frame, "Export");
+        ProgramDriver.chooseFile(exported);
         waitForContent(exported, "INVALID NOW");
 
         // no printer here: the pages go to a PostScript file the user picks
         File printed = File.createTempFile("statistics", ".ps");
-        action(frame, "Print...");
+        ProgramDriver.act(frame, "Print...");
         ProgramDriver.answerDialog("To Printer");
-        answerFileChooser(printed);
+        ProgramDriver.chooseFile(printed);
         waitForContent(printed, "%!PS");
-        close(frame);
-    }
-
-    private static void answerFileChooser(final File file) throws Exception {
-        final JFileChooser chooser = ProgramDriver.waitFor("a file chooser", new Callable<JFileChooser>() {
-            public JFileChooser call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JFileChooser found = ProgramDriver.find((JDialog) w, JFileChooser.class, null);
-                        if (found != null) {
-                            return found;
-                        }
-                    }
-                }
-                return null;
-            }
-        });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-            }
-        });
+        ProgramDriver.close(frame);
     }
 
     private static void waitForContent(final File file, final String text) throws Exception {
@@ -161,27 +134,27 @@ public class FplAdminJobsTest {
     @Test
     public void groupsAreTakenOverAndBackupsChanged() throws Exception {
         JInternalFrame frame = open("Role Management");
-        final JTable table = ProgramDriver.find(frame, JTable.class, null);
-        selectRow(table, "WEST");
-        action(frame, "Take Over Group");
+        final JTable table = ProgramDriver.table(frame);
+        ProgramDriver.selectRow(table, "WEST");
+        ProgramDriver.act(frame, "Take Over Group");
         waitForGroup("WEST", IfpuGroupRole.PRIMARY, "operator");
-        selectRow(table, "SOUTH");
-        action(frame, "Add Backup");
+        ProgramDriver.selectRow(table, "SOUTH");
+        ProgramDriver.act(frame, "Add Backup");
         waitForGroup("SOUTH", IfpuGroupRole.BACKUP, "operator");
-        selectRow(table, "SOUTH");
-        action(frame, "Remove Backup");
+        ProgramDriver.selectRow(table, "SOUTH");
+        ProgramDriver.act(frame, "Remove Backup");
         waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator");
-        action(frame, "Take Over IFPU");
+        ProgramDriver.act(frame, "Take Over IFPU");
         waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator");
-        selectRow(table, "EAST");
-        action(frame, "Edit", "Copy");
+        ProgramDriver.selectRow(table, "EAST");
+        ProgramDriver.act(frame, "Edit", "Copy");
         ProgramDriver.waitUntil("the row copied", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
                         .matches("EAST\\tPrimary\\toperator\\s*");
             }
         });
-        close(frame);
+        ProgramDriver.close(frame);
     }
 
     private static void waitForGroup(final String designator, final IfpuGroupRole role, final String responsible)
@@ -214,7 +187,7 @@ public class FplAdminJobsTest {
                     }) != null;
                 }
             });
-            close(frame);
+            ProgramDriver.close(frame);
         }
     }
 
@@ -232,14 +205,14 @@ public class FplAdminJobsTest {
                 return "ifps_error.log".equals(files.getSelectedValue());
             }
         });
-        click(view.getViewButton());
+        ProgramDriver.click(view.getViewButton());
         final File fetched = new File(dir, "ifps_error.log");
         ProgramDriver.waitUntil("the log fetched and opened", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return fetched.length() > 0 && message(view).contains("ifps_error.log opened in true");
             }
         });
-        close(frame);
+        ProgramDriver.close(frame);
     }
 
     @Test
@@ -249,19 +222,19 @@ public class FplAdminJobsTest {
         SERVER.lock("LOCK-TEST-1", tester);
         SERVER.lock("LOCK-TEST-2", tester);
         JInternalFrame frame = open("Locks Management");
-        final JTable table = ProgramDriver.find(frame, JTable.class, null);
-        selectRow(table, "LOCK-TEST-1");
-        action(frame, "Remove");
+        final JTable table = ProgramDriver.table(frame);
+        ProgramDriver.selectRow(table, "LOCK-TEST-1");
+        ProgramDriver.act(frame, "Remove");
         ProgramDriver.waitUntil("LOCK-TEST-1 removed", new Callable<Boolean>() {
             public Boolean call() {
                 return !locked("LOCK-TEST-1") && locked("LOCK-TEST-2");
             }
         });
-        action(frame, "Unlock Inactive FPLs");
-        ready(frame);
+        ProgramDriver.act(frame, "Unlock Inactive FPLs");
+        ProgramDriver.waitIdle(frame);
         assertTrue(locked("LOCK-TEST-2"));
         SERVER.unlock("tester", "LOCK-TEST-2");
-        close(frame);
+        ProgramDriver.close(frame);
     }
 
     private static boolean locked(String key) {
@@ -277,7 +250,7 @@ public class FplAdminJobsTest {
     public void errorCriteriaAreSplitEmptyOnesRefusedAndGlobalExemptionsSet() throws Exception {
         final JInternalFrame frame = open("Error Catalog");
         final JTable table = named(frame, JTable.class, "tblError");
-        selectRow(table, "SYN76");
+        ProgramDriver.selectRow(table, "SYN76");
         ProgramDriver.onEdt(new Callable<Void>() {
             public Void call() {
                 named(frame, AbstractButton.class, "rdbSpecify").doClick();
@@ -296,7 +269,7 @@ public class FplAdminJobsTest {
             }
         });
 
-        selectRow(table, "SYN79");
+        ProgramDriver.selectRow(table, "SYN79");
         ProgramDriver.onEdt(new Callable<Void>() {
             public Void call() {
                 named(frame, AbstractButton.class, "rdbSpecify").doClick();
@@ -324,7 +297,7 @@ public class FplAdminJobsTest {
                 return Arrays.asList("RMK/TEST", "STS/HOSP").equals(SERVER.getGlobalCriteria());
             }
         });
-        close(frame);
+        ProgramDriver.close(frame);
     }
 
     private static <T extends Component> T named(Container root, Class<T> type, final String name) {
@@ -353,18 +326,13 @@ public class FplAdminJobsTest {
         final ActivityLogPanel view = ProgramDriver.find(frame, ActivityLogPanel.class, null);
         ProgramDriver.onEdt(new Callable<Void>() {
             public Void call() {
-                JList<Operator> operators = view.getOperatorList();
-                for (int i = 0; i < operators.getModel().getSize(); i++) {
-                    if ("tester".equals(operators.getModel().getElementAt(i).getName())) {
-                        operators.setSelectedIndex(i);
-                    }
-                }
+                FplJobs.selectOperator(view.getOperatorList(), "tester");
                 view.getQueryButton().doClick();
                 return null;
             }
         });
-        selectRow(view.getTable(), "Unlocked LOG-TEST");
-        close(frame);
+        ProgramDriver.selectRow(view.getTable(), "Unlocked LOG-TEST");
+        ProgramDriver.close(frame);
     }
 
     @Test
@@ -376,7 +344,7 @@ public class FplAdminJobsTest {
                 return view.getTextArea().getText().contains("stand-in 1.0");
             }
         });
-        click(view.getOkButton());
+        ProgramDriver.click(view.getOkButton());
         ProgramDriver.waitUntil("About closed", new Callable<Boolean>() {
             public Boolean call() {
                 return !view.isShowing();
@@ -413,74 +381,12 @@ public class FplAdminJobsTest {
     private static JInternalFrame open(String entry) throws Exception {
         ProgramDriver.clickMenu("Application", "IFPS", entry);
         JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - " + entry);
-        ready(frame);
+        ProgramDriver.waitIdle(frame);
         return frame;
-    }
-
-    /** Waits until the frame takes input again (no task of its window runs). */
-    private static void ready(final JInternalFrame frame) throws Exception {
-        ProgramDriver.waitUntil(frame.getTitle() + " ready", new Callable<Boolean>() {
-            public Boolean call() {
-                return !frame.getGlassPane().isVisible();
-            }
-        });
-    }
-
-    /** Picks the frame, then the entry of the Action menu (which shows the picked frame's). */
-    private static void action(JInternalFrame frame, String entry) throws Exception {
-        action(frame, "Action", entry);
-    }
-
-    private static void action(final JInternalFrame frame, String menu, String entry) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() throws Exception {
-                frame.setSelected(true);
-                return null;
-            }
-        });
-        ProgramDriver.clickMenu(menu, entry);
-    }
-
-    private static void selectRow(final JTable table, final String text) throws Exception {
-        ProgramDriver.waitUntil(text + " picked", new Callable<Boolean>() {
-            public Boolean call() {
-                for (int row = 0; row < table.getRowCount(); row++) {
-                    for (int col = 0; col < table.getColumnCount(); col++) {
-                        if (text.equals(String.valueOf(table.getValueAt(row, col)))) {
-                            table.setRowSelectionInterval(row, row);
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-    }
-
-    private static void click(final AbstractButton button) throws Exception {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
     }
 
     /** @return the message shown at the bottom of the view's frame (call on the Swing thread) */
     private static String message(Component view) {
         return ((FramePanel) SwingUtilities.getAncestorOfClass(FramePanel.class, view)).getMessageArea().getText();
-    }
-
-    private static void close(final JInternalFrame frame) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
-                frame.doDefaultCloseAction();
-                return null;
-            }
-        });
-        ProgramDriver.waitUntil("the window to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !frame.isShowing();
-            }
-        });
     }
 }

@@ -2,24 +2,25 @@ package selveria.cfmu.chmi.controller.flight.fpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
+import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
+import static selveria.cfmu.chmi.ProgramDriver.mapWindow;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.press;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.start;
+import static selveria.cfmu.chmi.ProgramDriver.table;
+import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitRows;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.act;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.arrives;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.close;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.frame;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.ifps;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.mapWindow;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.popup;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.press;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.selectRow;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.table;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
@@ -45,11 +46,11 @@ public class FplEditorJobsTest {
     private static JInternalFrame editInvalid(String arcid) throws Exception {
         arrives(String.format(FPL, arcid, "K@NAN"));
         clickMenu("Application", "IFPS", "Invalid List");
-        JInternalFrame list = frame("Flight Plan List - Invalid");
+        JInternalFrame list = waitForFrame("Flight Plan List - Invalid");
         selectRow(table(list), arcid);
         act(list, "Edit");
         close("Flight Plan List");
-        return frame("Flight Plan Editor (GroupId");
+        return waitForFrame("Flight Plan Editor (GroupId");
     }
 
     private static String text(final JInternalFrame editor) throws Exception {
@@ -60,22 +61,14 @@ public class FplEditorJobsTest {
         });
     }
 
-    private static void waitErrors(final JTable errors, final int count) throws Exception {
-        waitUntil(count + " errors listed", new Callable<Boolean>() {
-            public Boolean call() {
-                return errors.getRowCount() == count;
-            }
-        });
-    }
-
     @Test
     public void aFaultyMessageComesBackWithItsErrorsAndAGoodOneIsStoredAndListed() throws Exception {
         start();
         clickMenu("Application", "IFPS", "Create New FPL");
-        JInternalFrame editor = frame("Flight Plan Editor");
+        JInternalFrame editor = waitForFrame("Flight Plan Editor");
         type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "NEW301", "KONAN").replace("EGLL1200", "EGLL12X0"));
         press(editor, "Apply");
-        waitErrors(table(editor), 1);
+        waitRows(table(editor), 1);
         assertNull(plan("NEW301"));
 
         type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "NEW301", "KONAN"));
@@ -95,13 +88,8 @@ public class FplEditorJobsTest {
         start();
         JInternalFrame editor = editInvalid("IGN302");
         final JTable errors = table(editor);
-        waitErrors(errors, 1);
-        onEdt(new Callable<Void>() {
-            public Void call() {
-                errors.setRowSelectionInterval(0, 0);
-                return null;
-            }
-        });
+        waitRows(errors, 1);
+        selectRow(errors, 0);
         act(editor, "Ignore");
         act(editor, "Unignore");
         act(editor, "Ignore");
@@ -127,7 +115,7 @@ public class FplEditorJobsTest {
         start();
         final JInternalFrame editor = editInvalid("ROU303");
         press(editor, "List Profile");
-        frame("Textual Profile - ROU303");
+        waitForFrame("Textual Profile - ROU303");
         press(editor, "Plot");
         mapWindow("ROU303").dispose();
         popup(find(editor, FlightPlanEditorTextArea.class, null), "Display in Operational Units");
@@ -137,7 +125,7 @@ public class FplEditorJobsTest {
 
         type(editor, FlightPlanEditorTextArea.class, 0, text(editor).replace("K@NAN", "KONAN"));
         press(editor, "Output Message");
-        press(frame("Message Sender"), "Output message");
+        press(waitForFrame("Message Sender"), "Output message");
         shows("Message Sender", "(FPL-ROU303");
         close("Message Sender");
         act(editor, "Revert");
@@ -173,7 +161,7 @@ public class FplEditorJobsTest {
             });
         }
         clickMenu("Application", "IFPS", "Referred List");
-        selectRow(table(frame("Flight Plan List - Referred")), "RRD300");
+        selectRow(table(waitForFrame("Flight Plan List - Referred")), "RRD300");
         close("Flight Plan List");
     }
 
@@ -182,7 +170,7 @@ public class FplEditorJobsTest {
         start();
         final JInternalFrame editor = editInvalid("PRR304");
         press(editor, "Propose Routes");
-        final JInternalFrame proposals = frame("Route Proposals");
+        final JInternalFrame proposals = waitForFrame("Route Proposals");
         JTable routes = onEdt(new Callable<JTable>() {
             public JTable call() {
                 return find(proposals, RouteProposalPanel.class, null).getRouteTable();

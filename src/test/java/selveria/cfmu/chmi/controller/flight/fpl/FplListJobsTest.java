@@ -1,22 +1,23 @@
 package selveria.cfmu.chmi.controller.flight.fpl;
 
 import static org.junit.Assert.assertEquals;
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
+import static selveria.cfmu.chmi.ProgramDriver.close;
+import static selveria.cfmu.chmi.ProgramDriver.mapWindow;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.press;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.start;
+import static selveria.cfmu.chmi.ProgramDriver.table;
+import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitRows;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.act;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.arrives;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.close;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.frame;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.ifps;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.mapWindow;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.press;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.selectRow;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
-import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.table;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
 import selveria.cfmu.chmi.view.StdTextField;
@@ -39,7 +40,7 @@ public class FplListJobsTest {
     /** Opens FPL List and queries the aircraft id typed (the second text field, after the IFPLID one). */
     static JInternalFrame query(String arcid) throws Exception {
         clickMenu("Application", "IFPS", "FPL List");
-        JInternalFrame list = frame("Flight Plan List");
+        JInternalFrame list = waitForFrame("Flight Plan List");
         type(list, StdTextField.class, 1, arcid);
         press(list, "Query");
         selectRow(table(list), arcid);
@@ -60,11 +61,7 @@ public class FplListJobsTest {
         type(list, StdTextField.class, 1, "LST101");
         type(list, StdTextField.class, 3, "LFPG");
         press(list, "Query");
-        waitUntil("the list emptied", new Callable<Boolean>() {
-            public Boolean call() {
-                return table.getRowCount() == 0;
-            }
-        });
+        waitRows(table, 0);
         close("Flight Plan List");
     }
 
@@ -81,9 +78,9 @@ public class FplListJobsTest {
         act(list, "Consult Flight Plan Data");
         shows("Flight Plan Data - " + id, "EHAM0800");
         act(list, "Consult Ignored Errors");
-        frame("Ignored Errors - " + id);
+        waitForFrame("Ignored Errors - " + id);
         act(list, "List Profile");
-        final JTable profile = table(frame("Textual Profile - LST102"));
+        final JTable profile = table(waitForFrame("Textual Profile - LST102"));
         waitUntil("the points of the profile", new Callable<Boolean>() {
             public Boolean call() {
                 return profile.getRowCount() > 2;

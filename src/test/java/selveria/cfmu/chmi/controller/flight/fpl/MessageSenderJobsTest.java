@@ -29,8 +29,7 @@ public class MessageSenderJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
-        ProgramDriver.start();
+        FplJobs.startOnAnyFtpPort();
     }
 
     @Test
@@ -41,7 +40,7 @@ public class MessageSenderJobsTest {
 
         addAddressee(view, "LFPGZPZX");
         type(view, "PLEASE CALL THE IFPS SUPERVISOR");
-        click(view.getResetButton());
+        ProgramDriver.click(view.getResetButton());
         assertEquals("", text(view));
         assertFalse(ProgramDriver.onEdt(new Callable<Boolean>() {
             public Boolean call() {
@@ -52,10 +51,10 @@ public class MessageSenderJobsTest {
         addAddressee(view, "EGLLZPZX");
         addAddressee(view, "EG11");
         type(view, "PLEASE CALL THE IFPS SUPERVISOR");
-        click(view.getTransmitButton());
+        ProgramDriver.click(view.getTransmitButton());
         String report = ProgramDriver.answerDialog("Yes");
         assertTrue(report, report.contains("EG11 -> Invalid AFTN address"));
-        waitClosed(frame);
+        ProgramDriver.waitClosed(frame);
         assertTrue(logged("Message transmitted to [EGLLZPZX]: PLEASE CALL THE IFPS SUPERVISOR"));
     }
 
@@ -78,20 +77,7 @@ public class MessageSenderJobsTest {
                 return null;
             }
         });
-        ProgramDriver.waitUntil("KLM77S listed and picked", new Callable<Boolean>() {
-            public Boolean call() {
-                JTable table = query.getTable();
-                for (int row = 0; row < table.getRowCount(); row++) {
-                    for (int col = 0; col < table.getColumnCount(); col++) {
-                        if ("KLM77S".equals(String.valueOf(table.getValueAt(row, col)))) {
-                            table.setRowSelectionInterval(row, row);
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            }
-        });
+        ProgramDriver.selectRow(query.getTable(), "KLM77S");
         ProgramDriver.clickMenu("Action", "Transmit This FPL");
         JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - Message Sender");
         final MessageSenderPanel view = ProgramDriver.find(frame, MessageSenderPanel.class, null);
@@ -100,46 +86,19 @@ public class MessageSenderJobsTest {
                 return view.getMsgArea().getText().startsWith("(FPL-KLM77S") && view.getAplButton().isEnabled();
             }
         });
-        click(view.getAplButton());
+        ProgramDriver.click(view.getAplButton());
         ProgramDriver.waitUntil("the plan shown as APL message", new Callable<Boolean>() {
             public Boolean call() {
                 return view.getMsgArea().getText().startsWith("(APL-KLM77S") && view.getAplButton().isEnabled();
             }
         });
         addAddressee(view, "EDDFZPZX");
-        click(view.getTransmitButton());
+        ProgramDriver.click(view.getTransmitButton());
         assertTrue(ProgramDriver.answerDialog("Yes").contains("Transmit the message to the address ?"));
         assertTrue(ProgramDriver.answerDialog("OK").contains("Message Successfully Sent."));
         assertTrue(logged("Message transmitted to [EDDFZPZX]: (APL-KLM77S-IS -B738/M-SDFGW/S -EHAM0800"));
-        close(frame);
-        close(list);
-    }
-
-    private static void click(final javax.swing.AbstractButton button) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
-                button.doClick();
-                return null;
-            }
-        });
-    }
-
-    private static void close(final JInternalFrame frame) throws Exception {
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
-                frame.doDefaultCloseAction();
-                return null;
-            }
-        });
-        waitClosed(frame);
-    }
-
-    private static void waitClosed(final JInternalFrame frame) throws Exception {
-        ProgramDriver.waitUntil("the window to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return !frame.isShowing();
-            }
-        });
+        ProgramDriver.close(frame);
+        ProgramDriver.close(list);
     }
 
     /** @return whether the server's activity log holds an entry starting with the text */

@@ -1,15 +1,15 @@
 package selveria.cfmu.chmi.controller.flight.rpl;
 
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
-import static selveria.cfmu.chmi.ProgramDriver.button;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.press;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.act;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.select;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.waitText;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.RPLServer;
@@ -102,15 +102,6 @@ public class BulkOutputJobsTest {
         });
     }
 
-    private void press(final String text) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                button(window, text).doClick();
-                return null;
-            }
-        });
-    }
-
     private static BulkExecutedRun lastRun() {
         List<BulkExecutedRun> runs = BULK.getExecutedRuns();
         return runs.isEmpty() ? null : runs.get(runs.size() - 1);
@@ -127,8 +118,8 @@ public class BulkOutputJobsTest {
     @Test
     public void runAddedNowIsExecutedAndAnIncrementalRunIsScheduledOnTheSelectedOne() throws Exception {
         open();
-        press("Now");
-        press("Add");
+        press(window, "Now");
+        press(window, "Add");
         waitLastRun(BulkRunType.COMPLETE, 0);
         final int complete = lastRun().getRunId();
         selectRun(complete);
@@ -139,7 +130,7 @@ public class BulkOutputJobsTest {
                 return fields.get(BASE_RUN).getText().equals(Integer.toString(complete));
             }
         });
-        press("Add");
+        press(window, "Add");
         waitLastRun(BulkRunType.INCREMENTAL, complete);
     }
 
@@ -150,7 +141,7 @@ public class BulkOutputJobsTest {
         selectRun(run);
         final JTable ros = table("RO");
         RplJobs.waitUntilRows(ros);
-        select(ros, 0);
+        selectRow(ros, 0);
         final String ro = (String) ros.getValueAt(0, 0);
         onEdt(new Callable<Object>() {
             public Object call() {
@@ -191,10 +182,10 @@ public class BulkOutputJobsTest {
             }
         });
         final int scheduled = BULK.getScheduledRuns().size();
-        press("Add");
+        press(window, "Add");
         final JTable commands = table("Base Run");
         RplJobs.waitUntilRows(commands);
-        select(commands, 0);
+        selectRow(commands, 0);
         act(window, "Delete Bulk Command");
         answerDialog("Yes");
         waitUntil("the command deleted", new Callable<Boolean>() {

@@ -1,13 +1,13 @@
 package selveria.cfmu.chmi.controller.flight.rpl;
 
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.act;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.waitText;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.RPLServer;
@@ -83,9 +83,9 @@ public class ReprocessorJobsTest {
             }
         });
         act(log, "Query");
-        JTable rows = RplJobs.table(log);
+        JTable rows = ProgramDriver.table(log);
         RplJobs.waitUntilRows(rows);
-        RplJobs.select(rows, 0);
+        ProgramDriver.selectRow(rows, 0);
         act(log, "Show Detail");
         assertTrue(answerDialog("OK").contains("No change applies"));
     }
@@ -130,8 +130,8 @@ public class ReprocessorJobsTest {
                 });
             }
         });
-        RplJobs.waitRows(setTable, sets + 1);
-        RplJobs.select(setTable, sets);
+        ProgramDriver.waitRows(setTable, sets + 1);
+        ProgramDriver.selectRow(setTable, sets);
         act(changes, "Delete Change Set");
         waitUntil("the change set deleted", new Callable<Boolean>() {
             public Boolean call() {

@@ -1,18 +1,21 @@
 package selveria.cfmu.chmi.controller.flight.rpl;
 
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.button;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.press;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
+import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitRows;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.act;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.waitText;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.RPLServer;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.Period;
-import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionMeasure;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionPeriod;
 import selveria.cfmu.cua.server.FlightServer;
@@ -59,20 +62,6 @@ public class RplCatalogsJobsTest {
         });
     }
 
-    private static void press(final JInternalFrame frame, final String text) throws Exception {
-        waitUntil(text + " enabled", new Callable<Boolean>() {
-            public Boolean call() {
-                return button(frame, text) != null && button(frame, text).isEnabled();
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                button(frame, text).doClick();
-                return null;
-            }
-        });
-    }
-
     private static void waitWarning(final String aoro, final String message) throws Exception {
         waitUntil("warning " + aoro + " " + message, new Callable<Boolean>() {
             public Boolean call() {
@@ -107,7 +96,7 @@ public class RplCatalogsJobsTest {
         press(catalog, "New");
         waitWarning("WRNRPLO", "Check the crews");
 
-        JTable table = RplJobs.table(catalog);
+        JTable table = table(catalog);
         pick(table, "WRNRPLO");
         type(fields.get(0), "Check the crews twice");
         press(catalog, "Modify Individual");
@@ -122,9 +111,7 @@ public class RplCatalogsJobsTest {
     public void suspensionMeasureListsTheRplsItCoversAndIsDeleted() throws Exception {
         // SUS001 flies on Saturdays; the measure suspends it on Saturday 2025-06-07
         String line = "+ 240101 271031 0000060 SUS001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100";
-        SubmissionDetail added = RPL.addSubmission("suspension.txt", line);
-        RPL.loadSubmission(added.getSummary().getKey(), line);
-        RPL.processSubmission(added.getSummary().getKey(), false);
+        SubmissionJobs.processed(RPL, "suspension.txt", line);
         SuspensionMeasure measure = RPL.newSuspensionMeasure();
         measure.getKey().setAircraftId("SUS001");
         SuspensionPeriod saturday = new SuspensionPeriod();
@@ -134,10 +121,10 @@ public class RplCatalogsJobsTest {
 
         clickMenu("Application", "RPL", "Suspension Measures");
         JInternalFrame measures = waitForFrame("RPL - Suspension Measures");
-        pick(RplJobs.table(measures), "SUS001");
+        pick(table(measures), "SUS001");
         act(measures, "RPL List...");
-        JTable rpls = RplJobs.table(RplJobs.waitForNewFrame("RPL - List", before));
-        RplJobs.waitRows(rpls, 1);
+        JTable rpls = table(RplJobs.waitForNewFrame("RPL - List", before));
+        waitRows(rpls, 1);
 
         act(measures, "Delete measure");
         waitUntil("the measure deleted", new Callable<Boolean>() {
@@ -156,9 +143,7 @@ public class RplCatalogsJobsTest {
     public void rcatWindowsOpenAndItsListShowsTheRctsOfTheQuery() throws Exception {
         RplServer rcat = FlightServer.rpl(RPLServer.RCAT);
         String line = "+ 240101 271031 1234567 RCT001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100";
-        SubmissionDetail added = rcat.addSubmission("rct.txt", line);
-        rcat.loadSubmission(added.getSummary().getKey(), line);
-        rcat.processSubmission(added.getSummary().getKey(), false);
+        SubmissionJobs.processed(rcat, "rct.txt", line);
 
         clickMenu("Application", "RCAT", "RCT List");
         final JInternalFrame list = waitForFrame("RCAT - List");
@@ -170,9 +155,9 @@ public class RplCatalogsJobsTest {
                 return null;
             }
         });
-        JTable table = RplJobs.table(list);
-        RplJobs.waitRows(table, 1);
-        RplJobs.select(table, 0);
+        JTable table = table(list);
+        waitRows(table, 1);
+        selectRow(table, 0);
         act(list, "Consult Flight Plan Data");
         waitText(RplJobs.waitForNewFrame("RCAT - Plan Data Viewer", before), "RCT001");
 

@@ -19,8 +19,8 @@ import javax.swing.text.JTextComponent;
 
 /**
  * What the RPL job tests (RPL List, Bulk Output, Reprocessor, catalogs) do in the started
- * program's windows: the fields and tables of a frame, its actions picked from the Action menu,
- * its texts and message, and closing the frames a test opened.
+ * program's windows: the fields of a frame, its rows and message, the frames a test opened and
+ * closing them.
  */
 final class RplJobs {
 
@@ -56,23 +56,6 @@ final class RplJobs {
         return found;
     }
 
-    static JTable table(final JInternalFrame frame) throws Exception {
-        return onEdt(new Callable<JTable>() {
-            public JTable call() {
-                return find(frame.getContentPane(), JTable.class, null);
-            }
-        });
-    }
-
-    /** Waits until the table shows the rows. */
-    static void waitRows(final JTable table, final int rows) throws Exception {
-        waitUntil(rows + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return table.getRowCount() == rows;
-            }
-        });
-    }
-
     /** Waits until the table shows a row at least. */
     static void waitUntilRows(final JTable table) throws Exception {
         waitUntil("rows", new Callable<Boolean>() {
@@ -80,26 +63,6 @@ final class RplJobs {
                 return table.getRowCount() > 0;
             }
         });
-    }
-
-    static void select(final JTable table, final int row) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                table.setRowSelectionInterval(row, row);
-                return null;
-            }
-        });
-    }
-
-    /** Makes the frame the active one and picks the entry of its Action menu. */
-    static void act(final JInternalFrame frame, String action) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() throws Exception {
-                frame.setSelected(true);
-                return null;
-            }
-        });
-        ProgramDriver.clickMenu("Action", action);
     }
 
     /** Waits until the frame's message area shows a text holding the part; @return the text */
@@ -112,16 +75,6 @@ final class RplJobs {
             }
         });
         return text[0];
-    }
-
-    /** Waits until the frame shows (in its labels and text components) a text holding the part. */
-    static JInternalFrame waitText(final JInternalFrame frame, final String part) throws Exception {
-        waitUntil("text " + part + " in " + frame.getTitle(), new Callable<Boolean>() {
-            public Boolean call() {
-                return ProgramDriver.texts(frame.getRootPane()).contains(part);
-            }
-        });
-        return frame;
     }
 
     /** Waits for a visible frame, not among those open before, whose title holds the part. */

@@ -2,38 +2,33 @@ package selveria.cfmu.chmi.controller.flight.rpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
-import static selveria.cfmu.chmi.ProgramDriver.find;
+import static selveria.cfmu.chmi.ProgramDriver.mapWindow;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
-import static selveria.cfmu.chmi.ProgramDriver.waitFor;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
+import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitRows;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.act;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.select;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.table;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.waitRows;
-import static selveria.cfmu.chmi.controller.flight.rpl.RplJobs.waitText;
+import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.processed;
+import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.server;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.RPLServer;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RplRfpdStatus;
-import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
 import selveria.cfmu.cua.server.FlightServer;
-import selveria.cfmu.cua.server.RplServer;
 
-import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
@@ -83,18 +78,10 @@ public class RplListJobsTest {
         });
     }
 
-    /** The RPL server reads and processes the lines as a submission. */
-    static void processed(String lines) {
-        RplServer rpl = FlightServer.rpl(RPLServer.RPL);
-        SubmissionDetail added = rpl.addSubmission("jobs.txt", lines);
-        rpl.loadSubmission(added.getSummary().getKey(), lines);
-        rpl.processSubmission(added.getSummary().getKey(), false);
-    }
-
     @Test
     public void queryKeepsTheRplsOfTheAoroOperatingOnTheChosenDaysInThePeriod() throws Exception {
         // AORO QRYRPLO: QRY001 flies Monday to Friday, QRY002 at the weekend, QRY003 from 240301
-        processed("+ 240101 271031 1234500 QRY001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
+        processed(server(), "jobs.txt", "+ 240101 271031 1234500 QRY001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
             + "+ 240101 271031 0000067 QRY002  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
             + "+ 240301 271031 1234500 QRY003  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
         onEdt(new Callable<Object>() {
@@ -115,7 +102,7 @@ public class RplListJobsTest {
     public void fromARowItsDataHistoryProfileAddressesEventsAndSubmissionAreShown() throws Exception {
         query("Query", ARCID, "ABC123");
         waitRows(table, 1);
-        select(table, 0);
+        selectRow(table, 0);
         act(list, "Consult Flight Plan Data");
         waitText(RplJobs.waitForNewFrame("RPL - Plan Data Viewer", before), "ABC123  B738/M EGLL0900");
         act(list, "History");
@@ -123,7 +110,7 @@ public class RplListJobsTest {
         act(list, "List Profile");
         waitRows(table(RplJobs.waitForNewFrame("RPL - Textual Profile - ABC123", before)), 3);
         act(list, "Plot Route");
-        waitForWindow("Map - ABC123 EGLL-EHAM").dispose();
+        mapWindow("ABC123 EGLL-EHAM").dispose();
         act(list, "Addresses");
         RplJobs.waitForNewFrame("RPL - Addresses - ABC123", before);
         act(list, "Event");
@@ -134,10 +121,10 @@ public class RplListJobsTest {
 
     @Test
     public void closedRplLeavesTheProcessedAndItsLinesMakeANewSubmission() throws Exception {
-        processed("+ 240101 271031 1234567 CLS001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        processed(server(), "jobs.txt", "+ 240101 271031 1234567 CLS001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
         query("Query", ARCID, "CLS001");
         waitRows(table, 1);
-        select(table, 0);
+        selectRow(table, 0);
         act(list, "Create Submission");
         waitText(RplJobs.waitForNewFrame("RPL - Submission Editor - No Name", before), "CLS001");
 
@@ -160,53 +147,16 @@ public class RplListJobsTest {
         File file = File.createTempFile("rpls", ".txt");
         file.deleteOnExit();
         act(list, "Save As File");
-        choose(file);
+        chooseFile(file);
         RplJobs.waitMessage(list, "RPLs saved to");
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("+ 240101 271031 1234500 ABC123"));
 
         act(list, "Save As Submission");
-        choose(file);
+        chooseFile(file);
         waitUntil("the submission saved", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("// RPL submission, 1 RPLs");
-            }
-        });
-    }
-
-    /** Answers the file chooser with the file. */
-    private static void choose(final File file) throws Exception {
-        final JFileChooser chooser = waitFor("a file chooser", new Callable<JFileChooser>() {
-            public JFileChooser call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JFileChooser c = find(((JDialog) w).getContentPane(), JFileChooser.class, null);
-                        if (c != null) {
-                            return c;
-                        }
-                    }
-                }
-                return null;
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-                return null;
-            }
-        });
-    }
-
-    private static Frame waitForWindow(final String titlePart) throws Exception {
-        return waitFor("window " + titlePart, new Callable<Frame>() {
-            public Frame call() {
-                for (Frame f : Frame.getFrames()) {
-                    if (f instanceof JFrame && f.isShowing() && f.getTitle().contains(titlePart)) {
-                        return f;
-                    }
-                }
-                return null;
             }
         });
     }

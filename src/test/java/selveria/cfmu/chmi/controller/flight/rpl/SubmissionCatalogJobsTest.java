@@ -6,17 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
+import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
+import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.catalog;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.chooseFile;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.close;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.line;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.loaded;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.pick;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.rows;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.server;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.stored;
@@ -90,7 +91,7 @@ public class SubmissionCatalogJobsTest {
     public void editAndProcessLocksTheSubmissionInItsEditorAndClosingItUnlocks() throws Exception {
         SubmissionSummary sub = loaded(line("EDP001", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "EDPRPLO");
-        pick(view.getTable(), sub.getDoIdentification());
+        selectRow(view.getTable(), sub.getDoIdentification());
         clickMenu("Action", "Edit & Process");
         JInternalFrame editor = waitForFrame("Submission Editor - jobs.txt - " + sub.getDoIdentification());
         assertTrue(stored(sub.getDoIdentification()).getIsLocked());
@@ -105,7 +106,7 @@ public class SubmissionCatalogJobsTest {
         SubmissionSummary keep = loaded(line("DEL001", "DCT BPK DCT"));
         SubmissionSummary gone = loaded(line("DEL002", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "DELRPLO");
-        pick(view.getTable(), gone.getDoIdentification());
+        selectRow(view.getTable(), gone.getDoIdentification());
         clickMenu("Action", "Delete");
         assertTrue(answerDialog("Yes").contains("DELETE"));
 
@@ -118,9 +119,9 @@ public class SubmissionCatalogJobsTest {
         SubmissionSummary from = loaded(line("MRG001", "DCT BPK DCT"));
         SubmissionSummary to = loaded(line("MRG002", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "MRGRPLO");
-        pick(view.getTable(), from.getDoIdentification());
+        selectRow(view.getTable(), from.getDoIdentification());
         clickMenu("Action", "Merge");
-        pick(view.getTable(), to.getDoIdentification());
+        selectRow(view.getTable(), to.getDoIdentification());
 
         waitRows(view.getTable(), to.getDoIdentification());
         assertNull(stored(from.getDoIdentification()));
@@ -131,7 +132,7 @@ public class SubmissionCatalogJobsTest {
     public void additionalInfoAppliedIsKeptAndFlaggedInTheCatalog() throws Exception {
         SubmissionSummary sub = loaded(line("INF001", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "INFRPLO");
-        pick(view.getTable(), sub.getDoIdentification());
+        selectRow(view.getTable(), sub.getDoIdentification());
         clickMenu("Action", "Additional Info...");
         JInternalFrame info = waitForFrame("RPL - " + sub.getDoIdentification());
         onEdt(() -> {
@@ -149,11 +150,10 @@ public class SubmissionCatalogJobsTest {
     public void historyListsTheSubmissionsChangesOfStatus() throws Exception {
         SubmissionSummary sub = loaded(line("HIS001", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "HISRPLO");
-        pick(view.getTable(), sub.getDoIdentification());
+        selectRow(view.getTable(), sub.getDoIdentification());
         clickMenu("Action", "History...");
         JInternalFrame history = waitForFrame("Submission History - OPERATOR - " + sub.getDoIdentification());
-        JTable table = onEdt(() -> find(history, JTable.class, null));
-        waitRows(table, "CREATED LOADED");
+        waitRows(table(history), "CREATED LOADED");
     }
 
     @Test

@@ -3,22 +3,25 @@ package selveria.cfmu.chmi.controller.flight.rpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
+import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
-import static selveria.cfmu.chmi.ProgramDriver.texts;
-import static selveria.cfmu.chmi.ProgramDriver.waitFor;
+import static selveria.cfmu.chmi.ProgramDriver.selectRow;
+import static selveria.cfmu.chmi.ProgramDriver.table;
+import static selveria.cfmu.chmi.ProgramDriver.waitForDialog;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitRows;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.act;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.caretAt;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.chooseFile;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.close;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.editor;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.line;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.loaded;
-import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.mapWindow;
+import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.mapText;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.server;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.stored;
 
@@ -32,7 +35,6 @@ import selveria.cfmu.cua.domain.flight.rpl.SubmissionStatus;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionSummary;
 import selveria.cfmu.cua.signin.UserProfile;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,13 +82,6 @@ public class SubmissionEditorJobsTest {
         return onEdt(() -> editor.getErrorTable().getRowCount());
     }
 
-    private static void pickError(final SubmissionEditorPanel editor, final int row) throws Exception {
-        onEdt(() -> {
-            editor.getErrorTable().setRowSelectionInterval(row, row);
-            return null;
-        });
-    }
-
     @Test
     public void aCreatedSubmissionIsLoadedOnOpeningAndTheTextTypedIsKeptOnClosing() throws Exception {
         SubmissionSummary sub = server().addSubmission("jobs.txt", valid("LDE001")).getSummary();
@@ -109,14 +104,7 @@ public class SubmissionEditorJobsTest {
         SubmissionSummary sub = loaded(wrong("SRP001"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "SRPRPLO");
         act(editor, "Edit", "Search/Replace");
-        final JDialog dialog = waitFor("the search dialog", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && "Search & Replace".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final JDialog dialog = waitForDialog("the search dialog", d -> "Search & Replace".equals(d.getTitle()));
         onEdt(() -> {
             find(dialog, JTextField.class, null).setText("DCT XX");
             find(dialog, JTextField.class, f -> f.getText().isEmpty()).setText("DCT EHAM0100");
@@ -139,7 +127,7 @@ public class SubmissionEditorJobsTest {
         SubmissionSummary sub = loaded(valid("GOT001") + "\n" + wrong("GOT002") + "\n" + valid("GOT003"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "GOTRPLO");
         assertEquals(1, errors(editor));
-        pickError(editor, 0);
+        selectRow(editor.getErrorTable(), 0);
         act(editor, "Go To");
         waitUntil("the line selected", () -> (wrong("GOT002") + "\n").equals(editor.getTextArea().getSelectedText()));
     }
@@ -178,14 +166,7 @@ public class SubmissionEditorJobsTest {
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "FLTRPLO");
         assertEquals(2, errors(editor));
         act(editor, "Filter Errors");
-        final JDialog dialog = waitFor("the filter dialog", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && "Error Filter".equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        final JDialog dialog = waitForDialog("the filter dialog", d -> "Error Filter".equals(d.getTitle()));
         onEdt(() -> {
             find(dialog, AbstractButton.class, b -> b.getText().startsWith("SYNTAX_")).setSelected(true);
             button(dialog, "Apply").doClick();
@@ -199,15 +180,14 @@ public class SubmissionEditorJobsTest {
         SubmissionSummary sub = loaded(valid("IGN001") + "\n" + line("IGN002", null));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "IGNRPLO");
         int ignored = server().getIgnoredErrors().size();
-        pickError(editor, 0);
+        selectRow(editor.getErrorTable(), 0);
         act(editor, "Ignore Error");
         waitUntil("the error marked ignored", () -> "ACKNOWLEDGED".equals(String.valueOf(editor.getErrorTable().getValueAt(0, 0))));
         assertEquals(ignored + 1, server().getIgnoredErrors().size());
 
         act(editor, "Consult Ignored Errors");
         final JInternalFrame catalog = waitForFrame("Ignored Error Catalog");
-        final JTable table = onEdt(() -> find(catalog, JTable.class, null));
-        waitUntil("the ignored errors listed", () -> table.getRowCount() == ignored + 1);
+        waitRows(table(catalog), ignored + 1);
     }
 
     @Test
@@ -254,8 +234,7 @@ public class SubmissionEditorJobsTest {
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "ASCRPLO");
         caretAt(editor, 5);
         act(editor, "Consult RPL Association");
-        final JInternalFrame association = waitForFrame("RPL - Association");
-        waitUntil("the associations shown", () -> texts(association.getContentPane()).contains("Association status"));
+        waitText(waitForFrame("RPL - Association"), "Association status");
     }
 
     @Test
@@ -284,7 +263,7 @@ public class SubmissionEditorJobsTest {
         waitForFrame("Textual Profile - PRF001 EGLL-EHAM");
         caretAt(editor, 5);
         act(editor, "Plot Route");
-        assertTrue(mapWindow("PRF001").contains("BPK"));
+        assertTrue(mapText("PRF001").contains("BPK"));
     }
 
     @Test
@@ -293,10 +272,10 @@ public class SubmissionEditorJobsTest {
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "SSTRPLO");
         caretAt(editor, 5);
         act(editor, "Show Sid's");
-        assertTrue(mapWindow("SID").contains("EGLL"));
+        assertTrue(mapText("SID").contains("EGLL"));
         caretAt(editor, 5);
         act(editor, "Show Star's");
-        assertTrue(mapWindow("STAR").contains("EHAM"));
+        assertTrue(mapText("STAR").contains("EHAM"));
     }
 
     @Test
