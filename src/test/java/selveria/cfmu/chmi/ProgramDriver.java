@@ -2,6 +2,7 @@ package selveria.cfmu.chmi;
 
 import static org.junit.Assert.fail;
 
+import selveria.cfmu.chmi.controller.AbstractUIController;
 import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.model.ControllerState;
 
@@ -122,24 +123,66 @@ public final class ProgramDriver {
      * of its own) disables its actions, and a press then would be lost; the button is waited for
      * again.
      */
-    private static void clickEnabled(String what, Callable<? extends AbstractButton> code) throws Exception {
+    private static void clickEnabled(String what, final Callable<? extends AbstractButton> code) throws Exception {
+        runWhen(what, new Callable<Runnable>() {
+            public Runnable call() throws Exception {
+                final AbstractButton button = code.call();
+                return button == null || !button.isEnabled() ? null : new Runnable() {
+                    public void run() {
+                        button.doClick();
+                    }
+                };
+            }
+        });
+    }
+
+    /**
+     * Runs the code on the Swing thread once the window is active, in the same event as the check
+     * (queued, so that a dialog the code opens does not block): the window's own refresh may start
+     * a task between a separate wait and the code, and its buttons then do nothing.
+     */
+    public static void whenActive(final AbstractUIController<?> ctrl, final Runnable code) throws Exception {
+        runWhen(ctrl.getClass().getSimpleName() + " active", new Callable<Runnable>() {
+            public Runnable call() {
+                return ctrl.isActive() ? code : null;
+            }
+        });
+    }
+
+    /**
+     * Queues on the Swing thread the check, and in the same event the code it gives, until it gives
+     * some; fails after the timeout.
+     */
+    private static void runWhen(String what, final Callable<Runnable> check) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
         while (true) {
-            final AbstractButton button = waitFor(what, code);
             final CountDownLatch checked = new CountDownLatch(1);
-            final boolean[] enabled = new boolean[1];
+            final Runnable[] code = new Runnable[1];
+            final Exception[] failure = new Exception[1];
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    enabled[0] = button.isEnabled();
+                    try {
+                        code[0] = check.call();
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
                     checked.countDown();
-                    if (enabled[0]) {
-                        button.doClick();
+                    if (code[0] != null) {
+                        code[0].run();
                     }
                 }
             });
             checked.await();
-            if (enabled[0]) {
+            if (failure[0] != null) {
+                throw failure[0];
+            }
+            if (code[0] != null) {
                 return;
             }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Thread.sleep(50);
         }
     }
 
@@ -279,12 +322,25 @@ public final class ProgramDriver {
     }
 
     /**
-     * Presses the button (queued on the Swing thread, so that a dialog it opens does not block).
+     * Presses the button once it is enabled (queued on the Swing thread, so that a dialog it opens
+     * does not block).
      */
-    public static void click(final AbstractButton button) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button.doClick();
+    public static void click(AbstractButton button) throws Exception {
+        click(button, null);
+    }
+
+    /**
+     * Presses the button once it is enabled, running the typing (when given) first in the same
+     * Swing event: the input the press reads, which a refresh of the window would otherwise
+     * overwrite, and which may be what enables the button.
+     */
+    public static void click(final AbstractButton button, final Runnable typing) throws Exception {
+        clickEnabled(button.getText() + " enabled", new Callable<AbstractButton>() {
+            public AbstractButton call() {
+                if (typing != null) {
+                    typing.run();
+                }
+                return button;
             }
         });
     }

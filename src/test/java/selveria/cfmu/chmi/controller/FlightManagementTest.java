@@ -3,6 +3,7 @@ package selveria.cfmu.chmi.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
 import selveria.cfmu.chmi.controller.flight.FlightControllerUtil;
 import selveria.cfmu.chmi.controller.flight.IfpsValidationErrorsModel;
@@ -134,15 +135,14 @@ public class FlightManagementTest {
 
     private static void apply(final FlightManagementControllerImpl ctrl, final javax.swing.JTextArea text,
             final String message) throws Exception {
-        onSwing(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.whenActive(ctrl, new Runnable() {
+            public void run() {
                 text.setText(message);
                 for (javax.swing.Action action : ctrl.getFrameAdapter().getActions()) {
                     if ("Apply".equals(action.getValue(javax.swing.Action.NAME))) {
                         action.actionPerformed(null);
                     }
                 }
-                return null;
             }
         });
         waitActive(ctrl);

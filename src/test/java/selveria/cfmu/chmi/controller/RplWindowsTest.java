@@ -3,7 +3,9 @@ package selveria.cfmu.chmi.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.whenActive;
 
+import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
 import selveria.cfmu.chmi.controller.flight.rpl.BulkOutputControllerImpl;
 import selveria.cfmu.chmi.controller.flight.rpl.BulkOutputControllerStub;
@@ -34,7 +36,6 @@ import selveria.cfmu.chmi.util.PeriodHelper;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -95,27 +96,6 @@ public class RplWindowsTest {
         }
     }
 
-    /**
-     * Runs the code on the Swing thread once the window is active, in the same event as the check:
-     * a window's own refresh (its polling) may start a task between a separate wait and the code,
-     * and its buttons then do nothing.
-     */
-    private static void whenActive(final AbstractUIController<?> ctrl, final Runnable code) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!onSwing(new Callable<Boolean>() {
-            public Boolean call() {
-                if (!ctrl.isActive()) {
-                    return false;
-                }
-                code.run();
-                return true;
-            }
-        })) {
-            assertTrue("tasks did not end", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     /** @return the manager's last window of the type, once its tasks have ended */
     private static <C extends AbstractUIController<?>> C lastWindow(final Class<C> type) throws Exception {
         C ctrl = onSwing(new Callable<C>() {
@@ -138,15 +118,6 @@ public class RplWindowsTest {
         return onSwing(new Callable<String>() {
             public String call() {
                 return ctrl.getFrameAdapter().getFramePanel().getMessageArea().getText();
-            }
-        });
-    }
-
-    private static void click(final AbstractButton button) throws Exception {
-        onSwing(new Callable<Object>() {
-            public Object call() {
-                button.doClick();
-                return null;
             }
         });
     }
@@ -185,18 +156,21 @@ public class RplWindowsTest {
         final SuspensionEditionControllerImpl editor = lastWindow(SuspensionEditionControllerImpl.class);
         final SuspensionEditorPanel view = (SuspensionEditorPanel) editor.getView();
 
-        click(view.getApplyButton());
+        whenActive(editor, new Runnable() {
+            public void run() {
+                view.getApplyButton().doClick();
+            }
+        });
         waitActive(editor);
         assertEquals("End DateTime and Start DateTime are the same", message(editor));
         assertEquals(0, count(rpl, "SUSP01"));
 
-        onSwing(new Callable<Object>() {
-            public Object call() {
+        whenActive(editor, new Runnable() {
+            public void run() {
                 DateTime end = (DateTime) view.getTable().getModel().getValueAt(0, 3);
                 // the end time an hour later, as typed in the end time column
                 view.getTable().getModel().setValueAt(DateHelper.createDateTime(end.getTime() + 3600000L), 0, 3);
                 view.getApplyButton().doClick();
-                return null;
             }
         });
         waitActive(editor);
@@ -235,7 +209,7 @@ public class RplWindowsTest {
         final SubmissionEditorPanel view = (SubmissionEditorPanel) editor.getView();
         assertEquals(2, view.getErrorTable().getRowCount());
 
-        SwingUtilities.invokeLater(new Runnable() {
+        whenActive(editor, new Runnable() {
             public void run() {
                 for (Action action : editor.getFrameAdapter().getActions()) {
                     if ("Filter Errors".equals(action.getValue(Action.NAME))) {
@@ -266,17 +240,8 @@ public class RplWindowsTest {
         }));
     }
 
-    private static JDialog waitDialog(String title) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no dialog " + title);
+    private static JDialog waitDialog(final String title) throws Exception {
+        return ProgramDriver.waitForDialog("dialog " + title, d -> title.equals(d.getTitle()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
 import selveria.cfmu.chmi.controller.AbstractUIController;
 import selveria.cfmu.chmi.controller.RplContext;
@@ -117,19 +118,19 @@ public class SharedWindowsTest {
     @Test
     public void savedParameterIsShownByANewWindow() throws Exception {
         final SystemParametersControllerImpl first = openSystemParameters();
-        final String changed = onSwing(new Callable<String>() {
-            public String call() {
+        final String[] changed = new String[1];
+        ProgramDriver.whenActive(first, new Runnable() {
+            public void run() {
                 JFormattedTextField timeout = field(first, "SESSION_TIMEOUT");
-                String value = Integer.toString(((Number) timeout.getValue()).intValue() + 1);
-                timeout.setText(value);
+                changed[0] = Integer.toString(((Number) timeout.getValue()).intValue() + 1);
+                timeout.setText(changed[0]);
                 ((SystemParametersPanel) first.getView()).getSaveButton().doClick();
-                return value;
             }
         });
         waitActive(first);
 
         final SystemParametersControllerImpl second = openSystemParameters();
-        assertEquals(changed, onSwing(new Callable<String>() {
+        assertEquals(changed[0], onSwing(new Callable<String>() {
             public String call() {
                 return field(second, "SESSION_TIMEOUT").getText();
             }
@@ -169,8 +170,8 @@ public class SharedWindowsTest {
 
     private static int query(ActivityLogControllerImpl ctrl, final ActivityLogPanel view, final String operator,
             final long day) throws Exception {
-        onSwing(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.whenActive(ctrl, new Runnable() {
+            public void run() {
                 for (int i = 0; i < view.getOperatorList().getModel().getSize(); i++) {
                     if (operator.equals(view.getOperatorList().getModel().getElementAt(i).getName())) {
                         view.getOperatorList().setSelectedIndex(i);
@@ -178,7 +179,6 @@ public class SharedWindowsTest {
                 }
                 view.getDateField().setValue(new DateTime(day));
                 view.getQueryButton().doClick();
-                return null;
             }
         });
         waitActive(ctrl);
@@ -203,11 +203,9 @@ public class SharedWindowsTest {
                 return ctrl;
             }
         });
-        waitActive(ctrl);
-        onSwing(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.whenActive(ctrl, new Runnable() {
+            public void run() {
                 ctrl.getView().getTransferAllButton().doClick();
-                return null;
             }
         });
         waitActive(ctrl);

@@ -62,6 +62,9 @@ public class AlertJobsTest {
                     return false;
                 }
                 sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");
+                if (!sender.getSendToSelectedButton().isEnabled()) {
+                    return false;
+                }
                 sender.getSendToSelectedButton().doClick();
                 return true;
             }

@@ -251,13 +251,11 @@ public class FplAdminJobsTest {
         final JInternalFrame frame = open("Error Catalog");
         final JTable table = named(frame, JTable.class, "tblError");
         ProgramDriver.selectRow(table, "SYN76");
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.click(named(frame, AbstractButton.class, "btnSetCriteria"), new Runnable() {
+            public void run() {
                 named(frame, AbstractButton.class, "rdbSpecify").doClick();
                 named(frame, JTextComponent.class, "editSpecificText").setText(" DVR, ,KONAN ");
                 named(frame, JTextComponent.class, "editExemptInputText").setText("EGLL,EDDF");
-                named(frame, AbstractButton.class, "btnSetCriteria").doClick();
-                return null;
             }
         });
         ProgramDriver.waitUntil("SYN76 criteria set", new Callable<Boolean>() {
@@ -270,12 +268,10 @@ public class FplAdminJobsTest {
         });
 
         ProgramDriver.selectRow(table, "SYN79");
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.click(named(frame, AbstractButton.class, "btnSetCriteria"), new Runnable() {
+            public void run() {
                 named(frame, AbstractButton.class, "rdbSpecify").doClick();
                 named(frame, JTextComponent.class, "editSpecificText").setText(" , ");
-                named(frame, AbstractButton.class, "btnSetCriteria").doClick();
-                return null;
             }
         });
         assertEquals("Empty Criteria", ProgramDriver.onEdt(new Callable<String>() {
@@ -285,11 +281,9 @@ public class FplAdminJobsTest {
         }));
         assertEquals(MatchKind.NO_MATCH, error("SYN79").getCriteria().getKind());
 
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.click(named(frame, AbstractButton.class, "btnApply"), new Runnable() {
+            public void run() {
                 ProgramDriver.find(frame, JTextArea.class, null).setText("RMK/TEST;STS/HOSP");
-                named(frame, AbstractButton.class, "btnApply").doClick();
-                return null;
             }
         });
         ProgramDriver.waitUntil("the global exemptions set", new Callable<Boolean>() {
@@ -324,11 +318,9 @@ public class FplAdminJobsTest {
         SERVER.unlock("tester", "LOG-TEST");
         JInternalFrame frame = open("Activity Log");
         final ActivityLogPanel view = ProgramDriver.find(frame, ActivityLogPanel.class, null);
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.click(view.getQueryButton(), new Runnable() {
+            public void run() {
                 FplJobs.selectOperator(view.getOperatorList(), "tester");
-                view.getQueryButton().doClick();
-                return null;
             }
         });
         ProgramDriver.selectRow(view.getTable(), "Unlocked LOG-TEST");

@@ -23,7 +23,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -66,7 +65,7 @@ final class FplJobs {
                 return null;
             }
         });
-        final JMenuItem item = waitFor("popup entry " + entry, new Callable<JMenuItem>() {
+        ProgramDriver.click(waitFor("popup entry " + entry, new Callable<JMenuItem>() {
             public JMenuItem call() {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
                     JPopupMenu menu = w.isShowing() ? find(w, JPopupMenu.class, null) : null;
@@ -79,12 +78,7 @@ final class FplJobs {
                 }
                 return null;
             }
-        });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
+        }));
     }
 
     /** Types the text into the index-th text field of the type in the frame. */

@@ -70,11 +70,9 @@ public class MessageSenderJobsTest {
         ProgramDriver.clickMenu("Application", "IFPS", "FPL List");
         JInternalFrame list = ProgramDriver.waitForFrame("IFPS - Flight Plan List");
         final FlightListQueryPanel query = ProgramDriver.find(list, FlightListQueryPanel.class, null);
-        ProgramDriver.onEdt(new Callable<Void>() {
-            public Void call() {
+        ProgramDriver.click(query.getQueryButton(), new Runnable() {
+            public void run() {
                 query.getArcidTextField().setText("KLM77S");
-                query.getQueryButton().doClick();
-                return null;
             }
         });
         ProgramDriver.selectRow(query.getTable(), "KLM77S");

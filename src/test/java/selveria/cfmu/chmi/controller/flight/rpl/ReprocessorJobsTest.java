@@ -108,12 +108,10 @@ public class ReprocessorJobsTest {
         final List<JTextComponent> fields = RplJobs.waitFields(changes, 2);
         final int sets = FlightServer.rpl(RPLServer.RPL).reprocessor().getChangeSets().size();
         // an aircraft type that no RPL uses
-        ProgramDriver.onEdt(new Callable<Object>() {
-            public Object call() {
+        ProgramDriver.click(ProgramDriver.button(changes, "Validate"), new Runnable() {
+            public void run() {
                 fields.get(0).setText("B77W");
                 fields.get(fields.size() - 1).setText("B77X");
-                ProgramDriver.button(changes, "Validate").doClick();
-                return null;
             }
         });
         waitUntil("a change set made", new Callable<Boolean>() {

@@ -148,11 +148,9 @@ public class RplCatalogsJobsTest {
         clickMenu("Application", "RCAT", "RCT List");
         final JInternalFrame list = waitForFrame("RCAT - List");
         final List<JTextComponent> fields = RplJobs.waitFields(list, 8);
-        onEdt(new Callable<Object>() {
-            public Object call() {
+        ProgramDriver.click(button(list, "Query"), new Runnable() {
+            public void run() {
                 fields.get(0).setText("RCT001");
-                button(list, "Query").doClick();
-                return null;
             }
         });
         JTable table = table(list);

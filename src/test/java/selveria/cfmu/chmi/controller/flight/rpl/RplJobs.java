@@ -31,29 +31,31 @@ final class RplJobs {
     static List<JTextComponent> fields(final JInternalFrame frame) throws Exception {
         return onEdt(new Callable<List<JTextComponent>>() {
             public List<JTextComponent> call() {
-                final List<JTextComponent> found = new ArrayList<JTextComponent>();
-                find(frame.getContentPane(), JTextComponent.class, new ProgramDriver.Filter<JTextComponent>() {
-                    public boolean accept(JTextComponent t) {
-                        if (t.isEditable()) {
-                            found.add(t);
-                        }
-                        return false;
-                    }
-                });
-                return found;
+                return editableFields(frame);
             }
         });
     }
 
-    /** Waits until the frame offers the number of editable text fields (its tasks ended). */
-    static List<JTextComponent> waitFields(JInternalFrame frame, int count) throws Exception {
-        List<JTextComponent> found = fields(frame);
-        for (long end = System.currentTimeMillis() + 15000; found.size() < count && System.currentTimeMillis() < end;) {
-            Thread.sleep(50);
-            found = fields(frame);
-        }
-        org.junit.Assert.assertTrue("fields of " + frame.getTitle() + ": " + found, found.size() >= count);
+    /** @return the editable text fields of the frame, in the order of the view (call on the Swing thread) */
+    private static List<JTextComponent> editableFields(JInternalFrame frame) {
+        final List<JTextComponent> found = new ArrayList<JTextComponent>();
+        find(frame.getContentPane(), JTextComponent.class, new ProgramDriver.Filter<JTextComponent>() {
+            public boolean accept(JTextComponent t) {
+                if (t.isEditable()) {
+                    found.add(t);
+                }
+                return false;
+            }
+        });
         return found;
+    }
+
+    /** Waits until the frame offers the number of editable text fields (its tasks ended). */
+    static List<JTextComponent> waitFields(final JInternalFrame frame, final int count) throws Exception {
+        return ProgramDriver.waitFor(count + " fields in " + frame.getTitle(), () -> {
+            List<JTextComponent> found = editableFields(frame);
+            return found.size() >= count ? found : null;
+        });
     }
 
     /** Waits until the table shows a row at least. */

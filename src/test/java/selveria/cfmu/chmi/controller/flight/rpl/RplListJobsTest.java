@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.button;
 import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
+import static selveria.cfmu.chmi.ProgramDriver.click;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.mapWindow;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
@@ -67,13 +68,11 @@ public class RplListJobsTest {
 
     /** Types the texts into the fields (index, text, index, text…), then presses the button. */
     private void query(final String buttonText, final Object... typed) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
+        click(button(list, buttonText), new Runnable() {
+            public void run() {
                 for (int i = 0; i < typed.length; i += 2) {
                     fields.get((Integer) typed[i]).setText((String) typed[i + 1]);
                 }
-                button(list, buttonText).doClick();
-                return null;
             }
         });
     }
@@ -84,14 +83,12 @@ public class RplListJobsTest {
         processed(server(), "jobs.txt", "+ 240101 271031 1234500 QRY001  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
             + "+ 240101 271031 0000067 QRY002  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
             + "+ 240301 271031 1234500 QRY003  B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
-        onEdt(new Callable<Object>() {
-            public Object call() {
+        click(button(list, "RPLO"), new Runnable() {
+            public void run() {
                 fields.get(AORO).setText("QRY");
-                button(list, "RPLO").doClick();
-                button(list, "1..5").doClick();
-                return null;
             }
         });
+        click(button(list, "1..5"));
         query("Query", UNTIL, "240201");
         waitRows(table, 1);
         assertEquals("QRY001", table.getValueAt(0, 0));

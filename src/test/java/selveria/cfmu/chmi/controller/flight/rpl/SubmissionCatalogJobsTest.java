@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.button;
 import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
+import static selveria.cfmu.chmi.ProgramDriver.click;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
@@ -135,11 +136,7 @@ public class SubmissionCatalogJobsTest {
         selectRow(view.getTable(), sub.getDoIdentification());
         clickMenu("Action", "Additional Info...");
         JInternalFrame info = waitForFrame("RPL - " + sub.getDoIdentification());
-        onEdt(() -> {
-            find(info, JTextComponent.class, null).setText("Seasonal schedule");
-            button(info, "Apply").doClick();
-            return null;
-        });
+        click(button(info, "Apply"), () -> find(info, JTextComponent.class, null).setText("Seasonal schedule"));
 
         waitUntil("the info flagged", () -> Boolean.TRUE.equals(view.getTable().getValueAt(0, 8)));
         assertEquals("Seasonal schedule", server().getAdditionalInfo(sub.getKey()));

@@ -7,9 +7,11 @@ import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.button;
 import static selveria.cfmu.chmi.ProgramDriver.chooseFile;
+import static selveria.cfmu.chmi.ProgramDriver.click;
 import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.press;
 import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForDialog;
@@ -136,10 +138,7 @@ public class SubmissionEditorJobsTest {
     public void processCompletelyMakesTheRplsOfEveryLine() throws Exception {
         SubmissionSummary sub = loaded(valid("PRC001") + "\n" + valid("PRC002"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "PRCRPLO");
-        onEdt(() -> {
-            editor.getProcessButton().doClick();
-            return null;
-        });
+        click(editor.getProcessButton());
         waitUntil("the submission processed", () -> "PROCESSED".equals(editor.getSubmissionStatusLabel().getText()));
         assertEquals(2, server().getRplsOfSubmission(sub.getKey()).size());
     }
@@ -148,10 +147,7 @@ public class SubmissionEditorJobsTest {
     public void processUntilTheFirstErrorStopsThereAndUndoProcessUndoesIt() throws Exception {
         SubmissionSummary sub = loaded(valid("UFE001") + "\n" + wrong("UFE002") + "\n" + valid("UFE003"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "UFERPLO");
-        onEdt(() -> {
-            editor.getPreprocessTilErrorButton().doClick();
-            return null;
-        });
+        click(editor.getPreprocessTilErrorButton());
         waitUntil("the processing stopped", () -> "PREPROCESSED".equals(editor.getSubmissionStatusLabel().getText()));
         assertEquals(1, server().getRplsOfSubmission(sub.getKey()).size());
 
@@ -197,11 +193,8 @@ public class SubmissionEditorJobsTest {
         caretAt(editor, 5);
         act(editor, "Refer Submission");
         final JInternalFrame refer = waitForFrame("Refer Dialog");
-        onEdt(() -> {
-            button(refer, "Append To Submission").doClick();
-            button(refer, "Create Submission").doClick();
-            return null;
-        });
+        press(refer, "Append To Submission");
+        press(refer, "Create Submission");
         waitUntil("the RPL referred", () -> valid("REF002").equals(editor.getTextArea().getText()));
         SubmissionSummary referred = stored(sub.getDoIdentification() + ".1");
         assertEquals(valid("REF001"), server().getSubmission(referred.getKey()).getSubmissionText());
