@@ -331,13 +331,13 @@ public class RplServer extends FlightServer {
         return detail(s);
     }
 
-    /** Ignores the (ignorable) error where it is found, first in the locked submissions. */
+    /** Ignores the (ignorable) error, not ignored yet, where it is found, first in the locked submissions. */
     public synchronized void ignoreError(SubmissionError error) {
         for (int pass = 0; pass < 2; pass++) {
             for (Submission s : submissions) {
                 if (s.summary.getIsLocked() == (pass == 0)) {
                     for (SubmissionError e : s.errors) {
-                        if (e.equals(error)) {
+                        if (e.equals(error) && e.getError().getStatus() != FlightErrorStatus.IGNORED) {
                             if (!e.getError().getIgnorable()) {
                                 throw new IllegalArgumentException("This error cannot be ignored");
                             }

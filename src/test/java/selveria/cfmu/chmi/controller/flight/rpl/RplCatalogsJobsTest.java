@@ -1,7 +1,10 @@
 package selveria.cfmu.chmi.controller.flight.rpl;
 
+import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.close;
+import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
 import static selveria.cfmu.chmi.ProgramDriver.press;
@@ -14,13 +17,22 @@ import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.RPLServer;
+import selveria.cfmu.chmi.view.flight.AlertMessagePanel;
+import selveria.cfmu.chmi.view.flight.rpl.RplQueryCriteriaPanel;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.Period;
+import selveria.cfmu.cua.domain.flight.rpl.RplIgnoredError;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionError;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionMeasure;
+import selveria.cfmu.cua.domain.flight.shared.AlertMessage;
+import selveria.cfmu.cua.server.AlertBoard;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionPeriod;
 import selveria.cfmu.cua.server.FlightServer;
 import selveria.cfmu.cua.server.RplServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,6 +96,36 @@ public class RplCatalogsJobsTest {
                 return false;
             }
         });
+    }
+
+    /** Waits until the server keeps a suspension measure of the aircraft id. */
+    private static void waitMeasure(final String aircraftId) throws Exception {
+        waitUntil("measure " + aircraftId + " kept", new Callable<Boolean>() {
+            public Boolean call() {
+                for (SuspensionMeasure m : RPL.getSuspensionMeasures()) {
+                    if (aircraftId.equals(m.getKey().getAircraftId()) && m.getPeriods().length == 1) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** In the suspension editor: adds a period (when asked), types the aircraft id and applies; closes it. */
+    private void applyMeasure(boolean addPeriod, final String aircraftId) throws Exception {
+        JInternalFrame editor = RplJobs.waitForNewFrame("RPL - Suspension Periods", before);
+        if (addPeriod) {
+            act(editor, "Add");
+        }
+        final RplQueryCriteriaPanel criteria = find(editor, RplQueryCriteriaPanel.class, null);
+        ProgramDriver.click(button(editor, "Apply"), new Runnable() {
+            public void run() {
+                criteria.getArcidField().setText(aircraftId);
+            }
+        });
+        waitMeasure(aircraftId);
+        close(editor);
     }
 
     @Test
@@ -176,5 +218,83 @@ public class RplCatalogsJobsTest {
         RplJobs.waitForNewFrame("RPL - Activity Log", before);
         clickMenu("Application", "RPL", "About");
         waitText(RplJobs.waitForNewFrame("RPL - About", before), "RPL");
+    }
+
+    @Test
+    public void statisticsQueryListsTheMatchingRpls() throws Exception {
+        SubmissionJobs.processed(RPL, "stats.txt", SubmissionJobs.line("STA001", "DCT BPK DCT") + "\n"
+            + SubmissionJobs.line("STA002", "DCT BPK DCT"));
+        clickMenu("Application", "RPL", "RPL Statistics");
+        JInternalFrame stats = waitForFrame("RPL - Statistics");
+        final RplQueryCriteriaPanel criteria = find(stats, RplQueryCriteriaPanel.class, null);
+        ProgramDriver.click(button(stats, "Query"), new Runnable() {
+            public void run() {
+                criteria.getArcidField().setText("STA002");
+            }
+        });
+        JTable table = table(stats);
+        waitRows(table, 1);
+        waitUntil("STA002 listed", () -> String.valueOf(table.getValueAt(0, 0)).contains("STA002"));
+    }
+
+    @Test
+    public void suspensionMeasureIsCreatedThenCreatedByCopyThroughTheEditor() throws Exception {
+        clickMenu("Application", "RPL", "Suspension Measures");
+        JInternalFrame measures = waitForFrame("RPL - Suspension Measures");
+        act(measures, "Create measure");
+        applyMeasure(true, "SUC001");
+
+        pick(table(measures), "SUC001");
+        act(measures, "Create measure by copy");
+        applyMeasure(false, "SUC002");
+        waitMeasure("SUC001");
+    }
+
+    @Test
+    public void ignoredErrorIsListedAndDeleteRemovesItFromTheServer() throws Exception {
+        // two RPLs without a route: two ignorable errors, both ignored (the list then keeps one)
+        SubmissionDetail sub = RPL.getSubmission(SubmissionJobs.loaded(SubmissionJobs.line("IGD001", null) + "\n"
+            + SubmissionJobs.line("IGD002", null)).getKey());
+        int ignored = RPL.getIgnoredErrors().size();
+        for (SubmissionError error : sub.getErrors()) {
+            RPL.ignoreError(error);
+        }
+        final String first = RPL.getIgnoredErrors().get(ignored).getMsg();
+
+        clickMenu("Application", "RPL", "Ignored Error Catalog");
+        JInternalFrame catalog = waitForFrame("RPL Ignored Error Catalog");
+        final JTable table = table(catalog);
+        pick(table, first);
+        act(catalog, "Delete");
+        waitUntil("the ignored error deleted", () -> {
+            for (RplIgnoredError kept : RPL.getIgnoredErrors()) {
+                if (kept.getMsg().equals(first)) {
+                    return false;
+                }
+            }
+            return !SubmissionJobs.rows(table).contains(first);
+        });
+    }
+
+    @Test
+    public void alertMessagesWindowListsTheAlertsOfTheRplServer() throws Exception {
+        final AlertBoard board = AlertBoard.of(RPL);
+        board.sendAlert("supervisor", "RPL BULK OUTPUT DELAYED", Arrays.asList("operator"));
+        try {
+            clickMenu("Application", "RPL", "Alert Messages Window");
+            final AlertMessagePanel view = find(waitForFrame("RPL - Alert Messages Window"), AlertMessagePanel.class, null);
+            // shown by the window's own query, well before the next poll of the server (10 s)
+            long end = System.currentTimeMillis() + 5000;
+            while (!onEdt(() -> view.getTextArea().getText().contains("RPL BULK OUTPUT DELAYED"))) {
+                assertTrue("the alert listed", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+            }
+        } finally {
+            List<String> ids = new ArrayList<String>();
+            for (AlertMessage alert : board.getAlerts("operator")) {
+                ids.add(alert.getId().getId());
+            }
+            board.deleteAlerts("operator", ids);
+        }
     }
 }
