@@ -46,11 +46,4 @@ public class DateTimeFormat extends SimpleDateFormat {
     public Object parseObject(String source) throws ParseException {
         return parse(source);
     }
-
-    /**
-     * @return the DateTime the text gives
-     */
-    public DateTime parseDateTime(String source) throws ParseException {
-        return (DateTime) parse(source);
-    }
 }

@@ -24,10 +24,6 @@ public class ChmiDataRelease {
         this.effectiveDate = new DateTime(REFERENCE + cycles * CYCLE);
     }
 
-    public DateTime getEffectiveDate() {
-        return effectiveDate;
-    }
-
     /**
      * @return the AIRAC cycle number of the release, "YYNN" (year, then the cycle's rank in the
      *         year from 01), "" for no release

@@ -60,10 +60,6 @@ public class ChmiFormattedTextField extends JFormattedTextField {
         this.allowNullValue = allowNullValue;
     }
 
-    public boolean isAllowNullValue() {
-        return allowNullValue;
-    }
-
     public void setAutoJumpToNextFocusable(boolean autoJump) {
         this.autoJumpToNextFocusable = autoJump;
     }

@@ -51,10 +51,6 @@ public class FlightPlanValidationParameters {
         return apply;
     }
 
-    public boolean isTest() {
-        return test;
-    }
-
     /**
      * @return the answers, to which a new answer is added before checking again
      */
@@ -70,19 +66,11 @@ public class FlightPlanValidationParameters {
         this.aircraftTypeAnswer = aircraftTypeAnswer;
     }
 
-    public boolean isAutoCheck() {
-        return autoCheck;
-    }
-
     public boolean isCreation() {
         return creation;
     }
 
     public MessageSummary getSummary() {
         return summary;
-    }
-
-    public boolean isSuspendFromUser() {
-        return suspendFromUser;
     }
 }

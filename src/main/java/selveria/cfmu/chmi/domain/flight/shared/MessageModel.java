@@ -166,8 +166,4 @@ public class MessageModel {
     public boolean isProtectedMessage() {
         return protectedMessage;
     }
-
-    public void setProtectedMessage(boolean protectedMessage) {
-        this.protectedMessage = protectedMessage;
-    }
 }

@@ -25,19 +25,11 @@ public class ValidatedAddress {
         return address;
     }
 
-    public void setAddress(MessageAddress address) {
-        this.address = address;
-    }
-
     /**
      * @return the server's answer, null while not checked
      */
     public AddressValidationReply getValidationReply() {
         return validationReply;
-    }
-
-    public void setValidationReply(AddressValidationReply validationReply) {
-        this.validationReply = validationReply;
     }
 
     public boolean isEditable() {

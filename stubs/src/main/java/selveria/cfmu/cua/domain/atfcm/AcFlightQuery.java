@@ -17,10 +17,6 @@ public class AcFlightQuery extends FlightSelection {
         this.aircraftId = aircraftId;
     }
 
-    public StatusYesNo getUseQueryPeriod() {
-        return useQueryPeriod;
-    }
-
     public void setUseQueryPeriod(StatusYesNo useQueryPeriod) {
         this.useQueryPeriod = useQueryPeriod;
     }

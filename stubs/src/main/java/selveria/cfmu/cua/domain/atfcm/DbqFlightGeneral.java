@@ -22,16 +22,8 @@ public class DbqFlightGeneral implements Serializable {
 
     private String[] flightQueryFields;
 
-    public StatusYesNo getIncludeForecastFlights() {
-        return includeForecastFlights;
-    }
-
     public void setIncludeForecastFlights(StatusYesNo includeForecastFlights) {
         this.includeForecastFlights = includeForecastFlights;
-    }
-
-    public String[] getAoIds() {
-        return aoIds;
     }
 
     public void setAoIds(String[] aoIds) {

@@ -27,10 +27,6 @@ public class AddressValidationReply implements Serializable {
         return successful;
     }
 
-    public void setSuccessful(boolean successful) {
-        this.successful = successful;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -70,10 +70,6 @@ public class EfpmGroupInfo implements Serializable {
         return queryOriginator;
     }
 
-    public void setQueryOriginator(QueryOriginator queryOriginator) {
-        this.queryOriginator = queryOriginator;
-    }
-
     public int getDuration() {
         return duration;
     }

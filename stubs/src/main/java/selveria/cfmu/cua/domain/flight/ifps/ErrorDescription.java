@@ -42,10 +42,6 @@ public class ErrorDescription implements Serializable {
         return uniqueId;
     }
 
-    public void setUniqueId(int uniqueId) {
-        this.uniqueId = uniqueId;
-    }
-
     public String getName() {
         return name;
     }
@@ -66,16 +62,8 @@ public class ErrorDescription implements Serializable {
         return groups;
     }
 
-    public void setGroups(int[] groups) {
-        this.groups = groups;
-    }
-
     public ErrorClass getErrClass() {
         return errClass;
-    }
-
-    public void setErrClass(ErrorClass errClass) {
-        this.errClass = errClass;
     }
 
     public boolean getIgnorable() {

@@ -24,10 +24,6 @@ public class FplHistory implements Serializable {
         return header;
     }
 
-    public void setHeader(String header) {
-        this.header = header;
-    }
-
     public FplHistoryInfo[] getInfos() {
         return infos;
     }

@@ -95,8 +95,4 @@ public class FplHistoryInfo implements Serializable {
     public String getManualTreatment() {
         return manualTreatment;
     }
-
-    public void setManualTreatment(String manualTreatment) {
-        this.manualTreatment = manualTreatment;
-    }
 }

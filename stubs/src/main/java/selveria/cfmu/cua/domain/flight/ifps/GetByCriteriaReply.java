@@ -24,15 +24,7 @@ public class GetByCriteriaReply implements Serializable {
         return list;
     }
 
-    public void setList(MessageList list) {
-        this.list = list;
-    }
-
     public String getReplyMsg() {
         return replyMsg;
-    }
-
-    public void setReplyMsg(String replyMsg) {
-        this.replyMsg = replyMsg;
     }
 }

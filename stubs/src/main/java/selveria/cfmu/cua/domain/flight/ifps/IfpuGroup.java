@@ -27,10 +27,6 @@ public class IfpuGroup implements Serializable {
         return designator;
     }
 
-    public void setDesignator(String designator) {
-        this.designator = designator;
-    }
-
     public IfpuGroupRole getRole() {
         return role;
     }

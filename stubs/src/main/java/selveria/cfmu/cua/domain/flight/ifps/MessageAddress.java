@@ -16,10 +16,6 @@ public class MessageAddress implements Serializable {
         return messageOriginator;
     }
 
-    public void setMessageOriginator(MessageOriginator messageOriginator) {
-        this.messageOriginator = messageOriginator;
-    }
-
     public MessageOriginatorFormat getMessageOriginatorFormat() {
         return messageOriginatorFormat;
     }

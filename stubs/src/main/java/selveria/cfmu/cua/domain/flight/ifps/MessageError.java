@@ -37,10 +37,6 @@ public class MessageError implements Serializable {
         return errorHighlightReason;
     }
 
-    public void setErrorHighlightReason(ErrorHighlightReason errorHighlightReason) {
-        this.errorHighlightReason = errorHighlightReason;
-    }
-
     public String getComment() {
         return comment;
     }

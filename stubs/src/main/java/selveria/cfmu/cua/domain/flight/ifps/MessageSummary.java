@@ -231,10 +231,6 @@ public class MessageSummary implements Serializable {
         this.associatesToClosedFpl = Boolean.valueOf(associatesToClosedFpl);
     }
 
-    public boolean getPlottable() {
-        return plottable;
-    }
-
     public void setPlottable(boolean plottable) {
         this.plottable = plottable;
     }

@@ -47,10 +47,6 @@ public class BulkGenerationParameters {
         this.withDelimiter = withDelimiter;
     }
 
-    public boolean getWithUnchangedFlights() {
-        return withUnchangedFlights;
-    }
-
     public void setWithUnchangedFlights(final boolean withUnchangedFlights) {
         this.withUnchangedFlights = withUnchangedFlights;
     }

@@ -29,8 +29,4 @@ public class RplMessage {
     public RplEditStatus getEditStatus() {
         return editStatus;
     }
-
-    public void setEditStatus(final RplEditStatus editStatus) {
-        this.editStatus = editStatus;
-    }
 }

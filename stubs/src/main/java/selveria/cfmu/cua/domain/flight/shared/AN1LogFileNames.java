@@ -24,15 +24,7 @@ public class AN1LogFileNames implements Serializable {
         return inFileName;
     }
 
-    public void setInFileName(String inFileName) {
-        this.inFileName = inFileName;
-    }
-
     public String getOutFileName() {
         return outFileName;
-    }
-
-    public void setOutFileName(String outFileName) {
-        this.outFileName = outFileName;
     }
 }

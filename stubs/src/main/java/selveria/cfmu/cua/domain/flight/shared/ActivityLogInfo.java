@@ -35,10 +35,6 @@ public class ActivityLogInfo implements Serializable {
         return occurenceTime;
     }
 
-    public void setOccurenceTime(DateTime occurenceTime) {
-        this.occurenceTime = occurenceTime;
-    }
-
     public String getOperator() {
         return operator;
     }
@@ -49,10 +45,6 @@ public class ActivityLogInfo implements Serializable {
 
     public String getProgramName() {
         return programName;
-    }
-
-    public void setProgramName(String programName) {
-        this.programName = programName;
     }
 
     public String getType() {

@@ -46,10 +46,6 @@ public class FlightError implements Serializable {
         return emRestriction;
     }
 
-    public void setEmRestriction(String emRestriction) {
-        this.emRestriction = emRestriction;
-    }
-
     public boolean getIgnorable() {
         return ignorable;
     }
@@ -78,16 +74,8 @@ public class FlightError implements Serializable {
         return emStatus;
     }
 
-    public void setEmStatus(EmStatus emStatus) {
-        this.emStatus = emStatus;
-    }
-
     public ErrorPosition getErrorPosition() {
         return errorPosition;
-    }
-
-    public void setErrorPosition(ErrorPosition errorPosition) {
-        this.errorPosition = errorPosition;
     }
 
     public ErrorSemantic getSemantic() {

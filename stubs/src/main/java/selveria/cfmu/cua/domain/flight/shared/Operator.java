@@ -32,8 +32,4 @@ public class Operator implements Serializable {
     public OperatorRole[] getRoles() {
         return roles;
     }
-
-    public void setRoles(OperatorRole[] roles) {
-        this.roles = roles;
-    }
 }

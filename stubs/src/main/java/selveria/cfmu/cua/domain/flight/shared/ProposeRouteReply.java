@@ -24,10 +24,6 @@ public class ProposeRouteReply implements Serializable {
         return routesInfo;
     }
 
-    public void setRoutesInfo(RoutesInfo routesInfo) {
-        this.routesInfo = routesInfo;
-    }
-
     public FlightError[] getErrors() {
         return errors;
     }

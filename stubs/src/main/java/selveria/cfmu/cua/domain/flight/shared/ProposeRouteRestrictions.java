@@ -28,16 +28,8 @@ public class ProposeRouteRestrictions implements Serializable {
 
     private String[] viaPoints;
 
-    public String getAdepFreeze() {
-        return adepFreeze;
-    }
-
     public void setAdepFreeze(String adepFreeze) {
         this.adepFreeze = adepFreeze;
-    }
-
-    public String getAdesFreeze() {
-        return adesFreeze;
     }
 
     public void setAdesFreeze(String adesFreeze) {
@@ -50,10 +42,6 @@ public class ProposeRouteRestrictions implements Serializable {
 
     public void setAllowDct(boolean allowDct) {
         this.allowDct = allowDct;
-    }
-
-    public String[] getAvoidAirspaces() {
-        return avoidAirspaces;
     }
 
     public void setAvoidAirspaces(String[] avoidAirspaces) {
@@ -76,24 +64,12 @@ public class ProposeRouteRestrictions implements Serializable {
         this.maxNumber = maxNumber;
     }
 
-    public boolean getRadCompliant() {
-        return radCompliant;
-    }
-
     public void setRadCompliant(boolean radCompliant) {
         this.radCompliant = radCompliant;
     }
 
-    public boolean getUseF15() {
-        return useF15;
-    }
-
     public void setUseF15(boolean useF15) {
         this.useF15 = useF15;
-    }
-
-    public String[] getViaAirspaces() {
-        return viaAirspaces;
     }
 
     public void setViaAirspaces(String[] viaAirspaces) {

@@ -30,10 +30,6 @@ public class ProposedRoute implements Serializable {
         return route;
     }
 
-    public void setRoute(String route) {
-        this.route = route;
-    }
-
     public double getLength() {
         return length == null ? 0 : length.doubleValue();
     }

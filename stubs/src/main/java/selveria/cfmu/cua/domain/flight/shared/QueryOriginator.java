@@ -27,23 +27,11 @@ public class QueryOriginator implements Serializable {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getMachine() {
         return machine;
     }
 
-    public void setMachine(String machine) {
-        this.machine = machine;
-    }
-
     public String getSession() {
         return session;
-    }
-
-    public void setSession(String session) {
-        this.session = session;
     }
 }

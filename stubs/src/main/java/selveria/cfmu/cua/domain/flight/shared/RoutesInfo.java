@@ -31,8 +31,4 @@ public class RoutesInfo implements Serializable {
     public ProposedRoute[] getRoutes() {
         return routes;
     }
-
-    public void setRoutes(ProposedRoute[] routes) {
-        this.routes = routes;
-    }
 }

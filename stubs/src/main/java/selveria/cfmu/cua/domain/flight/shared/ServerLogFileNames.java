@@ -21,8 +21,4 @@ public class ServerLogFileNames implements Serializable {
     public String[] getFileNames() {
         return fileNames;
     }
-
-    public void setFileNames(String[] fileNames) {
-        this.fileNames = fileNames;
-    }
 }
