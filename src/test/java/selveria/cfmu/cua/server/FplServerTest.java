@@ -102,7 +102,7 @@ public class FplServerTest {
 
         MessageDetail detail = server.getDetail(plan.getIFplId());
         detail.setText(GOOD.replace("F350", "F370"));
-        server.check("op", detail, true, false, new ArrayList<ProcessingAnswer>());
+        server.check("op", detail, true, false, new ArrayList<ProcessingAnswer>(), false);
         assertEquals(filed + 2, server.getHistory(plan.getIFplId()).getInfos().length);
         assertEquals("PROCESSED", server.getHistory(plan.getIFplId()).getInfos()[filed + 1].getCheckPoint());
     }

@@ -73,4 +73,8 @@ public class FlightPlanValidationParameters {
     public MessageSummary getSummary() {
         return summary;
     }
+
+    public boolean isSuspendFromUser() {
+        return suspendFromUser;
+    }
 }

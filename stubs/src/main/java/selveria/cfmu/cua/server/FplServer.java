@@ -156,12 +156,19 @@ public class FplServer extends FlightServer {
      * Checks an edited message; when apply is set and it has no active error, processes it: an FPL
      * is filed (a new plan when created, else the edited EFPM or flight plan), a CHG, DLA or CNL is
      * applied to its flight plan. Errors the operator ignored (and may ignore) do not count.
+     * An existing FPL whose active errors are all route errors (its other fields read) may be
+     * suspended: with suspend and apply it is filed all the same, as a suspended flight plan.
      */
     public synchronized CheckResult check(String operator, MessageDetail detail, boolean apply, boolean creation,
-            List<ProcessingAnswer> answers) {
+            List<ProcessingAnswer> answers, boolean suspend) {
         CheckResult result = new CheckResult();
         IcaoMessage message = IcaoMessageReader.read(detail.getText());
         MessageError[] errors = toMessageErrors(message.errors, detail.getText(), detail.getErrors());
+        boolean suspendable = !creation && "FPL".equals(message.title) && activeErrors(errors) > 0;
+        for (MessageError error : errors) {
+            suspendable &= error.getError().getStatus() != FlightErrorStatus.ACTIVE
+                    || error.getError().getSemantic().getCategory() == ErrorCategory.ROUTE;
+        }
         if (message.errors.isEmpty() && "ZZZZ".equals(message.aircraftType) && aircraftTypeAnswer(answers) == null) {
             result.aircraftTypeQuestion = true;
             return result;
@@ -193,7 +200,7 @@ public class FplServer extends FlightServer {
         MessageSummary info = summaryOf(message, detail.getMessageSummary());
         Plan target = edited;
         if (apply) {
-            if (activeErrors(errors) == 0) {
+            if (activeErrors(errors) == 0 || (suspend && suspendable)) {
                 if (target == null) {
                     target = newEfpm(detail.getText(), detail.getMessageSummary().getOriginator());
                     addHistory(target, "CREATED", "MANUAL", detail.getText(), "", operator, "");
@@ -206,6 +213,10 @@ public class FplServer extends FlightServer {
                     file(target, operator, "MANUAL");
                 } else {
                     applyAssociated(target, associated, operator, "MANUAL");
+                }
+                if (activeErrors(errors) > 0) {
+                    target.summary.setStatus(FlightPlanStatus.FPDSUSPENDED);
+                    addHistory(target, "SUSPENDED", "MANUAL", "", "", operator, activeErrors(errors) + " ROUTE ERROR(S)");
                 }
                 if (ignored(errors) > 0) {
                     target.summary.setRevalidationStatus(RevalidationStatus.ADVISORY);
@@ -226,7 +237,7 @@ public class FplServer extends FlightServer {
         CheckReply reply = new CheckReply();
         reply.setErrors(errors);
         reply.setMsgText(detail.getText());
-        reply.setSuspendable(false);
+        reply.setSuspendable(suspendable);
         reply.setAckForOriginator(true);
         String fpdKey = associated != null ? associated.summary.getIFplId()
                 : (target != null ? target.summary.getIFplId() : null);

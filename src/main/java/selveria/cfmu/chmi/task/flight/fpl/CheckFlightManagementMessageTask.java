@@ -39,7 +39,7 @@ public class CheckFlightManagementMessageTask extends AbstractTask<FlightManagem
     @Override
     protected void execute() throws Exception {
         FplServer.CheckResult result = FlightServer.fpl(server).check(ChmiAccess.getProfile().getUserName(), detail,
-                apply, creation, new ArrayList<ProcessingAnswer>());
+                apply, creation, new ArrayList<ProcessingAnswer>(), false);
         if (result.reply == null) {
             throw new IllegalStateException(result.aircraftTypeQuestion
                     ? "The aircraft type is unknown: edit the message in the flight plan editor to choose one."

@@ -51,7 +51,7 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             answers.add(params.getAircraftTypeAnswer());
         }
         FplServer.CheckResult result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(),
-                params.isCreation(), answers);
+                params.isCreation(), answers, params.isSuspendFromUser());
         if (result.aircraftTypeQuestion) {
             DefaultAircraftTypeChoice choice = getControllerStub().selectDefaultAircraftType();
             if (choice == null || choice == DefaultAircraftTypeChoice.NOTDEFINED) {
@@ -63,7 +63,8 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             params.setAircraftTypeAnswer(answer);
             answers.add(answer);
             getControllerStub().updateAnswers(new ArrayList<ProcessingAnswer>(params.getAnswers()), answer);
-            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers);
+            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers,
+                    params.isSuspendFromUser());
         }
         if (result.associates != null) {
             getControllerStub().selectAssociatedFlightPlan(result.associates, params);

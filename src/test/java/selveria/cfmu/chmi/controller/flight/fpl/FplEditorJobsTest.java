@@ -26,6 +26,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
+import selveria.cfmu.cua.domain.flight.ifps.FplHistoryInfo;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 
 import java.util.concurrent.Callable;
@@ -137,6 +138,22 @@ public class FplEditorJobsTest {
         });
         close("Flight Plan Editor");
         answerDialog("Yes");
+    }
+
+    @Test
+    public void aMessageWithOnlyRouteErrorsIsSuspendedOnceChecked() throws Exception {
+        start();
+        JInternalFrame editor = editInvalid("SUS305");
+        press(editor, "Test");
+        press(editor, "Suspend");
+        answerDialog("Yes");
+        waitUntil("the plan suspended", new Callable<Boolean>() {
+            public Boolean call() {
+                return plan("SUS305").getStatus() == FlightPlanStatus.FPDSUSPENDED;
+            }
+        });
+        FplHistoryInfo[] history = ifps().getHistory(plan("SUS305").getIFplId()).getInfos();
+        assertEquals("SUSPENDED", history[history.length - 1].getCheckPoint());
     }
 
     @Test
