@@ -17,8 +17,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs the tasks, each on a thread of its own, and reports each status change of a task to the
- * controller that launched it: RUNNING when it starts, then how it ended. The reports reach the
- * controller's taskStatusChanged on the Swing thread, unless the controller is DISPOSED by then.
+ * controller that launched it: RUNNING (with no message) when it starts, then how it ended. The
+ * reports reach the controller's taskStatusChanged on the Swing thread, unless the controller is
+ * DISPOSED by then.
  * Ids start at 1, so -1 never names a task.
  */
 public final class TaskController {
@@ -58,7 +59,7 @@ public final class TaskController {
         }
         executor.execute(new Runnable() {
             public void run() {
-                report(task, TaskStatus.RUNNING, "Running: " + task.getName());
+                report(task, TaskStatus.RUNNING, "");
                 TaskStatus end = task.run();
                 synchronized (inProgress) {
                     inProgress.remove(id);

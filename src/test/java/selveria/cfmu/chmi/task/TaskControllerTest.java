@@ -110,7 +110,7 @@ public class TaskControllerTest {
         launcher.launchOnSwingThread(new AnswerTask());
 
         assertEquals("FINISHED_SUCCESS ", launcher.ends.poll(5, TimeUnit.SECONDS));
-        assertEquals("[RUNNING foreground Running: AnswerTask, answer 42 on Swing, FINISHED_SUCCESS foreground ]",
+        assertEquals("[RUNNING foreground , answer 42 on Swing, FINISHED_SUCCESS foreground ]",
                 launcher.events.toString());
         assertTrue(launcher.isActiveOnSwingThread());
     }

@@ -12,6 +12,11 @@ public interface LockManagementControllerStub {
 
     void displayLocks(List<EfpmGroupInfo> locks);
 
+    /**
+     * Shows the message in the Locks Management frame (its successful tasks end with no message).
+     */
+    void showMessage(String message);
+
     class Factory {
         public static LockManagementControllerStub newInstance(LockManagementControllerStub impl) {
             return ControllerStubFactory.newInstance(LockManagementControllerStub.class, impl);

@@ -13,7 +13,7 @@ import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
 import selveria.cfmu.cua.server.FlightServer;
 
 /**
- * Fetches a flight plan and opens a copy of it as a new flight plan (no ids yet).
+ * Fetches a flight plan and opens a copy of it as a new flight plan (no ids, hence no AO 4D profile yet).
  */
 public class CreateFplByCopyTask extends AbstractTask<FlightPlanEditionControllerStub> {
 
@@ -40,6 +40,7 @@ public class CreateFplByCopyTask extends AbstractTask<FlightPlanEditionControlle
         copied.setStatus(FlightPlanStatus.EFPMINVALID);
         copied.setAckForOriginator(true);
         copied.setSuspendable(false);
+        copied.setHasAo4dProfile(false);
         GroupOfMessagesKey noGroup = new GroupOfMessagesKey();
         noGroup.setGroupId("");
         copied.setGroupKey(noGroup);

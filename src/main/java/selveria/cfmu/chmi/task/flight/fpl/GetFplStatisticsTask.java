@@ -2,6 +2,7 @@ package selveria.cfmu.chmi.task.flight.fpl;
 
 import selveria.cfmu.chmi.controller.flight.SimpleMessageControllerStub;
 import selveria.cfmu.chmi.domain.flight.shared.SimpleMessageTypeEnum;
+import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.flight.ifps.PeriodFormat;
 import selveria.cfmu.chmi.model.UsageContext;
@@ -10,7 +11,8 @@ import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.server.FlightServer;
 
 /**
- * Shows the statistics of the flight plans over a period.
+ * Shows the statistics of the flight plans over the period chosen: the current or last hour,
+ * today or yesterday (full, or its last hour), or the period given.
  */
 public class GetFplStatisticsTask extends AbstractTask<SimpleMessageControllerStub> {
 
@@ -29,7 +31,32 @@ public class GetFplStatisticsTask extends AbstractTask<SimpleMessageControllerSt
 
     @Override
     protected void execute() throws Exception {
-        getControllerStub().displayMessage("Statistics - " + format, FlightServer.fpl(server).getStatistics(start, end),
-                SimpleMessageTypeEnum.RESULT);
+        // the period follows the choice, in whole UTC hours and days; only SpecifiedPeriod takes the dates given
+        long hour = 3600000L;
+        long thisHour = System.currentTimeMillis() / hour * hour;
+        long today = thisHour / (24 * hour) * (24 * hour);
+        long[] period;
+        switch (format) {
+        case CurrentHour:
+            period = new long[] { thisHour, thisHour + hour };
+            break;
+        case LastHour:
+            period = new long[] { thisHour - hour, thisHour };
+            break;
+        case TodaysFull:
+            period = new long[] { today, today + 24 * hour };
+            break;
+        case YesterdaysFull:
+            period = new long[] { today - 24 * hour, today };
+            break;
+        case YesterdaysLast:
+            period = new long[] { today - hour, today };
+            break;
+        default:
+            period = new long[] { start.getTime(), end.getTime() };
+        }
+        getControllerStub().displayMessage("Statistics - " + format, FlightServer.fpl(server).getStatistics(
+                DateHelper.createDateTime(period[0]), DateHelper.createDateTime(period[1])), SimpleMessageTypeEnum.RESULT);
+        setEndMessage("Statistics Retrieved.");
     }
 }

@@ -23,6 +23,6 @@ public class RemoveInactiveLocksTask extends AbstractTask<LockManagementControll
     protected void execute() throws Exception {
         int removed = FlightServer.fpl(server).removeInactiveLocks(ProfileSupport.operator());
         getControllerStub().displayLocks(FlightServer.fpl(server).getLocks());
-        setEndMessage(removed + " Inactive Lock(s) Removed.");
+        getControllerStub().showMessage(removed + " Inactive Lock(s) Removed.");
     }
 }

@@ -12,7 +12,7 @@ import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.server.FlightServer;
 
 /**
- * Lists the server's log files: its own logs and the AN1 (message input and output) logs.
+ * Lists the server's log files, and which of them are the AN1 (message input and output) logs.
  */
 public class RetrieveSystemLogsTask extends AbstractTask<SystemLogControllerStub> {
 
@@ -33,9 +33,8 @@ public class RetrieveSystemLogsTask extends AbstractTask<SystemLogControllerStub
                 an1In = name;
             } else if (name.startsWith("an1_out")) {
                 an1Out = name;
-            } else {
-                logs.add(name);
             }
+            logs.add(name);
         }
         getControllerStub().displayFileList(new ServerLogFileNames(logs.toArray(new String[logs.size()])),
                 new AN1LogFileNames(an1In, an1Out));

@@ -105,7 +105,8 @@ public class FplAdminJobsTest {
         ProgramDriver.click(view.getSendButton());
         ProgramDriver.waitUntil("the statistics shown", new Callable<Boolean>() {
             public Boolean call() {
-                return view.getTextArea().getText().startsWith("IFPS statistics from ")
+                // today's full report: from midnight to the next (UTC)
+                return view.getTextArea().getText().matches("(?s)IFPS statistics from \\S+ 00:00 to \\S+ 00:00 UTC.*")
                         && view.getTextArea().getText().contains("INVALID NOW");
             }
         });
@@ -212,6 +213,12 @@ public class FplAdminJobsTest {
                 return fetched.length() > 0 && message(view).contains("ifps_error.log opened in true");
             }
         });
+        ProgramDriver.click(view.getViewAN1InButton());
+        ProgramDriver.waitUntil("the AN1 in log opened", new Callable<Boolean>() {
+            public Boolean call() {
+                return message(view).contains("an1_in.log opened in true");
+            }
+        });
         ProgramDriver.close(frame);
     }
 
@@ -231,7 +238,11 @@ public class FplAdminJobsTest {
             }
         });
         ProgramDriver.act(frame, "Unlock Inactive FPLs");
-        ProgramDriver.waitIdle(frame);
+        ProgramDriver.waitUntil("the count removed shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "0 Inactive Lock(s) Removed.".equals(message(table));
+            }
+        });
         assertTrue(locked("LOCK-TEST-2"));
         SERVER.unlock("tester", "LOCK-TEST-2");
         ProgramDriver.close(frame);

@@ -58,6 +58,11 @@ final class FplJobs {
 
     /** Right-clicks the component and picks the entry of the popup menu shown. */
     static void popup(final Component component, final String entry) throws Exception {
+        ProgramDriver.click(popupEntry(component, entry));
+    }
+
+    /** Right-clicks the component; @return the entry of the popup menu shown */
+    static JMenuItem popupEntry(final Component component, final String entry) throws Exception {
         onEdt(new Callable<Void>() {
             public Void call() {
                 component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
@@ -65,7 +70,7 @@ final class FplJobs {
                 return null;
             }
         });
-        ProgramDriver.click(waitFor("popup entry " + entry, new Callable<JMenuItem>() {
+        return waitFor("popup entry " + entry, new Callable<JMenuItem>() {
             public JMenuItem call() {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
                     JPopupMenu menu = w.isShowing() ? find(w, JPopupMenu.class, null) : null;
@@ -78,7 +83,7 @@ final class FplJobs {
                 }
                 return null;
             }
-        }));
+        });
     }
 
     /** Types the text into the index-th text field of the type in the frame. */

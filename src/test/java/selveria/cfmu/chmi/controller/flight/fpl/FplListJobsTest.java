@@ -1,10 +1,12 @@
 package selveria.cfmu.chmi.controller.flight.fpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.close;
+import static selveria.cfmu.chmi.ProgramDriver.find;
 import static selveria.cfmu.chmi.ProgramDriver.mapWindow;
 import static selveria.cfmu.chmi.ProgramDriver.onEdt;
 import static selveria.cfmu.chmi.ProgramDriver.press;
@@ -12,21 +14,27 @@ import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.start;
 import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
+import static selveria.cfmu.chmi.ProgramDriver.waitIdle;
 import static selveria.cfmu.chmi.ProgramDriver.waitRows;
+import static selveria.cfmu.chmi.ProgramDriver.waitText;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.arrives;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.ifps;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
+import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.popupEntry;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
+import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.StdTextField;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 
 import java.util.concurrent.Callable;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.Test;
 
@@ -52,6 +60,8 @@ public class FplListJobsTest {
         start();
         arrives(String.format(PLAN, "LST101"));
         final JInternalFrame list = query("LST101");
+        waitIdle(list);
+        waitText(list, "1 FPL(s) Successfully Retrieved.");
         final JTable table = table(list);
         assertEquals(1, (int) onEdt(new Callable<Integer>() {
             public Integer call() {
@@ -102,7 +112,15 @@ public class FplListJobsTest {
         String id = plan("LST103").getIFplId();
         JInternalFrame list = query("LST103");
         act(list, "Create FPL by Copy");
-        shows("Flight Plan Editor", "(FPL-LST103");
+        JInternalFrame editor = shows("Flight Plan Editor", "(FPL-LST103");
+        // the copy has no id yet, so no AO 4D profile to display
+        final JMenuItem ao4d = popupEntry(find(editor, FlightPlanEditorTextArea.class, null), "Display in Operational Units");
+        assertFalse(onEdt(new Callable<Boolean>() {
+            public Boolean call() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                return ao4d.isEnabled();
+            }
+        }));
         close("Flight Plan Editor");
         answerDialog("Yes");
         act(list, "Delete Flight Plan");
