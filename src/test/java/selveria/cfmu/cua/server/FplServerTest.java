@@ -1,6 +1,7 @@
 package selveria.cfmu.cua.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import selveria.cfmu.cua.domain.flight.ifps.FlightPlanQuery;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.FplQueryByKeys;
 import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
+import selveria.cfmu.cua.domain.flight.ifps.MessageError;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
@@ -72,6 +74,18 @@ public class FplServerTest {
         assertEquals(3, departure.getErrorPosition().getLocation().getLine());
         assertEquals(2, departure.getErrorPosition().getLocation().getColumn());
         assertNull(message.adep);
+    }
+
+    @Test
+    public void aMissingFieldGetsTheCodeOfItsFieldInTheCatalog() {
+        FplServer server = new FplServer("IFPS");
+        MessageSummary noDestination = server.receive("op", "(FPL-SAS901-IS-A320/M-SDFGW/S-EKCH1000-N0450F350 DCT)", from("EKCHZPZX"));
+        FlightError error = server.getDetail(noDestination.getEfpmId()).getErrors()[0].getError();
+        assertTrue(error.getMessage(), error.getMessage().startsWith("SYN77: MISSING DESTINATION"));
+        assertFalse(error.getIgnorable());
+        MessageError[] delay = server.getDetail(server.receive("op", "(DLA-SAS901)", from("EKCHZPZX")).getEfpmId()).getErrors();
+        assertTrue(delay[0].getError().getMessage(), delay[0].getError().getMessage().startsWith("SYN74: MISSING DEPARTURE"));
+        assertTrue(delay[1].getError().getMessage(), delay[1].getError().getMessage().startsWith("SYN77: MISSING DESTINATION"));
     }
 
     @Test

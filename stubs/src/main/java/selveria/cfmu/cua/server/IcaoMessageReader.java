@@ -104,9 +104,10 @@ public final class IcaoMessageReader {
         String[] names = { "AIRCRAFT ID (FIELD 7)", "FLIGHT RULES AND TYPE (FIELD 8)", "AIRCRAFT TYPE (FIELD 9)",
                 "EQUIPMENT (FIELD 10)", "DEPARTURE AERODROME AND TIME (FIELD 13)", "SPEED, LEVEL AND ROUTE (FIELD 15)",
                 "DESTINATION AND EET (FIELD 16)" };
+        int[] codes = { 70, 71, 72, 73, 74, 75, 77 };
         for (int i = 1; i <= names.length; i++) {
             if (fields.size() <= i) {
-                error(message, "SYN" + (69 + i) + ": MISSING " + names[i - 1], end);
+                error(message, "SYN" + codes[i - 1] + ": MISSING " + names[i - 1], end);
             }
         }
         if (fields.size() > 1) {
@@ -155,9 +156,10 @@ public final class IcaoMessageReader {
 
     private static void readAssociated(IcaoMessage message, List<Field> fields, int end) {
         String[] names = { "AIRCRAFT ID (FIELD 7)", "DEPARTURE AERODROME AND TIME (FIELD 13)", "DESTINATION (FIELD 16)" };
+        int[] codes = { 70, 74, 77 };
         for (int i = 1; i <= names.length; i++) {
             if (fields.size() <= i) {
-                error(message, "SYN" + (69 + i) + ": MISSING " + names[i - 1], end);
+                error(message, "SYN" + codes[i - 1] + ": MISSING " + names[i - 1], end);
             }
         }
         if (fields.size() > 1) {
