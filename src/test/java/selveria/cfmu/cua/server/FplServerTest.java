@@ -113,6 +113,7 @@ public class FplServerTest {
         server.receive("op", "(DLA-ABC123-EGLL1300-EDDF-DOF/240315)", from("EGLLZPZX"));
         assertEquals(filed + 1, server.getHistory(plan.getIFplId()).getInfos().length);
         assertEquals("1300", server.getDetail(plan.getIFplId()).getMessageSummary().getKeys().getEobt());
+        assertTrue(Profiles.ofMessage(server.getText(plan.getIFplId())).title.endsWith("EOBT 1300"));
 
         MessageDetail detail = server.getDetail(plan.getIFplId());
         detail.setText(GOOD.replace("F350", "F370"));

@@ -4,6 +4,7 @@ package selveria.cfmu.cua.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -743,7 +744,8 @@ public class FplServer extends FlightServer {
     private void applyAssociated(Plan message, Plan fpd, String operator, String mode) {
         IcaoMessage fields = message.fields;
         if ("DLA".equals(fields.title)) {
-            fpd.fields.eobt = fields.eobt;
+            fpd.text = amend(fpd.text, Collections.singletonMap("13", fields.adep + fields.eobt));
+            fpd.fields = IcaoMessageReader.read(fpd.text);
         } else if ("CNL".equals(fields.title)) {
             fpd.summary.setStatus(FlightPlanStatus.FPDTACTDELETED);
         } else {
