@@ -622,23 +622,34 @@ public class FplServer extends FlightServer {
     }
 
     /**
-     * The operator becomes backup of the group, or the group returns to its primary role.
+     * The operator becomes backup of the group, beside its responsible, or the group's backup is
+     * removed.
      */
     public synchronized void setBackup(String operator, String designator, boolean backup) {
+        List<IfpuGroup> rows = new ArrayList<IfpuGroup>();
         for (IfpuGroup group : ifpuGroups) {
             if (group.getDesignator().equals(designator)) {
-                if (backup) {
-                    group.setRole(IfpuGroupRole.BACKUP);
-                    group.setResponsible(operator);
-                } else {
-                    group.setRole(IfpuGroupRole.PRIMARY);
-                }
-                log(operator, ActivityLogClassification.CONFIGURATION, (backup ? "Backup added to " : "Backup removed from ")
-                        + designator);
-                return;
+                rows.add(group);
             }
         }
-        throw new IllegalArgumentException("Unknown group " + designator);
+        if (rows.isEmpty()) {
+            throw new IllegalArgumentException("Unknown group " + designator);
+        }
+        if (backup) {
+            ifpuGroups.add(ifpuGroups.indexOf(rows.get(rows.size() - 1)) + 1, new IfpuGroup(designator, IfpuGroupRole.BACKUP, operator));
+        } else {
+            for (IfpuGroup group : rows.subList(1, rows.size())) {
+                if (group.getRole() == IfpuGroupRole.BACKUP) {
+                    ifpuGroups.remove(group);
+                }
+            }
+            // the group stays listed: held by its backup alone, it is left with no responsible
+            if (rows.get(0).getRole() == IfpuGroupRole.BACKUP) {
+                rows.get(0).setRole(IfpuGroupRole.PRIMARY);
+                rows.get(0).setResponsible("");
+            }
+        }
+        log(operator, ActivityLogClassification.CONFIGURATION, (backup ? "Backup added to " : "Backup removed from ") + designator);
     }
 
     public synchronized List<MonitoringMatch> getMonitoring() {

@@ -138,12 +138,13 @@ public class FplAdminJobsTest {
         ProgramDriver.selectRow(table, "WEST");
         ProgramDriver.act(frame, "Take Over Group");
         waitForGroup("WEST", IfpuGroupRole.PRIMARY, "operator");
+        // the backup is added beside the responsible, and removed again
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Add Backup");
-        waitForGroup("SOUTH", IfpuGroupRole.BACKUP, "operator");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor", IfpuGroupRole.BACKUP, "operator");
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Remove Backup");
-        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor");
         ProgramDriver.act(frame, "Take Over IFPU");
         waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator");
         ProgramDriver.selectRow(table, "EAST");
@@ -157,16 +158,18 @@ public class FplAdminJobsTest {
         ProgramDriver.close(frame);
     }
 
-    private static void waitForGroup(final String designator, final IfpuGroupRole role, final String responsible)
-            throws Exception {
-        ProgramDriver.waitUntil(designator + " " + role + " " + responsible, new Callable<Boolean>() {
+    /** Waits until the rows of the group are those given, each as its role and responsible. */
+    private static void waitForGroup(final String designator, final Object... rows) throws Exception {
+        ProgramDriver.waitUntil(designator + " " + Arrays.toString(rows), new Callable<Boolean>() {
             public Boolean call() {
+                List<Object> found = new ArrayList<Object>();
                 for (IfpuGroup group : SERVER.getIfpuGroups()) {
                     if (group.getDesignator().equals(designator)) {
-                        return group.getRole() == role && responsible.equals(group.getResponsible());
+                        found.add(group.getRole());
+                        found.add(group.getResponsible());
                     }
                 }
-                return false;
+                return found.equals(Arrays.asList(rows));
             }
         });
     }
