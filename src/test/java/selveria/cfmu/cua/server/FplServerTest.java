@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
 import selveria.cfmu.cua.domain.flight.ifps.MessageError;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringAlert;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
+import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
 import selveria.cfmu.cua.domain.flight.shared.FlightError;
 import selveria.cfmu.cua.domain.flight.shared.QueryOriginator;
 import selveria.cfmu.cua.server.IcaoMessageReader.IcaoMessage;
@@ -86,6 +90,31 @@ public class FplServerTest {
         MessageError[] delay = server.getDetail(server.receive("op", "(DLA-SAS901)", from("EKCHZPZX")).getEfpmId()).getErrors();
         assertTrue(delay[0].getError().getMessage(), delay[0].getError().getMessage().startsWith("SYN74: MISSING DEPARTURE"));
         assertTrue(delay[1].getError().getMessage(), delay[1].getError().getMessage().startsWith("SYN77: MISSING DESTINATION"));
+    }
+
+    @Test
+    public void aReceivedMessageMatchingAMonitoringEntryIsForcedInvalidOrAlerted() {
+        FplServer server = new FplServer("IFPS");
+        server.setMonitoring("op", Arrays.asList(monitoring("MON777", ValidMonitoringProcessing.FORCE_INVALID),
+                monitoring("ALR888", ValidMonitoringProcessing.OPERATOR_ALERT)));
+        AlertBoard.of(server).addObserver("op");
+
+        MessageSummary forced = server.receive("op", GOOD.replace("ABC123", "MON777"), from("EGLLZPZX"));
+        assertEquals(FlightPlanStatus.EFPMINVALID, forced.getStatus());
+        assertTrue(server.getDetail(forced.getEfpmId()).getErrors()[0].getError().getMessage().startsWith("MON01"));
+        MessageSummary alerted = server.receive("op", GOOD.replace("ABC123", "ALR888"), from("EGLLZPZX"));
+        assertEquals(FlightPlanStatus.FPDFILED, alerted.getStatus());
+        assertEquals(1, AlertBoard.of(server).getAlerts("op").size());
+        assertTrue(AlertBoard.of(server).getAlerts("op").get(0).getMsg().endsWith("MATCHES ALR888"));
+    }
+
+    private static MonitoringMatch monitoring(String criterion, ValidMonitoringProcessing processing) {
+        MonitoringAlert alert = new MonitoringAlert();
+        alert.setValidProcessing(processing);
+        MonitoringMatch match = new MonitoringMatch();
+        match.setMatches(new String[] { criterion });
+        match.setAlert(alert);
+        return match;
     }
 
     @Test

@@ -47,12 +47,14 @@ import selveria.cfmu.cua.domain.flight.ifps.MessageErrorFlag;
 import selveria.cfmu.cua.domain.flight.ifps.MessageList;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringAlert;
 import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
 import selveria.cfmu.cua.domain.flight.ifps.PosrteChoice;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswerAircraftType;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswerAssociatesMultipleFp;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
+import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
 import selveria.cfmu.cua.domain.flight.shared.ActivityLogClassification;
 import selveria.cfmu.cua.domain.flight.shared.DefaultAircraftTypeChoice;
 import selveria.cfmu.cua.domain.flight.shared.ErrorCategory;
@@ -135,6 +137,11 @@ public class FplServer extends FlightServer {
         Plan plan = newEfpm(text, originator);
         IcaoMessage message = plan.fields;
         addHistory(plan, "RECEIVED", "AUTOMATIC", text, "", operator, "");
+        boolean valid = activeErrors(plan.errors) == 0;
+        String forced = monitored(plan, ValidMonitoringProcessing.FORCE_INVALID);
+        if (valid && forced != null) {
+            plan.errors = appendError(plan.errors, "MON01: MESSAGE FORCED INVALID BY MONITORING: " + forced);
+        }
         if (activeErrors(plan.errors) == 0) {
             if ("FPL".equals(message.title)) {
                 file(plan, operator, "AUTOMATIC");
@@ -150,6 +157,11 @@ public class FplServer extends FlightServer {
         }
         log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + plan.summary.getEfpmId() + " received: "
                 + plan.summary.getStatus());
+        String alerted = monitored(plan, ValidMonitoringProcessing.OPERATOR_ALERT);
+        if (valid && alerted != null) {
+            AlertBoard.of(this).sendAlert("MONITORING", "MESSAGE " + message.title + " " + message.aircraftId + " (" + idLabel(plan)
+                    + ") MATCHES " + alerted, null);
+        }
         return plan.summary.copy();
     }
 
@@ -653,12 +665,39 @@ public class FplServer extends FlightServer {
     }
 
     public synchronized List<MonitoringMatch> getMonitoring() {
-        return new ArrayList<MonitoringMatch>(monitoring);
+        return copies(monitoring);
     }
 
     public synchronized void setMonitoring(String operator, List<MonitoringMatch> matches) {
-        monitoring = new ArrayList<MonitoringMatch>(matches);
+        monitoring = copies(matches);
         log(operator, ActivityLogClassification.CONFIGURATION, "Message monitoring set: " + matches.size() + " entries");
+    }
+
+    private static List<MonitoringMatch> copies(List<MonitoringMatch> matches) {
+        List<MonitoringMatch> copy = new ArrayList<MonitoringMatch>();
+        for (MonitoringMatch match : matches) {
+            copy.add(match.copy());
+        }
+        return copy;
+    }
+
+    /**
+     * @return the first criterion of a monitoring entry set to the processing that the message's
+     *         text holds (an entry for new flights only looks at FPL messages); null when none
+     */
+    private String monitored(Plan plan, ValidMonitoringProcessing processing) {
+        for (MonitoringMatch match : monitoring) {
+            MonitoringAlert alert = match.getAlert();
+            if (alert != null && alert.getValidProcessing() == processing && (alert.getTypeOfMonitoringMsg() == null
+                    || !alert.getTypeOfMonitoringMsg().getNewFlightsOnly() || "FPL".equals(plan.fields.title))) {
+                for (String criterion : match.getMatches()) {
+                    if (criterion.trim().length() > 0 && plan.text.toUpperCase().contains(criterion.trim().toUpperCase())) {
+                        return criterion.trim();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public String getIfpuName() {

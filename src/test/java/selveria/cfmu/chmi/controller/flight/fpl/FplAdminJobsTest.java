@@ -94,7 +94,17 @@ public class FplAdminJobsTest {
                 return false;
             }
         });
+        // an edit closed without Save stays in the window
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                table.editCellAt(table.getRowCount() - 1, 0);
+                ((MessageMonitoringCellPanel) table.getEditorComponent()).getCriteriaField().setText("EDITED");
+                table.getCellEditor().stopCellEditing();
+                return null;
+            }
+        });
         ProgramDriver.close(frame);
+        assertEquals("BAW123", SERVER.getMonitoring().get(SERVER.getMonitoring().size() - 1).getMatches()[0]);
     }
 
     @Test

@@ -37,4 +37,9 @@ public class MonitoringMatch implements Serializable {
     public void setAlert(MonitoringAlert alert) {
         this.alert = alert;
     }
+
+    /** A deep copy: changing it or its alert leaves this entry as it is. */
+    public MonitoringMatch copy() {
+        return Copies.deepCopy(this);
+    }
 }
