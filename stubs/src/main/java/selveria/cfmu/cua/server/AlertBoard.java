@@ -21,15 +21,15 @@ import selveria.cfmu.cua.domain.flight.shared.OperatorRole;
 
 /**
  * The alerts of one server (IFPS, IFPU-V, RPL or RCAT): each operator's box of alerts (at first
- * those of fpl.alert.SERVER.n), and the operators known (those of shared.operators, and those who
- * registered an observer).
+ * those of fpl.alert.SERVER.n), and the operators known (those of shared.operators with their
+ * roles, and those who registered an observer, with none).
  */
 public class AlertBoard {
 
     private static final Map<FlightServer, AlertBoard> BOARDS = new HashMap<FlightServer, AlertBoard>();
 
     private final FlightServer server;
-    private final List<String> operators = new ArrayList<String>();
+    private final Map<String, OperatorRole[]> operators = new LinkedHashMap<String, OperatorRole[]>();
     private final Map<String, List<AlertMessage>> alerts = new LinkedHashMap<String, List<AlertMessage>>();
     private final Map<String, String> observers = new LinkedHashMap<String, String>();
     private int alertSequence;
@@ -37,7 +37,12 @@ public class AlertBoard {
     private AlertBoard(FlightServer server) {
         this.server = server;
         for (String operator : FlightServer.list("shared.operators")) {
-            operators.add(operator.split(":")[0]);
+            String[] parts = operator.split(":");
+            List<OperatorRole> roles = new ArrayList<OperatorRole>();
+            for (String role : parts.length > 1 ? parts[1].split("\\|") : new String[0]) {
+                roles.add(OperatorRole.valueOf(role.trim()));
+            }
+            operators.put(parts[0].trim(), roles.toArray(new OperatorRole[roles.size()]));
         }
         for (int i = 1; FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i) != null; i++) {
             String[] parts = FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i).split("\\|", 3);
@@ -72,8 +77,8 @@ public class AlertBoard {
     public synchronized String addObserver(String operator) {
         String id = server.getName() + "-OBS-" + (observers.size() + 1) + "-" + System.nanoTime();
         observers.put(id, operator);
-        if (!operators.contains(operator)) {
-            operators.add(operator);
+        if (!operators.containsKey(operator)) {
+            operators.put(operator, new OperatorRole[0]);
         }
         return id;
     }
@@ -87,8 +92,8 @@ public class AlertBoard {
      */
     public synchronized List<Operator> getOperators() {
         List<Operator> list = new ArrayList<Operator>();
-        for (String name : operators) {
-            list.add(new Operator(name, new OperatorRole[] { OperatorRole.OPERATOR }));
+        for (Map.Entry<String, OperatorRole[]> operator : operators.entrySet()) {
+            list.add(new Operator(operator.getKey(), operator.getValue().clone()));
         }
         return list;
     }

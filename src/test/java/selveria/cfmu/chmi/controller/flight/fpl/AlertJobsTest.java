@@ -58,7 +58,14 @@ public class AlertJobsTest {
         final AlertMessageSenderPanel sender = ProgramDriver.find(senderFrame, AlertMessageSenderPanel.class, null);
         ProgramDriver.waitUntil("supervisor picked and the alert typed", new Callable<Boolean>() {
             public Boolean call() {
-                if (!FplJobs.selectOperator(sender.getList(), "supervisor")) {
+                // the role filter lists the operators of the role seeded
+                if (sender.getDisplayAllOperatorsCheckBox().isSelected()) {
+                    sender.getDisplayAllOperatorsCheckBox().doClick();
+                }
+                if (!sender.getSupervisorCheckBox().isSelected()) {
+                    sender.getSupervisorCheckBox().doClick();
+                }
+                if (sender.getList().getModel().getSize() != 1 || !FplJobs.selectOperator(sender.getList(), "supervisor")) {
                     return false;
                 }
                 sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");
