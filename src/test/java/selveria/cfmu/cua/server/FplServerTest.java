@@ -18,6 +18,7 @@ import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.FplQueryByKeys;
 import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
 import selveria.cfmu.cua.domain.flight.ifps.MessageError;
+import selveria.cfmu.cua.domain.flight.ifps.MessageErrorFlag;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
 import selveria.cfmu.cua.domain.flight.ifps.MonitoringAlert;
@@ -115,6 +116,17 @@ public class FplServerTest {
         match.setMatches(new String[] { criterion });
         match.setAlert(alert);
         return match;
+    }
+
+    @Test
+    public void theIfpFlagsSetInTheEditorAreKeptWithThePlan() {
+        FplServer server = new FplServer("IFPS");
+        String id = server.receive("op", GOOD, from("EGLLZPZX")).getIFplId();
+        MessageDetail detail = server.getDetail(id);
+        detail.setErrorFlags(new MessageErrorFlag[] { MessageErrorFlag.ERROUTE, MessageErrorFlag.NONRVSM });
+        server.check("op", detail, true, false, new ArrayList<ProcessingAnswer>());
+        assertEquals(Arrays.asList(MessageErrorFlag.ERROUTE, MessageErrorFlag.NONRVSM), Arrays.asList(server.getDetail(id).getErrorFlags()));
+        assertTrue(server.getFplText(id), server.getFplText(id).endsWith("-DOF/240315 IFP/ERROUTE NONRVSM)"));
     }
 
     @Test

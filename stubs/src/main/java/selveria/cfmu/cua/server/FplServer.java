@@ -81,6 +81,8 @@ public class FplServer extends FlightServer {
         String originalText;
         IcaoMessage fields;
         MessageError[] errors = new MessageError[0];
+        /** The IFP indicators the operators set on it. */
+        MessageErrorFlag[] flags = new MessageErrorFlag[0];
         final List<FplHistoryInfo> history = new ArrayList<FplHistoryInfo>();
         String lastOperator;
     }
@@ -214,6 +216,7 @@ public class FplServer extends FlightServer {
                 target.text = detail.getText();
                 target.fields = message;
                 target.errors = errors;
+                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
                 fillSummary(target.summary, message);
                 if ("FPL".equals(message.title)) {
                     file(target, operator, "MANUAL");
@@ -231,6 +234,7 @@ public class FplServer extends FlightServer {
                 target.text = detail.getText();
                 target.fields = message;
                 target.errors = errors;
+                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
                 fillSummary(target.summary, message);
                 addHistory(target, "CORRECTED", "MANUAL", detail.getText(), "", operator, "STILL INVALID");
                 log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + target.summary.getEfpmId() + " corrected, still invalid");
@@ -1133,7 +1137,7 @@ public class FplServer extends FlightServer {
         detail.setText(plan.text);
         detail.setFormat(FlightPlanFormat.ICAOMESSAGE);
         detail.setErrors(plan.errors);
-        detail.setErrorFlags(new MessageErrorFlag[0]);
+        detail.setErrorFlags(plan.flags);
         detail.setFpdKey(plan.summary.getIFplId() == null || plan.summary.getIFplId().length() == 0 ? null : plan.summary.getIFplId());
         return detail.copy();
     }
@@ -1176,10 +1180,15 @@ public class FplServer extends FlightServer {
         for (String alternate : m.alternates) {
             text.append(' ').append(alternate);
         }
-        if (!m.otherInfo.isEmpty()) {
+        // the IFP indicators set on the plan are written in field 18 as IFP/
+        Map<String, String> otherInfo = new LinkedHashMap<String, String>(m.otherInfo);
+        if (plan.flags.length > 0) {
+            otherInfo.put("IFP", Arrays.toString(plan.flags).replaceAll("[\\[\\],]", ""));
+        }
+        if (!otherInfo.isEmpty()) {
             text.append("\n-");
             boolean first = true;
-            for (Map.Entry<String, String> info : m.otherInfo.entrySet()) {
+            for (Map.Entry<String, String> info : otherInfo.entrySet()) {
                 text.append(first ? "" : " ").append(info.getKey()).append('/').append(info.getValue());
                 first = false;
             }
