@@ -33,8 +33,10 @@ public class AtfcmApplication {
                     .append(point.getMaxFl()).append("\n");
         }
         if (query.getQueryPeriod() != null) {
-            text.append("Period: ").append(format.format(query.getQueryPeriod().getWefTime())).append(" - ")
-                    .append(format.format(query.getQueryPeriod().getUntTime())).append("\n");
+            // the times are times of the day of the period's date
+            long day = query.getQueryPeriod().getDate() == null ? 0 : query.getQueryPeriod().getDate().getTime();
+            text.append("Period: ").append(format.format(day + query.getQueryPeriod().getWefTime().getTime())).append(" - ")
+                    .append(format.format(day + query.getQueryPeriod().getUntTime().getTime())).append("\n");
         }
         text.append("Traffic: ").append(query.getTrafficKind()).append("\n");
         text.append("Fields: ").append(query.getFlightQueryFields() == null ? "" : Arrays.toString(query.getFlightQueryFields()));

@@ -13,6 +13,8 @@ import static selveria.cfmu.chmi.ProgramDriver.press;
 import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.start;
 import static selveria.cfmu.chmi.ProgramDriver.table;
+import static selveria.cfmu.chmi.ProgramDriver.texts;
+import static selveria.cfmu.chmi.ProgramDriver.waitFor;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitRows;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
@@ -28,6 +30,10 @@ import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 
+import java.awt.Frame;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import javax.swing.JInternalFrame;
@@ -118,6 +124,22 @@ public class FplEditorJobsTest {
         waitForFrame("Textual Profile - ROU303");
         press(editor, "Plot");
         mapWindow("ROU303").dispose();
+        // the ATFCM query shows the period sent: today, from 0000 to 0000
+        press(editor, "ATFCM ARCID List");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        final String today = day.format(new Date());
+        waitFor("the ATFCM query shown", new Callable<Frame>() {
+            public Frame call() {
+                for (Frame f : Frame.getFrames()) {
+                    if (f.isShowing() && "ATFCM - ARCID List".equals(f.getTitle())
+                            && texts(f).contains("Period: " + today + " 00:00 - " + today + " 00:00")) {
+                        return f;
+                    }
+                }
+                return null;
+            }
+        }).dispose();
         popup(find(editor, FlightPlanEditorTextArea.class, null), "Display in Operational Units");
         shows("AO 4D Profile", "ROU303 EGLL-EDDF");
         close("AO 4D Profile");
