@@ -1,11 +1,13 @@
 package selveria.cfmu.cua.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -15,9 +17,14 @@ import selveria.cfmu.cua.domain.flight.ifps.FlightPlanQuery;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.FplQueryByKeys;
 import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
+import selveria.cfmu.cua.domain.flight.ifps.MessageError;
+import selveria.cfmu.cua.domain.flight.ifps.MessageErrorFlag;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringAlert;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
+import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
 import selveria.cfmu.cua.domain.flight.shared.FlightError;
 import selveria.cfmu.cua.domain.flight.shared.QueryOriginator;
 import selveria.cfmu.cua.server.IcaoMessageReader.IcaoMessage;
@@ -75,6 +82,54 @@ public class FplServerTest {
     }
 
     @Test
+    public void aMissingFieldGetsTheCodeOfItsFieldInTheCatalog() {
+        FplServer server = new FplServer("IFPS");
+        MessageSummary noDestination = server.receive("op", "(FPL-SAS901-IS-A320/M-SDFGW/S-EKCH1000-N0450F350 DCT)", from("EKCHZPZX"));
+        FlightError error = server.getDetail(noDestination.getEfpmId()).getErrors()[0].getError();
+        assertTrue(error.getMessage(), error.getMessage().startsWith("SYN77: MISSING DESTINATION"));
+        assertFalse(error.getIgnorable());
+        MessageError[] delay = server.getDetail(server.receive("op", "(DLA-SAS901)", from("EKCHZPZX")).getEfpmId()).getErrors();
+        assertTrue(delay[0].getError().getMessage(), delay[0].getError().getMessage().startsWith("SYN74: MISSING DEPARTURE"));
+        assertTrue(delay[1].getError().getMessage(), delay[1].getError().getMessage().startsWith("SYN77: MISSING DESTINATION"));
+    }
+
+    @Test
+    public void aReceivedMessageMatchingAMonitoringEntryIsForcedInvalidOrAlerted() {
+        FplServer server = new FplServer("IFPS");
+        server.setMonitoring("op", Arrays.asList(monitoring("MON777", ValidMonitoringProcessing.FORCE_INVALID),
+                monitoring("ALR888", ValidMonitoringProcessing.OPERATOR_ALERT)));
+        AlertBoard.of(server).addObserver("op");
+
+        MessageSummary forced = server.receive("op", GOOD.replace("ABC123", "MON777"), from("EGLLZPZX"));
+        assertEquals(FlightPlanStatus.EFPMINVALID, forced.getStatus());
+        assertTrue(server.getDetail(forced.getEfpmId()).getErrors()[0].getError().getMessage().startsWith("MON01"));
+        MessageSummary alerted = server.receive("op", GOOD.replace("ABC123", "ALR888"), from("EGLLZPZX"));
+        assertEquals(FlightPlanStatus.FPDFILED, alerted.getStatus());
+        assertEquals(1, AlertBoard.of(server).getAlerts("op").size());
+        assertTrue(AlertBoard.of(server).getAlerts("op").get(0).getMsg().endsWith("MATCHES ALR888"));
+    }
+
+    private static MonitoringMatch monitoring(String criterion, ValidMonitoringProcessing processing) {
+        MonitoringAlert alert = new MonitoringAlert();
+        alert.setValidProcessing(processing);
+        MonitoringMatch match = new MonitoringMatch();
+        match.setMatches(new String[] { criterion });
+        match.setAlert(alert);
+        return match;
+    }
+
+    @Test
+    public void theIfpFlagsSetInTheEditorAreKeptWithThePlan() {
+        FplServer server = new FplServer("IFPS");
+        String id = server.receive("op", GOOD, from("EGLLZPZX")).getIFplId();
+        MessageDetail detail = server.getDetail(id);
+        detail.setErrorFlags(new MessageErrorFlag[] { MessageErrorFlag.ERROUTE, MessageErrorFlag.NONRVSM });
+        server.check("op", detail, true, false, new ArrayList<ProcessingAnswer>(), false);
+        assertEquals(Arrays.asList(MessageErrorFlag.ERROUTE, MessageErrorFlag.NONRVSM), Arrays.asList(server.getDetail(id).getErrorFlags()));
+        assertTrue(server.getFplText(id), server.getFplText(id).endsWith("-DOF/240315 IFP/ERROUTE NONRVSM)"));
+    }
+
+    @Test
     public void aQueryReturnsOnlyThePlansMatchingItsCriteria() {
         FplServer server = new FplServer("IFPS");
         server.receive("op", GOOD, from("EGLLZPZX"));
@@ -99,6 +154,7 @@ public class FplServerTest {
         server.receive("op", "(DLA-ABC123-EGLL1300-EDDF-DOF/240315)", from("EGLLZPZX"));
         assertEquals(filed + 1, server.getHistory(plan.getIFplId()).getInfos().length);
         assertEquals("1300", server.getDetail(plan.getIFplId()).getMessageSummary().getKeys().getEobt());
+        assertTrue(Profiles.ofMessage(server.getText(plan.getIFplId())).title.endsWith("EOBT 1300"));
 
         MessageDetail detail = server.getDetail(plan.getIFplId());
         detail.setText(GOOD.replace("F350", "F370"));

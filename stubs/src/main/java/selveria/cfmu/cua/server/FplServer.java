@@ -4,6 +4,7 @@ package selveria.cfmu.cua.server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -46,12 +47,14 @@ import selveria.cfmu.cua.domain.flight.ifps.MessageErrorFlag;
 import selveria.cfmu.cua.domain.flight.ifps.MessageList;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
+import selveria.cfmu.cua.domain.flight.ifps.MonitoringAlert;
 import selveria.cfmu.cua.domain.flight.ifps.MonitoringMatch;
 import selveria.cfmu.cua.domain.flight.ifps.PosrteChoice;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswerAircraftType;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswerAssociatesMultipleFp;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
+import selveria.cfmu.cua.domain.flight.ifps.ValidMonitoringProcessing;
 import selveria.cfmu.cua.domain.flight.shared.ActivityLogClassification;
 import selveria.cfmu.cua.domain.flight.shared.DefaultAircraftTypeChoice;
 import selveria.cfmu.cua.domain.flight.shared.ErrorCategory;
@@ -78,6 +81,8 @@ public class FplServer extends FlightServer {
         String originalText;
         IcaoMessage fields;
         MessageError[] errors = new MessageError[0];
+        /** The IFP indicators the operators set on it. */
+        MessageErrorFlag[] flags = new MessageErrorFlag[0];
         final List<FplHistoryInfo> history = new ArrayList<FplHistoryInfo>();
         String lastOperator;
     }
@@ -134,6 +139,11 @@ public class FplServer extends FlightServer {
         Plan plan = newEfpm(text, originator);
         IcaoMessage message = plan.fields;
         addHistory(plan, "RECEIVED", "AUTOMATIC", text, "", operator, "");
+        boolean valid = activeErrors(plan.errors) == 0;
+        String forced = monitored(plan, ValidMonitoringProcessing.FORCE_INVALID);
+        if (valid && forced != null) {
+            plan.errors = appendError(plan.errors, "MON01: MESSAGE FORCED INVALID BY MONITORING: " + forced);
+        }
         if (activeErrors(plan.errors) == 0) {
             if ("FPL".equals(message.title)) {
                 file(plan, operator, "AUTOMATIC");
@@ -149,6 +159,11 @@ public class FplServer extends FlightServer {
         }
         log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + plan.summary.getEfpmId() + " received: "
                 + plan.summary.getStatus());
+        String alerted = monitored(plan, ValidMonitoringProcessing.OPERATOR_ALERT);
+        if (valid && alerted != null) {
+            AlertBoard.of(this).sendAlert("MONITORING", "MESSAGE " + message.title + " " + message.aircraftId + " (" + idLabel(plan)
+                    + ") MATCHES " + alerted, null);
+        }
         return plan.summary.copy();
     }
 
@@ -208,6 +223,7 @@ public class FplServer extends FlightServer {
                 target.text = detail.getText();
                 target.fields = message;
                 target.errors = errors;
+                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
                 fillSummary(target.summary, message);
                 if ("FPL".equals(message.title)) {
                     file(target, operator, "MANUAL");
@@ -229,6 +245,7 @@ public class FplServer extends FlightServer {
                 target.text = detail.getText();
                 target.fields = message;
                 target.errors = errors;
+                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
                 fillSummary(target.summary, message);
                 addHistory(target, "CORRECTED", "MANUAL", detail.getText(), "", operator, "STILL INVALID");
                 log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + target.summary.getEfpmId() + " corrected, still invalid");
@@ -632,32 +649,70 @@ public class FplServer extends FlightServer {
     }
 
     /**
-     * The operator becomes backup of the group, or the group returns to its primary role.
+     * The operator becomes backup of the group, beside its responsible, or the group's backup is
+     * removed.
      */
     public synchronized void setBackup(String operator, String designator, boolean backup) {
+        List<IfpuGroup> rows = new ArrayList<IfpuGroup>();
         for (IfpuGroup group : ifpuGroups) {
             if (group.getDesignator().equals(designator)) {
-                if (backup) {
-                    group.setRole(IfpuGroupRole.BACKUP);
-                    group.setResponsible(operator);
-                } else {
-                    group.setRole(IfpuGroupRole.PRIMARY);
-                }
-                log(operator, ActivityLogClassification.CONFIGURATION, (backup ? "Backup added to " : "Backup removed from ")
-                        + designator);
-                return;
+                rows.add(group);
             }
         }
-        throw new IllegalArgumentException("Unknown group " + designator);
+        if (rows.isEmpty()) {
+            throw new IllegalArgumentException("Unknown group " + designator);
+        }
+        if (backup) {
+            ifpuGroups.add(ifpuGroups.indexOf(rows.get(rows.size() - 1)) + 1, new IfpuGroup(designator, IfpuGroupRole.BACKUP, operator));
+        } else {
+            for (IfpuGroup group : rows.subList(1, rows.size())) {
+                if (group.getRole() == IfpuGroupRole.BACKUP) {
+                    ifpuGroups.remove(group);
+                }
+            }
+            // the group stays listed: held by its backup alone, it is left with no responsible
+            if (rows.get(0).getRole() == IfpuGroupRole.BACKUP) {
+                rows.get(0).setRole(IfpuGroupRole.PRIMARY);
+                rows.get(0).setResponsible("");
+            }
+        }
+        log(operator, ActivityLogClassification.CONFIGURATION, (backup ? "Backup added to " : "Backup removed from ") + designator);
     }
 
     public synchronized List<MonitoringMatch> getMonitoring() {
-        return new ArrayList<MonitoringMatch>(monitoring);
+        return copies(monitoring);
     }
 
     public synchronized void setMonitoring(String operator, List<MonitoringMatch> matches) {
-        monitoring = new ArrayList<MonitoringMatch>(matches);
+        monitoring = copies(matches);
         log(operator, ActivityLogClassification.CONFIGURATION, "Message monitoring set: " + matches.size() + " entries");
+    }
+
+    private static List<MonitoringMatch> copies(List<MonitoringMatch> matches) {
+        List<MonitoringMatch> copy = new ArrayList<MonitoringMatch>();
+        for (MonitoringMatch match : matches) {
+            copy.add(match.copy());
+        }
+        return copy;
+    }
+
+    /**
+     * @return the first criterion of a monitoring entry set to the processing that the message's
+     *         text holds (an entry for new flights only looks at FPL messages); null when none
+     */
+    private String monitored(Plan plan, ValidMonitoringProcessing processing) {
+        for (MonitoringMatch match : monitoring) {
+            MonitoringAlert alert = match.getAlert();
+            if (alert != null && alert.getValidProcessing() == processing && (alert.getTypeOfMonitoringMsg() == null
+                    || !alert.getTypeOfMonitoringMsg().getNewFlightsOnly() || "FPL".equals(plan.fields.title))) {
+                for (String criterion : match.getMatches()) {
+                    if (criterion.trim().length() > 0 && plan.text.toUpperCase().contains(criterion.trim().toUpperCase())) {
+                        return criterion.trim();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public String getIfpuName() {
@@ -754,7 +809,8 @@ public class FplServer extends FlightServer {
     private void applyAssociated(Plan message, Plan fpd, String operator, String mode) {
         IcaoMessage fields = message.fields;
         if ("DLA".equals(fields.title)) {
-            fpd.fields.eobt = fields.eobt;
+            fpd.text = amend(fpd.text, Collections.singletonMap("13", fields.adep + fields.eobt));
+            fpd.fields = IcaoMessageReader.read(fpd.text);
         } else if ("CNL".equals(fields.title)) {
             fpd.summary.setStatus(FlightPlanStatus.FPDTACTDELETED);
         } else {
@@ -1092,7 +1148,7 @@ public class FplServer extends FlightServer {
         detail.setText(plan.text);
         detail.setFormat(FlightPlanFormat.ICAOMESSAGE);
         detail.setErrors(plan.errors);
-        detail.setErrorFlags(new MessageErrorFlag[0]);
+        detail.setErrorFlags(plan.flags);
         detail.setFpdKey(plan.summary.getIFplId() == null || plan.summary.getIFplId().length() == 0 ? null : plan.summary.getIFplId());
         return detail.copy();
     }
@@ -1135,10 +1191,15 @@ public class FplServer extends FlightServer {
         for (String alternate : m.alternates) {
             text.append(' ').append(alternate);
         }
-        if (!m.otherInfo.isEmpty()) {
+        // the IFP indicators set on the plan are written in field 18 as IFP/
+        Map<String, String> otherInfo = new LinkedHashMap<String, String>(m.otherInfo);
+        if (plan.flags.length > 0) {
+            otherInfo.put("IFP", Arrays.toString(plan.flags).replaceAll("[\\[\\],]", ""));
+        }
+        if (!otherInfo.isEmpty()) {
             text.append("\n-");
             boolean first = true;
-            for (Map.Entry<String, String> info : m.otherInfo.entrySet()) {
+            for (Map.Entry<String, String> info : otherInfo.entrySet()) {
                 text.append(first ? "" : " ").append(info.getKey()).append('/').append(info.getValue());
                 first = false;
             }

@@ -94,7 +94,17 @@ public class FplAdminJobsTest {
                 return false;
             }
         });
+        // an edit closed without Save stays in the window
+        ProgramDriver.onEdt(new Callable<Void>() {
+            public Void call() {
+                table.editCellAt(table.getRowCount() - 1, 0);
+                ((MessageMonitoringCellPanel) table.getEditorComponent()).getCriteriaField().setText("EDITED");
+                table.getCellEditor().stopCellEditing();
+                return null;
+            }
+        });
         ProgramDriver.close(frame);
+        assertEquals("BAW123", SERVER.getMonitoring().get(SERVER.getMonitoring().size() - 1).getMatches()[0]);
     }
 
     @Test
@@ -139,12 +149,13 @@ public class FplAdminJobsTest {
         ProgramDriver.selectRow(table, "WEST");
         ProgramDriver.act(frame, "Take Over Group");
         waitForGroup("WEST", IfpuGroupRole.PRIMARY, "operator");
+        // the backup is added beside the responsible, and removed again
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Add Backup");
-        waitForGroup("SOUTH", IfpuGroupRole.BACKUP, "operator");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor", IfpuGroupRole.BACKUP, "operator");
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Remove Backup");
-        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor");
         ProgramDriver.act(frame, "Take Over IFPU");
         waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator");
         ProgramDriver.selectRow(table, "EAST");
@@ -158,16 +169,18 @@ public class FplAdminJobsTest {
         ProgramDriver.close(frame);
     }
 
-    private static void waitForGroup(final String designator, final IfpuGroupRole role, final String responsible)
-            throws Exception {
-        ProgramDriver.waitUntil(designator + " " + role + " " + responsible, new Callable<Boolean>() {
+    /** Waits until the rows of the group are those given, each as its role and responsible. */
+    private static void waitForGroup(final String designator, final Object... rows) throws Exception {
+        ProgramDriver.waitUntil(designator + " " + Arrays.toString(rows), new Callable<Boolean>() {
             public Boolean call() {
+                List<Object> found = new ArrayList<Object>();
                 for (IfpuGroup group : SERVER.getIfpuGroups()) {
                     if (group.getDesignator().equals(designator)) {
-                        return group.getRole() == role && responsible.equals(group.getResponsible());
+                        found.add(group.getRole());
+                        found.add(group.getResponsible());
                     }
                 }
-                return false;
+                return found.equals(Arrays.asList(rows));
             }
         });
     }
