@@ -25,6 +25,7 @@ import selveria.cfmu.cua.domain.flight.rpl.DaySelection;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RfpdKey;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionKey;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionStatus;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionMeasure;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionPeriod;
@@ -82,6 +83,52 @@ public class RplServerTest {
         assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
         assertEquals(3, done.getStatusDistrib().getNbValid());
         assertEquals(Arrays.asList("WEEK1", "WKND1", "MON25"), ids(server.queryRpls(new Rfpd(), 0)));
+    }
+
+    /** Two good lines around one with an ignorable error (no route). */
+    private static final String NO_ROUTE = "+ 240101 241231 1234500 GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
+        + "+ 240101 241231 1234500 DIRECT  B738/M EGLL0900 N0450F350 EHAM0100\n"
+        + "+ 240101 241231 1234500 GOOD2   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100";
+
+    @Test
+    public void processCompletelyGoesOnWithThePendingLinesOfAPreprocessedSubmission() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", NO_ROUTE).getSummary().getKey();
+        server.loadSubmission(key, NO_ROUTE);
+        assertEquals(SubmissionStatus.PREPROCESSED, server.processSubmission(key, true).getSummary().getStatus());
+        server.saveText(key, NO_ROUTE);
+        SubmissionDetail done = server.processSubmission(key, false);
+        assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
+        assertEquals(0, done.getStatusDistrib().getNbPending());
+        assertEquals(Arrays.asList("GOOD1", "GOOD2"), ids(server.queryRpls(new Rfpd(), 0)));
+    }
+
+    @Test
+    public void undoProcessTakesALoadedSubmissionBackToCreated() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", THREE_RPLS).getSummary().getKey();
+        server.loadSubmission(key, THREE_RPLS);
+        assertEquals(SubmissionStatus.CREATED, server.undoProcess(key).getSummary().getStatus());
+    }
+
+    @Test
+    public void anIgnoredErrorStaysIgnoredWhenTextIsAppendedOrChanged() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", NO_ROUTE).getSummary().getKey();
+        server.ignoreError(server.loadSubmission(key, NO_ROUTE).getErrors()[0]);
+        server.appendToSubmission(key, "+ 240101 241231 1234500 GOOD3   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        server.saveText(key, server.getSubmission(key).getSubmissionText().replace("GOOD1", "GOOD0"));
+        assertEquals(4, server.processSubmission(key, false).getStatusDistrib().getNbValid());
+    }
+
+    @Test
+    public void reportAndPropertiesShowTheStatusProcessingGaveEachLine() {
+        RplServer server = new RplServer("RCAT");
+        processed(server, "+ 240101 241231 1234500 GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        SubmissionKey key = processed(server, NO_ROUTE).getSummary().getKey();
+        String report = server.getProcessingReport(key);
+        assertTrue(report, report.contains("GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n    UNCHANGED"));
+        assertTrue(server.getRplProperties(key, 2).contains("Status: INVALID"));
     }
 
     @Test

@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
@@ -73,6 +75,8 @@ public class RplServer extends FlightServer {
         final List<SubmissionHistoryInfo> history = new ArrayList<SubmissionHistoryInfo>();
         /** What undoes each change that processing made, in the order made. */
         final List<Runnable> undo = new ArrayList<Runnable>();
+        /** The outcome of each line that processing made no RPL of, by line number. */
+        final Map<Integer, String> outcomes = new HashMap<Integer, String>();
         boolean referred;
         int referrals;
     }
@@ -159,7 +163,6 @@ public class RplServer extends FlightServer {
         checkUnlocked(s);
         checkNotProcessed(s);
         s.text = (s.text + "\n" + text).trim();
-        s.errors.clear();
         setStatus(s, SubmissionStatus.CREATED, "Text appended");
         log("Text appended to submission " + s.summary.getDoIdentification());
         return copy(s.summary);
@@ -271,7 +274,6 @@ public class RplServer extends FlightServer {
         if (!s.text.equals(text.trim())) {
             checkNotProcessed(s);
             s.text = text.trim();
-            s.errors.clear();
             setStatus(s, SubmissionStatus.CREATED, "Text changed");
             log("Text of submission " + s.summary.getDoIdentification() + " changed");
         }
@@ -291,12 +293,15 @@ public class RplServer extends FlightServer {
     /**
      * Reads the submission again and processes its RPL lines in order: a line with an error in
      * force makes nothing; with untilFirstError, processing stops there (PREPROCESSED, the rest
-     * pending), else the submission ends PROCESSED.
+     * pending), else the submission ends PROCESSED. A PREPROCESSED submission goes on with its
+     * pending lines.
      */
     public synchronized SubmissionDetail processSubmission(SubmissionKey key, boolean untilFirstError) {
         Submission s = find(key);
-        checkNotProcessed(s);
-        read(s);
+        if (s.summary.getStatus() != SubmissionStatus.PREPROCESSED) {
+            checkNotProcessed(s);
+            read(s);
+        }
         process(s, untilFirstError);
         log("Submission " + s.summary.getDoIdentification() + " processed");
         return detail(s);
@@ -323,10 +328,17 @@ public class RplServer extends FlightServer {
         return s.summary.getStatus();
     }
 
-    /** Undoes what the processing made (RPLs made, changed or closed); LOADED. */
+    /**
+     * Takes the submission back one step: undoes what the processing made (RPLs made, changed or
+     * closed; LOADED), or the loading of a LOADED one (CREATED).
+     */
     public synchronized SubmissionDetail undoProcess(SubmissionKey key) {
         Submission s = find(key);
-        undo(s);
+        if (s.summary.getStatus() == SubmissionStatus.LOADED) {
+            setStatus(s, SubmissionStatus.CREATED, "Loading undone");
+        } else {
+            undo(s);
+        }
         log("Processing of submission " + s.summary.getDoIdentification() + " undone");
         return detail(s);
     }
@@ -430,9 +442,7 @@ public class RplServer extends FlightServer {
             b.append("Destination: ").append(line.ades).append(" EET ").append(line.eet).append('\n');
             b.append("Validity: ").append(line.from).append(" - ").append(line.until).append('\n');
         }
-        Rpl made = madeFrom(s, lineNb);
-        b.append("Status: ").append(made != null ? made.rfpd.getStatus().toString()
-            : line.isReadable() ? RplRfpdStatus.PENDING.toString() : RplRfpdStatus.INVALID.toString()).append('\n');
+        b.append("Status: ").append(statusOf(s, line)).append('\n');
         for (Problem p : line.problems) {
             b.append("Error: ").append(p.message).append('\n');
         }
@@ -449,9 +459,7 @@ public class RplServer extends FlightServer {
             .append(s.distrib.getNbPending()).append("  Unchanged: ").append(s.distrib.getNbUnchanged())
             .append("\n\n");
         for (RplLine line : RplLineReader.read(s.text)) {
-            Rpl made = madeFrom(s, line.lineNb);
-            b.append(line.lineNb).append(": ").append(line.text.trim()).append("\n    ")
-                .append(made != null ? made.rfpd.getStatus().toString() : line.isReadable() ? "PENDING" : "INVALID")
+            b.append(line.lineNb).append(": ").append(line.text.trim()).append("\n    ").append(statusOf(s, line))
                 .append('\n');
             for (Problem p : line.problems) {
                 b.append("    ").append(p.message).append('\n');
@@ -905,6 +913,7 @@ public class RplServer extends FlightServer {
 
     /** Reads the text: errors, number of RPLs, AORO (operator of the first RPL + "RPLO"); LOADED. */
     private void read(Submission s) {
+        s.outcomes.clear();
         List<SubmissionError> previous = s.errors;
         s.errors = new ArrayList<SubmissionError>();
         int count = 0;
@@ -953,11 +962,12 @@ public class RplServer extends FlightServer {
             }
         }
         StatusDistribution d = s.distrib;
-        int done = 0;
+        int done = lines.size() - d.getNbPending();
         boolean stopped = false;
-        for (RplLine line : lines) {
+        for (RplLine line : lines.subList(done, lines.size())) {
             if (!readable(s, line)) {
                 d.setNbInvalid(d.getNbInvalid() + 1);
+                s.outcomes.put(line.lineNb, "INVALID");
                 if (untilFirstError) {
                     done++;
                     stopped = true;
@@ -968,8 +978,10 @@ public class RplServer extends FlightServer {
                 Rpl r = findRpl(RplRules.keyOf(line));
                 if (r == null) {
                     d.setNbInvalid(d.getNbInvalid() + 1);
+                    s.outcomes.put(line.lineNb, "INVALID");
                 } else {
                     close(r, "Closed by " + s.summary.getDoIdentification());
+                    s.outcomes.put(line.lineNb, "CLOSED");
                     final Rpl closed = r;
                     s.undo.add(() -> {
                         closed.rfpd.setStatus(RplRfpdStatus.PROCESSED);
@@ -988,6 +1000,17 @@ public class RplServer extends FlightServer {
             d.getNbValid() + " valid, " + d.getNbInvalid() + " invalid, " + d.getNbUnchanged() + " unchanged");
     }
 
+    /**
+     * @return the status that processing gave the line: that of the RPL it made, else its outcome
+     *         (INVALID, UNCHANGED, or CLOSED for an RPL it closed), else PENDING or INVALID
+     */
+    private String statusOf(Submission s, RplLine line) {
+        Rpl made = madeFrom(s, line.lineNb);
+        String outcome = s.outcomes.get(line.lineNb);
+        return made != null ? made.rfpd.getStatus().toString() : outcome != null ? outcome
+            : readable(s, line) ? RplRfpdStatus.PENDING.toString() : RplRfpdStatus.INVALID.toString();
+    }
+
     /** A line is made when its errors in force (not ignored) are none. */
     private static boolean readable(Submission s, RplLine line) {
         for (SubmissionError e : s.errors) {
@@ -1004,6 +1027,7 @@ public class RplServer extends FlightServer {
         StatusDistribution d = s.distrib;
         if (same != null && RplLineReader.write(same.line).equals(RplLineReader.write(line))) {
             d.setNbUnchanged(d.getNbUnchanged() + 1);
+            s.outcomes.put(line.lineNb, "UNCHANGED");
             return;
         }
         if (same != null) {
