@@ -132,6 +132,24 @@ public class RplServerTest {
     }
 
     @Test
+    public void modifiedMeasureWithAnotherKeyReplacesTheKeptOne() {
+        RplServer server = new RplServer("RCAT");
+        SuspensionMeasure measure = server.newSuspensionMeasure();
+        measure.getKey().setAircraftId("ABC12*");
+        SuspensionPeriod period = new SuspensionPeriod();
+        period.setPeriod(new Period(new DateTime(1717221600000L), new DateTime(1717264800000L)));
+        measure.setPeriods(new SuspensionPeriod[] { period });
+        server.saveSuspension(measure, false);
+        SuspensionMeasure modified = server.getSuspensionMeasures().get(0).copy();
+        modified.setKey(server.newSuspensionMeasure().getKey());
+        modified.getKey().setAircraftId("ABC12*");
+        modified.getKey().setAdep("EGLL");
+        server.saveSuspension(modified, true);
+        assertEquals(1, server.getSuspensionMeasures().size());
+        assertEquals("EGLL", server.getSuspensionMeasures().get(0).getKey().getAdep());
+    }
+
+    @Test
     public void faultyLinesAreErrorsAndProcessingStopsAtTheFirst() {
         RplServer server = new RplServer("RCAT");
         String text = "+ 240101 241231 1234500 GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"

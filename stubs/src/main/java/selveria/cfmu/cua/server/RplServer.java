@@ -98,6 +98,7 @@ public class RplServer extends FlightServer {
     private final List<AoroWarning> aoroWarnings = new ArrayList<AoroWarning>();
     private final List<RplIgnoredError> ignoredErrors = new ArrayList<RplIgnoredError>();
     private int nextSubmission = 1;
+    private int lastMeasureId;
 
     private final RplBulkOutput bulk = new RplBulkOutput(this);
     private final RplReprocessor reprocessor = new RplReprocessor(this);
@@ -759,13 +760,20 @@ public class RplServer extends FlightServer {
         return getRplsAffectedBy(measure).size() + " RPLs suspended";
     }
 
-    /** Keeps a checked measure, replacing the kept one of the same key when existing. */
+    /**
+     * Keeps a checked measure, replacing the kept one of the same id (whatever its key) when
+     * existing; a new one gets its id.
+     */
     public synchronized String saveSuspension(SuspensionMeasure measure, boolean existing) {
         String check = checkSuspension(measure, existing);
         SuspensionMeasure kept = findMeasure(measure.getKey());
-        if (kept != null) {
-            measures.remove(kept);
+        for (SuspensionMeasure m : measures) {
+            if (existing && m.getId() == measure.getId()) {
+                kept = m;
+            }
         }
+        measures.remove(kept);
+        measure.setId(kept != null ? kept.getId() : ++lastMeasureId);
         measures.add(measure.copy());
         log("Suspension measure saved: " + RplRules.describe(measure.getKey()) + ", " + check);
         return check;

@@ -6,8 +6,18 @@ package selveria.cfmu.cua.domain.flight.rpl;
 
 public class SuspensionMeasure {
 
+    private int id;
     private RfpdKey key;
     private SuspensionPeriod[] periods;
+
+    /** The server's number of the kept measure (0 while not kept), the same whatever its key. */
+    public int getId() {
+        return id;
+    }
+
+    public void setId(final int id) {
+        this.id = id;
+    }
 
     public RfpdKey getKey() {
         return key;
@@ -30,6 +40,7 @@ public class SuspensionMeasure {
      */
     public SuspensionMeasure copy() {
         final SuspensionMeasure copy = new SuspensionMeasure();
+        copy.id = id;
         copy.key = key;
         if (periods != null) {
             copy.periods = new SuspensionPeriod[periods.length];
