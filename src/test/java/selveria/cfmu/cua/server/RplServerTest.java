@@ -24,6 +24,7 @@ import selveria.cfmu.cua.domain.flight.rpl.BulkRunType;
 import selveria.cfmu.cua.domain.flight.rpl.DaySelection;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RfpdKey;
+import selveria.cfmu.cua.domain.flight.rpl.RplFormat;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionKey;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionStatus;
@@ -147,6 +148,14 @@ public class RplServerTest {
         server.saveSuspension(modified, true);
         assertEquals(1, server.getSuspensionMeasures().size());
         assertEquals("EGLL", server.getSuspensionMeasures().get(0).getKey().getAdep());
+    }
+
+    @Test
+    public void flightPlanDataOfAClosedRplIsShown() {
+        RplServer server = new RplServer("RCAT");
+        processed(server, THREE_RPLS);
+        server.closeRpls(server.queryRpls(new Rfpd(), 1));
+        assertTrue(server.getFlightPlanData(server.queryRpls(new Rfpd(), 1).get(0).getKey(), RplFormat.IFPS).contains("WEEK1"));
     }
 
     @Test

@@ -616,9 +616,12 @@ public class RplServer extends FlightServer {
         return new ArrayList<RfpdHistoryInfo>(find(rfpd).history);
     }
 
-    /** @return the flight plan data of the RPL of the key, in the format */
+    /** @return the flight plan data of the RPL of the key (in force, else the last closed), in the format */
     public synchronized String getFlightPlanData(RfpdKey key, RplFormat format) {
         Rpl r = findRpl(key);
+        for (int i = rpls.size() - 1; r == null && i >= 0; i--) {
+            r = rpls.get(i).rfpd.getKey().equals(key) ? rpls.get(i) : null;
+        }
         if (r == null) {
             throw new IllegalArgumentException("No RPL " + key.getAircraftId() + " " + key.getAdep() + " "
                 + key.getAdes());
