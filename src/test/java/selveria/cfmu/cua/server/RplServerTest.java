@@ -84,6 +84,7 @@ public class RplServerTest {
         assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
         assertEquals(3, done.getStatusDistrib().getNbValid());
         assertEquals(Arrays.asList("WEEK1", "WKND1", "MON25"), ids(server.queryRpls(new Rfpd(), 0)));
+        assertEquals(450, server.queryRpls(new Rfpd(), 0).get(0).getLength(), 0);
     }
 
     /** Two good lines around one with an ignorable error (no route). */

@@ -51,6 +51,7 @@ final class RplRules {
         rfpd.setKey(keyOf(line));
         rfpd.setMaxRfl(line.level);
         rfpd.setDuration(line.eet == null ? "" : duration(line.eet));
+        rfpd.setLength(line.eet == null ? 0 : length(line));
         rfpd.setStatus(status);
         rfpd.setAircraftOperator(line.aircraftId.length() >= 3 ? line.aircraftId.substring(0, 3) : line.aircraftId);
         rfpd.setAoro(aoro);
@@ -85,6 +86,11 @@ final class RplRules {
 
     static String duration(String eet) {
         return eet.substring(0, 2) + ":" + eet.substring(2);
+    }
+
+    /** @return the length (NM) flown at the line's speed in its elapsed time, as the FPL side reckons it */
+    static double length(RplLine line) {
+        return Math.round(FplServer.knots(line.speed) * FplServer.minutes(line.eet) / 60.0);
     }
 
     /**

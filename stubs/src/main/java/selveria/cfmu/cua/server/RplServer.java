@@ -1051,6 +1051,7 @@ public class RplServer extends FlightServer {
             same.source = RfpStatSrc.SUBMISSION;
             same.rfpd.setMaxRfl(line.level);
             same.rfpd.setDuration(RplRules.duration(line.eet));
+            same.rfpd.setLength(RplRules.length(line));
             addHistory(same, "UPDATED", "by " + s.summary.getDoIdentification());
             s.undo.add(() -> {
                 same.line = oldLine;
@@ -1058,6 +1059,7 @@ public class RplServer extends FlightServer {
                 same.originLine = oldOriginLine;
                 same.rfpd.setMaxRfl(oldLine.level);
                 same.rfpd.setDuration(RplRules.duration(oldLine.eet));
+                same.rfpd.setLength(RplRules.length(oldLine));
                 addHistory(same, "UNDONE", "update by " + s.summary.getDoIdentification());
             });
         } else {
@@ -1069,6 +1071,7 @@ public class RplServer extends FlightServer {
             r.rfpd.setKey(made.getKey());
             r.rfpd.setMaxRfl(made.getMaxRfl());
             r.rfpd.setDuration(made.getDuration());
+            r.rfpd.setLength(made.getLength());
             r.rfpd.setStatus(made.getStatus());
             r.rfpd.setAircraftOperator(made.getAircraftOperator());
             r.rfpd.setAoro(made.getAoro());
