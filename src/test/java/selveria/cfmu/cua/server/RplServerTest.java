@@ -231,4 +231,29 @@ public class RplServerTest {
         assertTrue(written.contains("WEEK1") && written.contains("WKND1"));
         assertFalse(written.contains("MON25"));
     }
+
+    @Test
+    public void incrementalRunWritesTheUnchangedRplsOnlyWhenAsked() throws Exception {
+        RplServer server = new RplServer("RCAT");
+        processed(server, THREE_RPLS);
+        Thread.sleep(20);
+        BulkExecutedRun base = server.bulk().execute(BulkRunType.COMPLETE, 0);
+        processed(server, "+ 240101 241231 1234500 NEW1    B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        BulkExecutedRun run = server.bulk().execute(BulkRunType.INCREMENTAL, base.getRunId());
+        BulkRO eham = new BulkRO();
+        eham.setROName("EHAMZPZX");
+        BulkGenerationParameters params = new BulkGenerationParameters();
+        params.setSequenceNumber(1);
+        String changed = written(server, server.bulk().generate(run, params, Collections.singletonList(eham)));
+        params.setSequenceNumber(2);
+        params.setWithUnchangedFlights(true);
+        String all = written(server, server.bulk().generate(run, params, Collections.singletonList(eham)));
+        assertTrue(changed.contains("NEW1") && !changed.contains("WEEK1"));
+        assertTrue(all.contains("NEW1") && all.contains("WEEK1") && all.contains("WKND1"));
+    }
+
+    private static String written(RplServer server, List<BulkGenerationResult> results) throws Exception {
+        return new String(Files.readAllBytes(new File(server.folder(), results.get(0).getMessage()).toPath()),
+            StandardCharsets.UTF_8);
+    }
 }

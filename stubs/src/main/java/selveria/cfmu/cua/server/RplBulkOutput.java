@@ -37,6 +37,8 @@ public class RplBulkOutput {
     private static final class Run {
         final BulkExecutedRun info = new BulkExecutedRun();
         final Map<String, List<RplLine>> linesByRo = new LinkedHashMap<String, List<RplLine>>();
+        /** For an INCREMENTAL run, the RPLs in force not changed since its base run, by RO. */
+        final Map<String, List<RplLine>> unchangedByRo = new LinkedHashMap<String, List<RplLine>>();
     }
 
     private final RplServer server;
@@ -116,7 +118,7 @@ public class RplBulkOutput {
 
     /**
      * Executes a run now: for each RO, the RPLs in force delivered to it (for an INCREMENTAL run,
-     * only those changed since the base run started).
+     * those changed since the base run started, the others kept apart as unchanged).
      */
     public BulkExecutedRun execute(BulkRunType type, int baseRunId) {
         synchronized (server) {
@@ -138,16 +140,10 @@ public class RplBulkOutput {
                     continue;
                 }
                 RfpdHistoryInfo last = r.history.get(r.history.size() - 1);
-                if (last.getCreationTime().getTime() < since) {
-                    continue;
-                }
+                boolean unchanged = last.getCreationTime().getTime() < since;
                 for (IfpsAddresseeDelivery delivery : r.deliveries) {
-                    List<RplLine> lines = run.linesByRo.get(delivery.getAddressee());
-                    if (lines == null) {
-                        lines = new ArrayList<RplLine>();
-                        run.linesByRo.put(delivery.getAddressee(), lines);
-                    }
-                    lines.add(r.line);
+                    List<RplLine> lines = linesOf(run.linesByRo, delivery.getAddressee());
+                    (unchanged ? linesOf(run.unchangedByRo, delivery.getAddressee()) : lines).add(r.line);
                 }
             }
             run.info.setExecutionPeriod(new Period(start, DateHelper.createDateTime()));
@@ -182,8 +178,8 @@ public class RplBulkOutput {
     }
 
     /**
-     * Writes, for each RO, the run's RPLs that operate within the period of generation, one RPL
-     * line each, between BEGIN/END lines when with delimiter. The file is named after the output
+     * Writes, for each RO, the run's RPLs (with the unchanged ones when asked) that operate within
+     * the period of generation, one RPL line each, between BEGIN/END lines when with delimiter. The file is named after the output
      * file name (the RO when blank), the RO and the sequence number. @return one result per file,
      * its message the file's name on the FTP server
      */
@@ -200,6 +196,10 @@ public class RplBulkOutput {
                 List<RplLine> lines = run.linesByRo.get(ro.getROName());
                 if (lines == null) {
                     throw new IllegalArgumentException("RO " + ro.getROName() + " is not in run " + info.getRunId());
+                }
+                if (params.getWithUnchangedFlights()) {
+                    lines = new ArrayList<RplLine>(lines);
+                    lines.addAll(linesOf(run.unchangedByRo, ro.getROName()));
                 }
                 StringBuilder text = new StringBuilder();
                 if (params.getWithDelimiter()) {
@@ -260,6 +260,16 @@ public class RplBulkOutput {
         long until = RplLineReader.parseDate(line.until).getTime() + 24L * 3600 * 1000;
         return (period.getEnd() == null || from < period.getEnd().getTime())
             && (period.getStart() == null || until > period.getStart().getTime());
+    }
+
+    /** @return the lines of the RO in the map, put there empty when none */
+    private static List<RplLine> linesOf(Map<String, List<RplLine>> byRo, String ro) {
+        List<RplLine> lines = byRo.get(ro);
+        if (lines == null) {
+            lines = new ArrayList<RplLine>();
+            byRo.put(ro, lines);
+        }
+        return lines;
     }
 
     private Run findRun(int runId) {

@@ -47,6 +47,10 @@ public class BulkGenerationParameters {
         this.withDelimiter = withDelimiter;
     }
 
+    public boolean getWithUnchangedFlights() {
+        return withUnchangedFlights;
+    }
+
     public void setWithUnchangedFlights(final boolean withUnchangedFlights) {
         this.withUnchangedFlights = withUnchangedFlights;
     }
