@@ -24,7 +24,9 @@ import selveria.cfmu.cua.domain.flight.rpl.BulkRunType;
 import selveria.cfmu.cua.domain.flight.rpl.DaySelection;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RfpdKey;
+import selveria.cfmu.cua.domain.flight.rpl.RplFormat;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionKey;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionStatus;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionMeasure;
 import selveria.cfmu.cua.domain.flight.rpl.SuspensionPeriod;
@@ -82,6 +84,79 @@ public class RplServerTest {
         assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
         assertEquals(3, done.getStatusDistrib().getNbValid());
         assertEquals(Arrays.asList("WEEK1", "WKND1", "MON25"), ids(server.queryRpls(new Rfpd(), 0)));
+        assertEquals(450, server.queryRpls(new Rfpd(), 0).get(0).getLength(), 0);
+    }
+
+    /** Two good lines around one with an ignorable error (no route). */
+    private static final String NO_ROUTE = "+ 240101 241231 1234500 GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n"
+        + "+ 240101 241231 1234500 DIRECT  B738/M EGLL0900 N0450F350 EHAM0100\n"
+        + "+ 240101 241231 1234500 GOOD2   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100";
+
+    @Test
+    public void processCompletelyGoesOnWithThePendingLinesOfAPreprocessedSubmission() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", NO_ROUTE).getSummary().getKey();
+        server.loadSubmission(key, NO_ROUTE);
+        assertEquals(SubmissionStatus.PREPROCESSED, server.processSubmission(key, true).getSummary().getStatus());
+        server.saveText(key, NO_ROUTE);
+        SubmissionDetail done = server.processSubmission(key, false);
+        assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
+        assertEquals(0, done.getStatusDistrib().getNbPending());
+        assertEquals(Arrays.asList("GOOD1", "GOOD2"), ids(server.queryRpls(new Rfpd(), 0)));
+    }
+
+    @Test
+    public void undoProcessTakesALoadedSubmissionBackToCreated() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", THREE_RPLS).getSummary().getKey();
+        server.loadSubmission(key, THREE_RPLS);
+        assertEquals(SubmissionStatus.CREATED, server.undoProcess(key).getSummary().getStatus());
+    }
+
+    @Test
+    public void anIgnoredErrorStaysIgnoredWhenTextIsAppendedOrChanged() {
+        RplServer server = new RplServer("RCAT");
+        SubmissionKey key = server.addSubmission("t.txt", NO_ROUTE).getSummary().getKey();
+        server.ignoreError(server.loadSubmission(key, NO_ROUTE).getErrors()[0]);
+        server.appendToSubmission(key, "+ 240101 241231 1234500 GOOD3   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        server.saveText(key, server.getSubmission(key).getSubmissionText().replace("GOOD1", "GOOD0"));
+        assertEquals(4, server.processSubmission(key, false).getStatusDistrib().getNbValid());
+    }
+
+    @Test
+    public void reportAndPropertiesShowTheStatusProcessingGaveEachLine() {
+        RplServer server = new RplServer("RCAT");
+        processed(server, "+ 240101 241231 1234500 GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        SubmissionKey key = processed(server, NO_ROUTE).getSummary().getKey();
+        String report = server.getProcessingReport(key);
+        assertTrue(report, report.contains("GOOD1   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100\n    UNCHANGED"));
+        assertTrue(server.getRplProperties(key, 2).contains("Status: INVALID"));
+    }
+
+    @Test
+    public void modifiedMeasureWithAnotherKeyReplacesTheKeptOne() {
+        RplServer server = new RplServer("RCAT");
+        SuspensionMeasure measure = server.newSuspensionMeasure();
+        measure.getKey().setAircraftId("ABC12*");
+        SuspensionPeriod period = new SuspensionPeriod();
+        period.setPeriod(new Period(new DateTime(1717221600000L), new DateTime(1717264800000L)));
+        measure.setPeriods(new SuspensionPeriod[] { period });
+        server.saveSuspension(measure, false);
+        SuspensionMeasure modified = server.getSuspensionMeasures().get(0).copy();
+        modified.setKey(server.newSuspensionMeasure().getKey());
+        modified.getKey().setAircraftId("ABC12*");
+        modified.getKey().setAdep("EGLL");
+        server.saveSuspension(modified, true);
+        assertEquals(1, server.getSuspensionMeasures().size());
+        assertEquals("EGLL", server.getSuspensionMeasures().get(0).getKey().getAdep());
+    }
+
+    @Test
+    public void flightPlanDataOfAClosedRplIsShown() {
+        RplServer server = new RplServer("RCAT");
+        processed(server, THREE_RPLS);
+        server.closeRpls(server.queryRpls(new Rfpd(), 1));
+        assertTrue(server.getFlightPlanData(server.queryRpls(new Rfpd(), 1).get(0).getKey(), RplFormat.IFPS).contains("WEEK1"));
     }
 
     @Test
@@ -155,5 +230,30 @@ public class RplServerTest {
             StandardCharsets.UTF_8);
         assertTrue(written.contains("WEEK1") && written.contains("WKND1"));
         assertFalse(written.contains("MON25"));
+    }
+
+    @Test
+    public void incrementalRunWritesTheUnchangedRplsOnlyWhenAsked() throws Exception {
+        RplServer server = new RplServer("RCAT");
+        processed(server, THREE_RPLS);
+        Thread.sleep(20);
+        BulkExecutedRun base = server.bulk().execute(BulkRunType.COMPLETE, 0);
+        processed(server, "+ 240101 241231 1234500 NEW1    B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
+        BulkExecutedRun run = server.bulk().execute(BulkRunType.INCREMENTAL, base.getRunId());
+        BulkRO eham = new BulkRO();
+        eham.setROName("EHAMZPZX");
+        BulkGenerationParameters params = new BulkGenerationParameters();
+        params.setSequenceNumber(1);
+        String changed = written(server, server.bulk().generate(run, params, Collections.singletonList(eham)));
+        params.setSequenceNumber(2);
+        params.setWithUnchangedFlights(true);
+        String all = written(server, server.bulk().generate(run, params, Collections.singletonList(eham)));
+        assertTrue(changed.contains("NEW1") && !changed.contains("WEEK1"));
+        assertTrue(all.contains("NEW1") && all.contains("WEEK1") && all.contains("WKND1"));
+    }
+
+    private static String written(RplServer server, List<BulkGenerationResult> results) throws Exception {
+        return new String(Files.readAllBytes(new File(server.folder(), results.get(0).getMessage()).toPath()),
+            StandardCharsets.UTF_8);
     }
 }
