@@ -396,10 +396,11 @@ public class FplServer extends FlightServer {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * @return the invalid messages of the group of the message, oldest first
+     * @return the invalid messages of the group of the message, and the message itself when referred, oldest first
      */
     public synchronized GroupOfRelatedMessages getGroup(String id) {
-        return groupOf(get(id).summary.getGroupKey().getGroupId());
+        Plan asked = get(id);
+        return groupOf(asked.summary.getGroupKey().getGroupId(), asked.summary.getStatus() == FlightPlanStatus.EFPMREFERRED ? asked : null);
     }
 
     /**
@@ -408,7 +409,7 @@ public class FplServer extends FlightServer {
     public synchronized GroupOfRelatedMessages getNextInvalidGroup() {
         for (Plan plan : plans.values()) {
             if (plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID && !locks.containsKey(plan.summary.getGroupKey().getGroupId())) {
-                return groupOf(plan.summary.getGroupKey().getGroupId());
+                return groupOf(plan.summary.getGroupKey().getGroupId(), null);
             }
         }
         return null;
@@ -1063,10 +1064,11 @@ public class FplServer extends FlightServer {
         }
     }
 
-    private GroupOfRelatedMessages groupOf(String groupId) {
+    private GroupOfRelatedMessages groupOf(String groupId, Plan referred) {
         List<MessageSummary> members = new ArrayList<MessageSummary>();
         for (Plan plan : plans.values()) {
-            if (groupId.equals(plan.summary.getGroupKey().getGroupId()) && plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID) {
+            if (groupId.equals(plan.summary.getGroupKey().getGroupId())
+                    && (plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID || plan == referred)) {
                 members.add(plan.summary.copy());
             }
         }

@@ -161,7 +161,12 @@ public class FplEditorJobsTest {
             });
         }
         clickMenu("Application", "IFPS", "Referred List");
-        selectRow(table(waitForFrame("Flight Plan List - Referred")), "RRD300");
+        JInternalFrame referred = waitForFrame("Flight Plan List - Referred");
+        selectRow(table(referred), "RRD300");
+        act(referred, "Edit");
+        shows("Flight Plan Editor (GroupId", "(FPL-RRD300");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
         close("Flight Plan List");
     }
 
