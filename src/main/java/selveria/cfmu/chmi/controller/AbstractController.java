@@ -13,7 +13,9 @@ import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.chmi.task.TaskController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A controller and its life cycle, all on the Swing thread:
@@ -25,8 +27,8 @@ import java.util.List;
  * children, then runs doPrepareSelfShutdown, which reports with notifyShutdownStatus (the default
  * reports SUCCESS). On any other status the controller resumes (resume, doSelfResume) and is
  * RUNNING again. The listener then hears the status; on SUCCESS the caller calls shutdown.</li>
- * <li>shutdown(): its children are shut down, its tasks cancelled, doSelfShutdown runs, and it
- * becomes DISPOSED.</li>
+ * <li>shutdown(): its children are shut down, its tasks cancelled (but those of the closing itself,
+ * getClosingTasks), doSelfShutdown runs, and it becomes DISPOSED.</li>
  * </ul>
  * Each change of state reaches stateChanged, then the state listeners, then the parent controller.
  *
@@ -244,7 +246,7 @@ public abstract class AbstractController<S> implements Controller {
         for (AbstractController<?> child : new ArrayList<AbstractController<?>>(children)) {
             child.shutdown();
         }
-        TaskController.getInstance().cancelAll(this);
+        TaskController.getInstance().cancelAll(this, getClosingTasks());
         doSelfShutdown();
         disposeView();
         startPending = false;
@@ -252,6 +254,14 @@ public abstract class AbstractController<S> implements Controller {
         shutdownPending = false;
         shutdownListener = null;
         setState(ControllerState.DISPOSED);
+    }
+
+    /**
+     * @return the ids of the tasks that do the closing's own work (ending an edit, releasing a
+     *         lock): the shutdown lets them run; none by default
+     */
+    Set<Long> getClosingTasks() {
+        return Collections.emptySet();
     }
 
     /**

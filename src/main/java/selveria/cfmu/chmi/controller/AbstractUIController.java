@@ -234,6 +234,12 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
         }
     }
 
+    /** The tasks launched while the shutdown was prepared are the closing's own work. */
+    @Override
+    Set<Long> getClosingTasks() {
+        return preparationTasks;
+    }
+
     @Override
     void disposeView() {
         PreferenceService.removePreferenceListener(preferenceListener);

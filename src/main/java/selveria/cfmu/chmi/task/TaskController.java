@@ -5,9 +5,11 @@ import selveria.cfmu.chmi.model.ControllerState;
 import selveria.cfmu.chmi.model.TaskStatus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -86,10 +88,17 @@ public final class TaskController {
      * Cancels every task in progress that the controller launched.
      */
     public void cancelAll(AbstractController<?> controller) {
+        cancelAll(controller, Collections.<Long>emptySet());
+    }
+
+    /**
+     * Cancels every task in progress that the controller launched, but those whose ids are kept.
+     */
+    public void cancelAll(AbstractController<?> controller, Set<Long> kept) {
         List<AbstractTask<?>> tasks = new ArrayList<AbstractTask<?>>();
         synchronized (inProgress) {
             for (AbstractTask<?> task : inProgress.values()) {
-                if (task.getController() == controller) {
+                if (task.getController() == controller && !kept.contains(task.getId())) {
                     tasks.add(task);
                 }
             }

@@ -13,6 +13,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
+import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 
 import java.util.concurrent.Callable;
@@ -37,6 +38,21 @@ public class FlightManagementJobsTest {
         close("Flight Plan Editor");
         answerDialog("Yes");
         answerDialog("No");
+        unlocked(group);
+    }
+
+    /** Waits until the group's lock is released. */
+    private static void unlocked(final String group) throws Exception {
+        waitUntil("the lock of " + group + " released", new Callable<Boolean>() {
+            public Boolean call() {
+                for (EfpmGroupInfo lock : ifps().getLocks()) {
+                    if (lock.getGroupId().equals(group)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test
