@@ -220,7 +220,7 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
         pages.remove(page.key);
         tabs.remove(page.panel);
         for (FlightManagementControllerListener l : getListeners()) {
-            l.closingFlightPlanEditor(page.summary, page.mode, page.applied, closingAll, false);
+            l.closingFlightPlanEditor(page.opened, page.mode, page.applied, closingAll, false);
         }
         refreshViewState();
     }
@@ -328,6 +328,8 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
         private final String key;
         private MessageDetail detail;
         private MessageSummary summary;
+        /** The message the page was opened for (its editor is told of this one when the page closes). */
+        private final MessageSummary opened;
         private final FlightPlanEditionMode mode;
         private boolean applied;
         private final JTextArea text;
@@ -338,6 +340,7 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
             this.key = key;
             this.detail = detail;
             this.summary = summary;
+            this.opened = summary;
             this.mode = mode;
             text = new JTextArea(detail.getText() != null ? detail.getText() : "", 12, 60);
             errors = new JTextArea(5, 60);

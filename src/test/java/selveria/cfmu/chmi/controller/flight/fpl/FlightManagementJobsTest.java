@@ -15,6 +15,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
 import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
+import selveria.cfmu.cua.domain.flight.ifps.GroupOfRelatedMessages;
 
 import java.util.concurrent.Callable;
 
@@ -64,6 +65,23 @@ public class FlightManagementJobsTest {
         shows("Flight Management", message);
         close("Flight Management");
         answerDialog("No");
+    }
+
+    @Test
+    public void aNextInvalidMessageAppliedInFlightManagementEndsItsGroupWhenClosed() throws Exception {
+        start();
+        arrives("(FPL-NXT405-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");
+        GroupOfRelatedMessages group = ifps().getNextInvalidGroup();
+        String arcid = group.getMessages()[0].getKeys().getAircId();
+        clickMenu("Application", "IFPS", "Next invalid (Flight Management)");
+        JInternalFrame window = shows("Flight Management", arcid);
+        type(window, JTextArea.class, 0, "(FPL-" + arcid + "-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF0125)");
+        act(window, "Apply");
+        shows("Flight Management", "Message processed.");
+        act(window, "Close Message");
+        answerDialog("No");
+        unlocked(group.getGroupKey().getGroupId());
+        close("Flight Management");
     }
 
     @Test
