@@ -25,7 +25,8 @@ import selveria.cfmu.cua.server.FplServer;
  * Checks (and when asked, processes) the edited message. The server's questions are put to the
  * operator first: the default aircraft type when the type is unknown, the flight plan to
  * associate with when there are several (the editor checks again once one is chosen). A processed
- * message closes its editor; otherwise the editor shows the errors found.
+ * message closes its editor; otherwise the editor shows the errors found, and a message found
+ * valid lets its route be set as the possible route (POSRTE).
  */
 public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorControllerStub> {
 
@@ -69,6 +70,13 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             getControllerStub().selectAssociatedFlightPlan(result.associates, params);
             return;
         }
+        int active = 0;
+        for (MessageError error : result.reply.getErrors()) {
+            if (error.getError().getStatus() == FlightErrorStatus.ACTIVE) {
+                active++;
+            }
+        }
+        getControllerStub().setValid(active == 0);
         getControllerStub().updateOnCheckReply(result.reply);
         if (result.applied != null) {
             String id = FlightUtil.getMessageId(result.applied.getMessageSummary());
@@ -80,12 +88,6 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             }
             setEndMessage("Flight Plan Processed: " + id);
         } else {
-            int active = 0;
-            for (MessageError error : result.reply.getErrors()) {
-                if (error.getError().getStatus() == FlightErrorStatus.ACTIVE) {
-                    active++;
-                }
-            }
             getControllerStub().inform(active == 0 ? "Message Checked: No Error."
                     : "Message Checked: " + active + " Error(s)" + (params.isApply() ? ", Not Processed." : "."));
         }

@@ -23,6 +23,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.popup;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
+import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
@@ -168,6 +169,26 @@ public class FplEditorJobsTest {
         close("Flight Plan Editor");
         answerDialog("Yes");
         close("Flight Plan List");
+    }
+
+    @Test
+    public void aMessageFoundValidSetsItsRouteAsThePossibleRoute() throws Exception {
+        start();
+        final JInternalFrame editor = editInvalid("POS305");
+        type(editor, FlightPlanEditorTextArea.class, 0, text(editor).replace("K@NAN", "KONAN"));
+        press(editor, "Test");
+        press(editor, "Set");
+        waitUntil("the route set as POSRTE", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return find(editor, FlightPlanEditorTextArea.class, new ProgramDriver.Filter<FlightPlanEditorTextArea>() {
+                    public boolean accept(FlightPlanEditorTextArea route) {
+                        return !route.isEditable();
+                    }
+                }).getText().equals("N0450F350 DVR UL9 KONAN");
+            }
+        });
+        close("Flight Plan Editor");
+        answerDialog("Yes");
     }
 
     @Test
