@@ -131,6 +131,7 @@ public class FlightManagementTest {
         assertEquals(1, container.created.size());
         MessageSummary created = container.created.get(0).getMessageSummary();
         assertEquals("TST901", created.getKeys().getAircId());
+        ProgramDriver.close("Flight Management");
     }
 
     private static void apply(final FlightManagementControllerImpl ctrl, final javax.swing.JTextArea text,
