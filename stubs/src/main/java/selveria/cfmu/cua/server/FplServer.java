@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
@@ -103,6 +104,18 @@ public class FplServer extends FlightServer {
         public List<MessageSummary> associates;
         /** The message as kept by the server once applied; null when not applied. */
         public MessageDetail applied;
+        /** The known addresses of its aerodromes, when the message needs manual addressing to be processed. */
+        public List<String> manualAddresses;
+    }
+
+    /** The addresses the operator chose for a message that needs manual addressing. */
+    public static class ManualAddressesAnswer extends ProcessingAnswer {
+        private static final long serialVersionUID = 1L;
+        final List<String> addresses;
+
+        public ManualAddressesAnswer(List<String> addresses) {
+            this.addresses = new ArrayList<String>(addresses);
+        }
     }
 
     private final Map<String, Plan> plans = new LinkedHashMap<String, Plan>();
@@ -193,6 +206,12 @@ public class FplServer extends FlightServer {
         MessageSummary info = summaryOf(message, detail.getMessageSummary());
         Plan target = edited;
         if (apply) {
+            List<String> given = manualAddressesAnswer(answers);
+            List<String> known = new ArrayList<String>();
+            if (activeErrors(errors) == 0 && given == null && !addressed(message, known)) {
+                result.manualAddresses = known;
+                return result;
+            }
             if (activeErrors(errors) == 0) {
                 if (target == null) {
                     target = newEfpm(detail.getText(), detail.getMessageSummary().getOriginator());
@@ -209,6 +228,10 @@ public class FplServer extends FlightServer {
                 }
                 if (ignored(errors) > 0) {
                     target.summary.setRevalidationStatus(RevalidationStatus.ADVISORY);
+                }
+                if (given != null) {
+                    Plan sent = associated != null ? associated : target;
+                    sent.history.get(sent.history.size() - 1).setAddresses(given.toArray(new String[given.size()]));
                 }
                 result.applied = detailOf(target);
                 info = target.summary.copy();
@@ -954,6 +977,39 @@ public class FplServer extends FlightServer {
             }
         }
         return null;
+    }
+
+    private static List<String> manualAddressesAnswer(List<ProcessingAnswer> answers) {
+        if (answers != null) {
+            for (ProcessingAnswer answer : answers) {
+                if (answer instanceof ManualAddressesAnswer) {
+                    return ((ManualAddressesAnswer) answer).addresses;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param known gets the known addresses of the aerodromes of the message (departure, destination, alternates)
+     * @return whether each of them has a known address (one of fpl.addresses beginning with it)
+     */
+    private boolean addressed(IcaoMessage message, List<String> known) {
+        List<String> aerodromes = new ArrayList<String>(Arrays.asList(message.adep, message.ades));
+        aerodromes.addAll(message.alternates);
+        boolean all = true;
+        for (String aerodrome : aerodromes) {
+            boolean found = false;
+            for (String address : new TreeSet<String>(addresses)) {
+                if (address.startsWith(aerodrome)) {
+                    found = true;
+                    known.remove(address);
+                    known.add(address);
+                }
+            }
+            all &= found;
+        }
+        return all;
     }
 
     private static String associationAnswer(List<ProcessingAnswer> answers) {

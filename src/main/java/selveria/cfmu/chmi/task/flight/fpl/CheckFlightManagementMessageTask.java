@@ -43,7 +43,9 @@ public class CheckFlightManagementMessageTask extends AbstractTask<FlightManagem
         if (result.reply == null) {
             throw new IllegalStateException(result.aircraftTypeQuestion
                     ? "The aircraft type is unknown: edit the message in the flight plan editor to choose one."
-                    : "The message associates with several flight plans: edit it in the flight plan editor to choose one.");
+                    : result.associates != null
+                    ? "The message associates with several flight plans: edit it in the flight plan editor to choose one."
+                    : "The message needs manual addressing: edit it in the flight plan editor to choose its addresses.");
         }
         getControllerStub().messageChecked(pageKey, result.reply, result.applied);
         setEndMessage(result.applied != null ? "Message processed." : "Message checked.");

@@ -24,9 +24,10 @@ import selveria.cfmu.cua.server.FplServer;
 /**
  * Checks (and when asked, processes) the edited message. The server's questions are put to the
  * operator first: the default aircraft type when the type is unknown, the flight plan to
- * associate with when there are several (the editor checks again once one is chosen). A processed
- * message closes its editor; otherwise the editor shows the errors found, and a message found
- * valid lets its route be set as the possible route (POSRTE).
+ * associate with when there are several (the editor checks again once one is chosen), the addresses
+ * of a message processed that needs manual addressing. A processed message closes its editor;
+ * otherwise the editor shows the errors found, and a message found valid lets its route be set
+ * as the possible route (POSRTE).
  */
 public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorControllerStub> {
 
@@ -64,6 +65,15 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             params.setAircraftTypeAnswer(answer);
             answers.add(answer);
             getControllerStub().updateAnswers(new ArrayList<ProcessingAnswer>(params.getAnswers()), answer);
+            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers);
+        }
+        if (result.manualAddresses != null) {
+            List<String> chosen = getControllerStub().selectManualAddresses(result.manualAddresses);
+            if (chosen == null) {
+                getControllerStub().inform("Apply Cancelled: No Address Chosen.");
+                return;
+            }
+            answers.add(new FplServer.ManualAddressesAnswer(chosen));
             result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers);
         }
         if (result.associates != null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
+import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.click;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
@@ -13,6 +15,7 @@ import static selveria.cfmu.chmi.ProgramDriver.press;
 import static selveria.cfmu.chmi.ProgramDriver.selectRow;
 import static selveria.cfmu.chmi.ProgramDriver.start;
 import static selveria.cfmu.chmi.ProgramDriver.table;
+import static selveria.cfmu.chmi.ProgramDriver.waitForDialog;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitRows;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
@@ -27,12 +30,16 @@ import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
+import selveria.cfmu.cua.domain.flight.ifps.FplHistoryInfo;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -189,6 +196,28 @@ public class FplEditorJobsTest {
         });
         close("Flight Plan Editor");
         answerDialog("Yes");
+    }
+
+    @Test
+    public void aMessageToAnAerodromeOfNoKnownAddressIsAddressedByHand() throws Exception {
+        start();
+        clickMenu("Application", "IFPS", "Create New FPL");
+        JInternalFrame editor = waitForFrame("Flight Plan Editor");
+        type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "MAN306", "KONAN").replace("EDDF0125", "LIRF0210"));
+        press(editor, "Apply");
+        final JDialog addressing = waitForDialog("Manual Addressing", new ProgramDriver.Filter<JDialog>() {
+            public boolean accept(JDialog d) {
+                return d.getTitle().endsWith("Manual Addressing");
+            }
+        });
+        click(button(addressing, "Ok"), new Runnable() {
+            public void run() {
+                find(addressing, JTextArea.class, null).setText("EGLLZPZX\nLIRFZPZX");
+            }
+        });
+        answerDialog("No");
+        FplHistoryInfo[] history = ifps().getHistory(plan("MAN306").getIFplId()).getInfos();
+        assertEquals(Arrays.asList("EGLLZPZX", "LIRFZPZX"), Arrays.asList(history[history.length - 1].getAddresses()));
     }
 
     @Test
