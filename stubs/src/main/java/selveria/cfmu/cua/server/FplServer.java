@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.DateTime;
@@ -108,6 +109,18 @@ public class FplServer extends FlightServer {
         public List<MessageSummary> associates;
         /** The message as kept by the server once applied; null when not applied. */
         public MessageDetail applied;
+        /** The known addresses of its aerodromes, when the message needs manual addressing to be processed. */
+        public List<String> manualAddresses;
+    }
+
+    /** The addresses the operator chose for a message that needs manual addressing. */
+    public static class ManualAddressesAnswer extends ProcessingAnswer {
+        private static final long serialVersionUID = 1L;
+        final List<String> addresses;
+
+        public ManualAddressesAnswer(List<String> addresses) {
+            this.addresses = new ArrayList<String>(addresses);
+        }
     }
 
     private final Map<String, Plan> plans = new LinkedHashMap<String, Plan>();
@@ -215,6 +228,12 @@ public class FplServer extends FlightServer {
         MessageSummary info = summaryOf(message, detail.getMessageSummary());
         Plan target = edited;
         if (apply) {
+            List<String> given = manualAddressesAnswer(answers);
+            List<String> known = new ArrayList<String>();
+            if (activeErrors(errors) == 0 && given == null && !addressed(message, known)) {
+                result.manualAddresses = known;
+                return result;
+            }
             if (activeErrors(errors) == 0 || (suspend && suspendable)) {
                 if (target == null) {
                     target = newEfpm(detail.getText(), detail.getMessageSummary().getOriginator());
@@ -236,6 +255,10 @@ public class FplServer extends FlightServer {
                 }
                 if (ignored(errors) > 0) {
                     target.summary.setRevalidationStatus(RevalidationStatus.ADVISORY);
+                }
+                if (given != null) {
+                    Plan sent = associated != null ? associated : target;
+                    sent.history.get(sent.history.size() - 1).setAddresses(given.toArray(new String[given.size()]));
                 }
                 result.applied = detailOf(target);
                 info = target.summary.copy();
@@ -424,10 +447,11 @@ public class FplServer extends FlightServer {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * @return the invalid messages of the group of the message, oldest first
+     * @return the invalid messages of the group of the message, and the message itself when referred, oldest first
      */
     public synchronized GroupOfRelatedMessages getGroup(String id) {
-        return groupOf(get(id).summary.getGroupKey().getGroupId());
+        Plan asked = get(id);
+        return groupOf(asked.summary.getGroupKey().getGroupId(), asked.summary.getStatus() == FlightPlanStatus.EFPMREFERRED ? asked : null);
     }
 
     /**
@@ -436,7 +460,7 @@ public class FplServer extends FlightServer {
     public synchronized GroupOfRelatedMessages getNextInvalidGroup() {
         for (Plan plan : plans.values()) {
             if (plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID && !locks.containsKey(plan.summary.getGroupKey().getGroupId())) {
-                return groupOf(plan.summary.getGroupKey().getGroupId());
+                return groupOf(plan.summary.getGroupKey().getGroupId(), null);
             }
         }
         return null;
@@ -1022,6 +1046,39 @@ public class FplServer extends FlightServer {
         return null;
     }
 
+    private static List<String> manualAddressesAnswer(List<ProcessingAnswer> answers) {
+        if (answers != null) {
+            for (ProcessingAnswer answer : answers) {
+                if (answer instanceof ManualAddressesAnswer) {
+                    return ((ManualAddressesAnswer) answer).addresses;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param known gets the known addresses of the aerodromes of the message (departure, destination, alternates)
+     * @return whether each of them has a known address (one of fpl.addresses beginning with it)
+     */
+    private boolean addressed(IcaoMessage message, List<String> known) {
+        List<String> aerodromes = new ArrayList<String>(Arrays.asList(message.adep, message.ades));
+        aerodromes.addAll(message.alternates);
+        boolean all = true;
+        for (String aerodrome : aerodromes) {
+            boolean found = false;
+            for (String address : new TreeSet<String>(addresses)) {
+                if (address.startsWith(aerodrome)) {
+                    found = true;
+                    known.remove(address);
+                    known.add(address);
+                }
+            }
+            all &= found;
+        }
+        return all;
+    }
+
     private static String associationAnswer(List<ProcessingAnswer> answers) {
         if (answers != null) {
             for (ProcessingAnswer answer : answers) {
@@ -1130,10 +1187,11 @@ public class FplServer extends FlightServer {
         }
     }
 
-    private GroupOfRelatedMessages groupOf(String groupId) {
+    private GroupOfRelatedMessages groupOf(String groupId, Plan referred) {
         List<MessageSummary> members = new ArrayList<MessageSummary>();
         for (Plan plan : plans.values()) {
-            if (groupId.equals(plan.summary.getGroupKey().getGroupId()) && plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID) {
+            if (groupId.equals(plan.summary.getGroupKey().getGroupId())
+                    && (plan.summary.getStatus() == FlightPlanStatus.EFPMINVALID || plan == referred)) {
                 members.add(plan.summary.copy());
             }
         }

@@ -24,8 +24,10 @@ import selveria.cfmu.cua.server.FplServer;
 /**
  * Checks (and when asked, processes) the edited message. The server's questions are put to the
  * operator first: the default aircraft type when the type is unknown, the flight plan to
- * associate with when there are several (the editor checks again once one is chosen). A processed
- * message closes its editor; otherwise the editor shows the errors found.
+ * associate with when there are several (the editor checks again once one is chosen), the addresses
+ * of a message processed that needs manual addressing. A processed message closes its editor;
+ * otherwise the editor shows the errors found, and a message found valid lets its route be set
+ * as the possible route (POSRTE).
  */
 public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorControllerStub> {
 
@@ -66,10 +68,27 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers,
                     params.isSuspendFromUser());
         }
+        if (result.manualAddresses != null) {
+            List<String> chosen = getControllerStub().selectManualAddresses(result.manualAddresses);
+            if (chosen == null) {
+                getControllerStub().inform("Apply Cancelled: No Address Chosen.");
+                return;
+            }
+            answers.add(new FplServer.ManualAddressesAnswer(chosen));
+            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers,
+                    params.isSuspendFromUser());
+        }
         if (result.associates != null) {
             getControllerStub().selectAssociatedFlightPlan(result.associates, params);
             return;
         }
+        int active = 0;
+        for (MessageError error : result.reply.getErrors()) {
+            if (error.getError().getStatus() == FlightErrorStatus.ACTIVE) {
+                active++;
+            }
+        }
+        getControllerStub().setValid(active == 0);
         getControllerStub().updateOnCheckReply(result.reply);
         if (result.applied != null) {
             String id = FlightUtil.getMessageId(result.applied.getMessageSummary());
@@ -81,12 +100,6 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             }
             setEndMessage("Flight Plan Processed: " + id);
         } else {
-            int active = 0;
-            for (MessageError error : result.reply.getErrors()) {
-                if (error.getError().getStatus() == FlightErrorStatus.ACTIVE) {
-                    active++;
-                }
-            }
             getControllerStub().inform(active == 0 ? "Message Checked: No Error."
                     : "Message Checked: " + active + " Error(s)" + (params.isApply() ? ", Not Processed." : "."));
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
+import static selveria.cfmu.chmi.ProgramDriver.button;
+import static selveria.cfmu.chmi.ProgramDriver.click;
 import static selveria.cfmu.chmi.ProgramDriver.clickMenu;
 import static selveria.cfmu.chmi.ProgramDriver.close;
 import static selveria.cfmu.chmi.ProgramDriver.find;
@@ -15,6 +17,7 @@ import static selveria.cfmu.chmi.ProgramDriver.start;
 import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.texts;
 import static selveria.cfmu.chmi.ProgramDriver.waitFor;
+import static selveria.cfmu.chmi.ProgramDriver.waitForDialog;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitRows;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
@@ -25,6 +28,7 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.popup;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
+import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
@@ -33,12 +37,15 @@ import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
 
 import java.awt.Frame;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.Test;
 
@@ -200,8 +207,55 @@ public class FplEditorJobsTest {
             });
         }
         clickMenu("Application", "IFPS", "Referred List");
-        selectRow(table(waitForFrame("Flight Plan List - Referred")), "RRD300");
+        JInternalFrame referred = waitForFrame("Flight Plan List - Referred");
+        selectRow(table(referred), "RRD300");
+        act(referred, "Edit");
+        shows("Flight Plan Editor (GroupId", "(FPL-RRD300");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
         close("Flight Plan List");
+    }
+
+    @Test
+    public void aMessageFoundValidSetsItsRouteAsThePossibleRoute() throws Exception {
+        start();
+        final JInternalFrame editor = editInvalid("POS305");
+        type(editor, FlightPlanEditorTextArea.class, 0, text(editor).replace("K@NAN", "KONAN"));
+        press(editor, "Test");
+        press(editor, "Set");
+        waitUntil("the route set as POSRTE", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return find(editor, FlightPlanEditorTextArea.class, new ProgramDriver.Filter<FlightPlanEditorTextArea>() {
+                    public boolean accept(FlightPlanEditorTextArea route) {
+                        return !route.isEditable();
+                    }
+                }).getText().equals("N0450F350 DVR UL9 KONAN");
+            }
+        });
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+    }
+
+    @Test
+    public void aMessageToAnAerodromeOfNoKnownAddressIsAddressedByHand() throws Exception {
+        start();
+        clickMenu("Application", "IFPS", "Create New FPL");
+        JInternalFrame editor = waitForFrame("Flight Plan Editor");
+        type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "MAN306", "KONAN").replace("EDDF0125", "LIRF0210"));
+        press(editor, "Apply");
+        final JDialog addressing = waitForDialog("Manual Addressing", new ProgramDriver.Filter<JDialog>() {
+            public boolean accept(JDialog d) {
+                return d.getTitle().endsWith("Manual Addressing");
+            }
+        });
+        click(button(addressing, "Ok"), new Runnable() {
+            public void run() {
+                find(addressing, JTextArea.class, null).setText("EGLLZPZX\nLIRFZPZX");
+            }
+        });
+        answerDialog("No");
+        FplHistoryInfo[] history = ifps().getHistory(plan("MAN306").getIFplId()).getInfos();
+        assertEquals(Arrays.asList("EGLLZPZX", "LIRFZPZX"), Arrays.asList(history[history.length - 1].getAddresses()));
     }
 
     @Test
