@@ -335,12 +335,13 @@ public class RplServer extends FlightServer {
      */
     public synchronized SubmissionDetail undoProcess(SubmissionKey key) {
         Submission s = find(key);
+        String undone = s.summary.getStatus() == SubmissionStatus.LOADED ? "Loading" : "Processing";
         if (s.summary.getStatus() == SubmissionStatus.LOADED) {
             setStatus(s, SubmissionStatus.CREATED, "Loading undone");
         } else {
             undo(s);
         }
-        log("Processing of submission " + s.summary.getDoIdentification() + " undone");
+        log(undone + " of submission " + s.summary.getDoIdentification() + " undone");
         return detail(s);
     }
 
