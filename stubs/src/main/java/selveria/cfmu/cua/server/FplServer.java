@@ -1070,8 +1070,9 @@ public class FplServer extends FlightServer {
             for (String address : new TreeSet<String>(addresses)) {
                 if (address.startsWith(aerodrome)) {
                     found = true;
-                    known.remove(address);
-                    known.add(address);
+                    if (!known.contains(address)) {
+                        known.add(address);
+                    }
                 }
             }
             all &= found;

@@ -105,11 +105,7 @@ public final class IcaoMessageReader {
                 "EQUIPMENT (FIELD 10)", "DEPARTURE AERODROME AND TIME (FIELD 13)", "SPEED, LEVEL AND ROUTE (FIELD 15)",
                 "DESTINATION AND EET (FIELD 16)" };
         int[] codes = { 70, 71, 72, 73, 74, 75, 77 };
-        for (int i = 1; i <= names.length; i++) {
-            if (fields.size() <= i) {
-                error(message, "SYN" + codes[i - 1] + ": MISSING " + names[i - 1], end);
-            }
-        }
+        missing(message, fields, end, names, codes);
         if (fields.size() > 1) {
             readAircraftId(message, fields.get(1));
         }
@@ -154,14 +150,19 @@ public final class IcaoMessageReader {
         }
     }
 
-    private static void readAssociated(IcaoMessage message, List<Field> fields, int end) {
-        String[] names = { "AIRCRAFT ID (FIELD 7)", "DEPARTURE AERODROME AND TIME (FIELD 13)", "DESTINATION (FIELD 16)" };
-        int[] codes = { 70, 74, 77 };
+    /** Reports each of the named fields (the first after the title) that the message lacks, with its code. */
+    private static void missing(IcaoMessage message, List<Field> fields, int end, String[] names, int[] codes) {
         for (int i = 1; i <= names.length; i++) {
             if (fields.size() <= i) {
                 error(message, "SYN" + codes[i - 1] + ": MISSING " + names[i - 1], end);
             }
         }
+    }
+
+    private static void readAssociated(IcaoMessage message, List<Field> fields, int end) {
+        String[] names = { "AIRCRAFT ID (FIELD 7)", "DEPARTURE AERODROME AND TIME (FIELD 13)", "DESTINATION (FIELD 16)" };
+        int[] codes = { 70, 74, 77 };
+        missing(message, fields, end, names, codes);
         if (fields.size() > 1) {
             readAircraftId(message, fields.get(1));
         }

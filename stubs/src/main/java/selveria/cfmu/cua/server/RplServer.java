@@ -335,13 +335,13 @@ public class RplServer extends FlightServer {
      */
     public synchronized SubmissionDetail undoProcess(SubmissionKey key) {
         Submission s = find(key);
-        String undone = s.summary.getStatus() == SubmissionStatus.LOADED ? "Loading" : "Processing";
-        if (s.summary.getStatus() == SubmissionStatus.LOADED) {
+        boolean loaded = s.summary.getStatus() == SubmissionStatus.LOADED;
+        if (loaded) {
             setStatus(s, SubmissionStatus.CREATED, "Loading undone");
         } else {
             undo(s);
         }
-        log(undone + " of submission " + s.summary.getDoIdentification() + " undone");
+        log((loaded ? "Loading" : "Processing") + " of submission " + s.summary.getDoIdentification() + " undone");
         return detail(s);
     }
 
