@@ -237,6 +237,7 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
             return;
         }
         page.showErrors(reply.getErrors());
+        page.detail.setErrors(reply.getErrors());
         if (applied != null) {
             boolean created = page.mode != FlightPlanEditionMode.EDIT_EXISTING && !page.applied;
             page.detail = applied.copy();

@@ -98,4 +98,18 @@ public class FlightManagementJobsTest {
         });
         close("Flight Management");
     }
+
+    @Test
+    public void flightManagementTransmitsTheMessageWithTheErrorsOfItsCheck() throws Exception {
+        start();
+        clickMenu("Application", "IFPS", "Flight Management");
+        JInternalFrame window = waitForFrame("Flight Management");
+        type(window, JTextArea.class, 0, "(FPL-FMG404-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");
+        act(window, "Check");
+        shows("Flight Management", "SYN77");
+        act(window, "Transmit");
+        shows("Message Sender", "SYN77");
+        close("Message Sender");
+        close("Flight Management");
+    }
 }
