@@ -48,6 +48,5 @@ public class CheckFlightManagementMessageTask extends AbstractTask<FlightManagem
                     : "The message needs manual addressing: edit it in the flight plan editor to choose its addresses.");
         }
         getControllerStub().messageChecked(pageKey, result.reply, result.applied);
-        setEndMessage(result.applied != null ? "Message processed." : "Message checked.");
     }
 }

@@ -77,7 +77,7 @@ public class FlightManagementJobsTest {
         JInternalFrame window = shows("Flight Management", arcid);
         type(window, JTextArea.class, 0, "(FPL-" + arcid + "-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF0125)");
         act(window, "Apply");
-        shows("Flight Management", "Message processed.");
+        shows("Flight Management", "Message processed: ");
         act(window, "Close Message");
         answerDialog("No");
         unlocked(group.getGroupKey().getGroupId());
