@@ -88,6 +88,15 @@ public final class ProgramDriver {
         fail("Timed out waiting for " + what);
     }
 
+    /** Waits until the window's tasks have ended (it is active again). */
+    public static void waitActive(final AbstractUIController<?> ctrl) throws Exception {
+        waitUntil(ctrl.getClass().getSimpleName() + " active", new Callable<Boolean>() {
+            public Boolean call() {
+                return ctrl.isActive();
+            }
+        });
+    }
+
     /**
      * Picks a menu entry by its path of texts, e.g. "Application", "IFPS", "FPL List". The click
      * is queued on the Swing thread, so an entry that opens a modal dialog does not block.

@@ -1,7 +1,8 @@
 package selveria.cfmu.chmi.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.waitActive;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
@@ -27,9 +28,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,24 +44,6 @@ public class FlightManagementTest {
         }
         if (!FPLPreferences.isUsed()) {
             PreferenceService.registerPreferences(FPLPreferences.getPreferences());
-        }
-    }
-
-    private static <T> T onSwing(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(call);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
-    private static void waitActive(final AbstractUIController<?> ctrl) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!onSwing(new Callable<Boolean>() {
-            public Boolean call() {
-                return ctrl.isActive();
-            }
-        })) {
-            assertTrue("tasks did not end", System.currentTimeMillis() < end);
-            Thread.sleep(20);
         }
     }
 
@@ -99,7 +79,7 @@ public class FlightManagementTest {
     @Test
     public void newMessageIsCreatedOnlyOnceTheServerFindsNoError() throws Exception {
         final Container container = new Container();
-        final FlightManagementControllerImpl ctrl = onSwing(new Callable<FlightManagementControllerImpl>() {
+        final FlightManagementControllerImpl ctrl = onEdt(new Callable<FlightManagementControllerImpl>() {
             public FlightManagementControllerImpl call() {
                 FPServer server = FPServer.IFPS;
                 FlightAccessManager rights = new FlightAccessManager(new UserProfile("operator",
@@ -116,7 +96,7 @@ public class FlightManagementTest {
                 return ctrl;
             }
         });
-        final javax.swing.JTextArea text = onSwing(new Callable<javax.swing.JTextArea>() {
+        final javax.swing.JTextArea text = onEdt(new Callable<javax.swing.JTextArea>() {
             public javax.swing.JTextArea call() {
                 javax.swing.JSplitPane page = (javax.swing.JSplitPane) ((javax.swing.JTabbedPane) ((javax.swing.JPanel) ctrl
                         .getView()).getComponent(0)).getSelectedComponent();

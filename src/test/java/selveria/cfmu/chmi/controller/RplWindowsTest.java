@@ -3,6 +3,8 @@ package selveria.cfmu.chmi.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.waitActive;
 import static selveria.cfmu.chmi.ProgramDriver.whenActive;
 
 import selveria.cfmu.chmi.ProgramDriver;
@@ -39,12 +41,10 @@ import java.awt.Container;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class RplWindowsTest {
             PreferenceService.registerPreferences(FlightCommonPreferences.getPreferences());
         }
         PreferenceService.registerPreferences(RPLPreferences.getPreferences());
-        manager = onSwing(new Callable<RplManagerControllerImpl>() {
+        manager = onEdt(new Callable<RplManagerControllerImpl>() {
             public RplManagerControllerImpl call() {
                 RplManagerControllerImpl ctrl = new RplManagerControllerImpl(RPLServer.RPL, RIGHTS, null);
                 ctrl.setControllerStub(RplManagerControllerStub.Factory.newInstance(ctrl));
@@ -78,27 +78,9 @@ public class RplWindowsTest {
         });
     }
 
-    private static <T> T onSwing(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(call);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
-    private static void waitActive(final AbstractUIController<?> ctrl) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!onSwing(new Callable<Boolean>() {
-            public Boolean call() {
-                return ctrl.isActive();
-            }
-        })) {
-            assertTrue("tasks did not end", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     /** @return the manager's last window of the type, once its tasks have ended */
     private static <C extends AbstractUIController<?>> C lastWindow(final Class<C> type) throws Exception {
-        C ctrl = onSwing(new Callable<C>() {
+        C ctrl = onEdt(new Callable<C>() {
             public C call() {
                 C found = null;
                 for (AbstractController<?> child : manager.getChildsControllers()) {
@@ -115,7 +97,7 @@ public class RplWindowsTest {
     }
 
     private static String message(final AbstractUIController<?> ctrl) throws Exception {
-        return onSwing(new Callable<String>() {
+        return onEdt(new Callable<String>() {
             public String call() {
                 return ctrl.getFrameAdapter().getFramePanel().getMessageArea().getText();
             }
@@ -147,7 +129,7 @@ public class RplWindowsTest {
         period.setIsInThePast(false);
         period.setPeriod(PeriodHelper.createPeriod(start, start));
         measure.setPeriods(new SuspensionPeriod[] {period});
-        onSwing(new Callable<Object>() {
+        onEdt(new Callable<Object>() {
             public Object call() {
                 manager.launchSuspensionPeriodEditor(measure, true, true, null);
                 return null;
@@ -199,7 +181,7 @@ public class RplWindowsTest {
             }
         }
         final SubmissionDetail detail = rpl.lockSubmission(added.getSummary().getKey());
-        onSwing(new Callable<Object>() {
+        onEdt(new Callable<Object>() {
             public Object call() {
                 manager.launchSubmissionEdition(detail, false, false, false, null);
                 return null;
@@ -219,7 +201,7 @@ public class RplWindowsTest {
             }
         });
         final JDialog dialog = waitDialog("Error Filter");
-        String counts = onSwing(new Callable<String>() {
+        String counts = onEdt(new Callable<String>() {
             public String call() {
                 String counts = find(dialog, AbstractButton.class, "IGNORED_").getText() + " "
                         + find(dialog, AbstractButton.class, "SYNTAX_").getText();
@@ -230,7 +212,7 @@ public class RplWindowsTest {
         });
         assertEquals("IGNORED_ERROR_CATEGORY(1) SYNTAX_ERROR_CATEGORY(1)", counts);
         // left: the error of line 2 (FLT002)
-        assertEquals("1 line 2", onSwing(new Callable<String>() {
+        assertEquals("1 line 2", onEdt(new Callable<String>() {
             @SuppressWarnings("unchecked")
             public String call() {
                 SubmissionError shown = ((ChmiSortableTableModel<SubmissionError>) view.getErrorTable().getModel())
@@ -246,7 +228,7 @@ public class RplWindowsTest {
 
     @Test
     public void scheduledRunTakesTheDayAndTimeOfTheActivationFieldInTheComingMonth() throws Exception {
-        final BulkOutputControllerImpl bulk = onSwing(new Callable<BulkOutputControllerImpl>() {
+        final BulkOutputControllerImpl bulk = onEdt(new Callable<BulkOutputControllerImpl>() {
             public BulkOutputControllerImpl call() {
                 BulkOutputControllerImpl ctrl = new BulkOutputControllerImpl(RPLServer.RPL, RIGHTS,
                         (RplManagerControllerStub) manager.getControllerStub());

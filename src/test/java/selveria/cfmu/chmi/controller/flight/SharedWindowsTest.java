@@ -3,6 +3,8 @@ package selveria.cfmu.chmi.controller.flight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static selveria.cfmu.chmi.ProgramDriver.onEdt;
+import static selveria.cfmu.chmi.ProgramDriver.waitActive;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
@@ -35,11 +37,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,29 +55,10 @@ public class SharedWindowsTest {
         System.setProperty(FlightServer.FTP_PORT_PROPERTY, "0");
     }
 
-    private static <T> T onSwing(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(call);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
-    }
-
-    /** Waits until the controller's tasks have ended (it is active again). */
-    private static void waitActive(final AbstractUIController<?> ctrl) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!onSwing(new Callable<Boolean>() {
-            public Boolean call() {
-                return ctrl.isActive();
-            }
-        })) {
-            assertTrue("tasks did not end", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     private static SystemParametersControllerImpl openSystemParameters() throws Exception {
         final FlightAccessManager rights = new FlightAccessManager(new UserProfile("operator",
                 Collections.singleton("*")));
-        SystemParametersControllerImpl ctrl = onSwing(new Callable<SystemParametersControllerImpl>() {
+        SystemParametersControllerImpl ctrl = onEdt(new Callable<SystemParametersControllerImpl>() {
             public SystemParametersControllerImpl call() {
                 SystemParametersControllerImpl ctrl = new SystemParametersControllerImpl(FPServer.IFPS,
                         SysParamSelector.SYSTEM, rights) {
@@ -130,7 +111,7 @@ public class SharedWindowsTest {
         waitActive(first);
 
         final SystemParametersControllerImpl second = openSystemParameters();
-        assertEquals(changed[0], onSwing(new Callable<String>() {
+        assertEquals(changed[0], onEdt(new Callable<String>() {
             public String call() {
                 return field(second, "SESSION_TIMEOUT").getText();
             }
@@ -146,7 +127,7 @@ public class SharedWindowsTest {
         purge.setValue(!purge.getValue());
         server.saveSystemParameters(params);
 
-        final ActivityLogControllerImpl ctrl = onSwing(new Callable<ActivityLogControllerImpl>() {
+        final ActivityLogControllerImpl ctrl = onEdt(new Callable<ActivityLogControllerImpl>() {
             public ActivityLogControllerImpl call() {
                 ActivityLogControllerImpl ctrl = new ActivityLogControllerImpl(FPServer.IFPS);
                 ctrl.setControllerStub(ActivityLogControllerStub.Factory.newInstance(ctrl));
@@ -182,7 +163,7 @@ public class SharedWindowsTest {
             }
         });
         waitActive(ctrl);
-        return onSwing(new Callable<Integer>() {
+        return onEdt(new Callable<Integer>() {
             public Integer call() {
                 return view.getTable().getRowCount();
             }
@@ -193,7 +174,7 @@ public class SharedWindowsTest {
     public void transferReportsAMissingFileAndFetchesTheOthers() throws Exception {
         final FtpParameter ftp = FlightServer.get(RPLServer.RPL).getFtpParameter();
         final File dir = Files.createTempDirectory("transfer").toFile();
-        final SimpleFtpTransferControllerImpl ctrl = onSwing(new Callable<SimpleFtpTransferControllerImpl>() {
+        final SimpleFtpTransferControllerImpl ctrl = onEdt(new Callable<SimpleFtpTransferControllerImpl>() {
             public SimpleFtpTransferControllerImpl call() {
                 SimpleFtpTransferControllerImpl ctrl = new SimpleFtpTransferControllerImpl(
                         FlightControllerUtil.getContext(RPLServer.RPL, RplContext.FtpTransfer), RPLServer.RPL, ftp,
@@ -210,7 +191,7 @@ public class SharedWindowsTest {
         });
         waitActive(ctrl);
 
-        String report = onSwing(new Callable<String>() {
+        String report = onEdt(new Callable<String>() {
             public String call() {
                 return ctrl.getView().getStatusArea().getText();
             }
