@@ -39,7 +39,6 @@ public class MapApplication {
     }
 
     private final java.util.Map<UsageContext, MapComponent> maps = new java.util.HashMap<UsageContext, MapComponent>();
-    private DateTime time;
 
     /**
      * @return RUNNING: the stand-in is always available
@@ -104,14 +103,9 @@ public class MapApplication {
     /**
      * Sets the time the map shows (its airspace availability).
      */
-    public synchronized void setTime(UsageContext context, DateTime time, String what) {
-        this.time = time;
+    public void setTime(UsageContext context, DateTime time, String what) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         format.setTimeZone(DateHelper.TIME_ZONE_UTC);
         getMapComponent(context).add(PlainWindow.show("Map - time", "Map time set to " + format.format(time) + " UTC\n(" + what + ")"));
-    }
-
-    public synchronized DateTime getTime() {
-        return time;
     }
 }

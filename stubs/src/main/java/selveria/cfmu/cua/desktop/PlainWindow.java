@@ -16,7 +16,7 @@ import javax.swing.WindowConstants;
  */
 final class PlainWindow {
 
-    private final JFrame[] frame = new JFrame[1];
+    private JFrame frame;
 
     private PlainWindow() {
     }
@@ -40,7 +40,7 @@ final class PlainWindow {
                 frame.pack();
                 frame.setLocationByPlatform(true);
                 frame.setVisible(true);
-                window.frame[0] = frame;
+                window.frame = frame;
             }
         });
         return window;
@@ -49,8 +49,8 @@ final class PlainWindow {
     void close() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (frame[0] != null) {
-                    frame[0].dispose();
+                if (frame != null) {
+                    frame.dispose();
                 }
             }
         });

@@ -29,21 +29,13 @@ public class AlertBoard {
     private static final Map<FlightServer, AlertBoard> BOARDS = new HashMap<FlightServer, AlertBoard>();
 
     private final FlightServer server;
-    private final Map<String, OperatorRole[]> operators = new LinkedHashMap<String, OperatorRole[]>();
+    private final Map<String, OperatorRole[]> operators = FlightServer.seededOperators();
     private final Map<String, List<AlertMessage>> alerts = new LinkedHashMap<String, List<AlertMessage>>();
     private final Map<String, String> observers = new LinkedHashMap<String, String>();
     private int alertSequence;
 
     private AlertBoard(FlightServer server) {
         this.server = server;
-        for (String operator : FlightServer.list("shared.operators")) {
-            String[] parts = operator.split(":");
-            List<OperatorRole> roles = new ArrayList<OperatorRole>();
-            for (String role : parts.length > 1 ? parts[1].split("\\|") : new String[0]) {
-                roles.add(OperatorRole.valueOf(role.trim()));
-            }
-            operators.put(parts[0].trim(), roles.toArray(new OperatorRole[roles.size()]));
-        }
         for (int i = 1; FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i) != null; i++) {
             String[] parts = FlightServer.seed().getProperty("fpl.alert." + server.getName() + "." + i).split("\\|", 3);
             deliver(parts[0], parts[2], Collections.singletonList(parts[1]));

@@ -75,23 +75,13 @@ public abstract class FlightServer {
     private final List<ActivityLogInfo> activityLog = new ArrayList<ActivityLogInfo>();
 
     /** The operators known to the server, by name: the seeded ones and any that logged an entry. */
-    private final Map<String, OperatorRole[]> operators = new LinkedHashMap<String, OperatorRole[]>();
+    private final Map<String, OperatorRole[]> operators = seededOperators();
 
     private final Map<SysParamSelector, List<SysParam>> sysParams =
             new EnumMap<SysParamSelector, List<SysParam>>(SysParamSelector.class);
 
     protected FlightServer(String name) {
         this.name = name;
-        for (String entry : list("shared.operators")) {
-            String[] parts = entry.split(":");
-            List<OperatorRole> roles = new ArrayList<OperatorRole>();
-            if (parts.length > 1) {
-                for (String role : parts[1].split("\\|")) {
-                    roles.add(OperatorRole.valueOf(role.trim()));
-                }
-            }
-            operators.put(parts[0].trim(), roles.toArray(new OperatorRole[roles.size()]));
-        }
         for (SysParamSelector selector : SysParamSelector.values()) {
             List<SysParam> params = new ArrayList<SysParam>();
             for (String id : list("shared.sysparams." + selector.name())) {
@@ -165,6 +155,22 @@ public abstract class FlightServer {
             }
         }
         return values;
+    }
+
+    /**
+     * @return the operators of shared.operators ("name:ROLE|ROLE"), with their roles, in order
+     */
+    static Map<String, OperatorRole[]> seededOperators() {
+        Map<String, OperatorRole[]> operators = new LinkedHashMap<String, OperatorRole[]>();
+        for (String entry : list("shared.operators")) {
+            String[] parts = entry.split(":");
+            List<OperatorRole> roles = new ArrayList<OperatorRole>();
+            for (String role : parts.length > 1 ? parts[1].split("\\|") : new String[0]) {
+                roles.add(OperatorRole.valueOf(role.trim()));
+            }
+            operators.put(parts[0].trim(), roles.toArray(new OperatorRole[roles.size()]));
+        }
+        return operators;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -402,10 +408,8 @@ public abstract class FlightServer {
 
     /**
      * Writes (or replaces) a file that the server serves.
-     *
-     * @return the file written
      */
-    protected synchronized File putFile(String fileName, String content) {
+    protected synchronized void putFile(String fileName, String content) {
         File file = new File(getDirectory(), fileName);
         try {
             Writer out = new OutputStreamWriter(Files.newOutputStream(file.toPath()), "UTF-8");
@@ -417,7 +421,6 @@ public abstract class FlightServer {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot write " + file + ": " + e.getMessage(), e);
         }
-        return file;
     }
 
     /**

@@ -239,11 +239,7 @@ public class FplServer extends FlightServer {
                     target = newEfpm(detail.getText(), detail.getMessageSummary().getOriginator());
                     addHistory(target, "CREATED", "MANUAL", detail.getText(), "", operator, "");
                 }
-                target.text = detail.getText();
-                target.fields = message;
-                target.errors = errors;
-                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
-                fillSummary(target.summary, message);
+                keep(target, detail, message, errors);
                 if ("FPL".equals(message.title)) {
                     file(target, operator, "MANUAL");
                 } else {
@@ -265,11 +261,7 @@ public class FplServer extends FlightServer {
                 log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + target.summary.getEfpmId() + " processed: "
                         + target.summary.getStatus());
             } else if (target != null) {
-                target.text = detail.getText();
-                target.fields = message;
-                target.errors = errors;
-                target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
-                fillSummary(target.summary, message);
+                keep(target, detail, message, errors);
                 addHistory(target, "CORRECTED", "MANUAL", detail.getText(), "", operator, "STILL INVALID");
                 log(operator, ActivityLogClassification.FLIGHT_PLAN, "Message " + target.summary.getEfpmId() + " corrected, still invalid");
             }
@@ -286,6 +278,15 @@ public class FplServer extends FlightServer {
         reply.setInfo(info);
         result.reply = reply;
         return result;
+    }
+
+    /** Keeps the checked text of the edited message in the plan, with its fields, errors and IFP indicators. */
+    private void keep(Plan target, MessageDetail detail, IcaoMessage message, MessageError[] errors) {
+        target.text = detail.getText();
+        target.fields = message;
+        target.errors = errors;
+        target.flags = detail.getErrorFlags() == null ? target.flags : detail.getErrorFlags().clone();
+        fillSummary(target.summary, message);
     }
 
     /**
@@ -832,15 +833,13 @@ public class FplServer extends FlightServer {
     /** Applies a CHG, DLA or CNL (the EFPM message) to its flight plan. */
     private void applyAssociated(Plan message, Plan fpd, String operator, String mode) {
         IcaoMessage fields = message.fields;
-        if ("DLA".equals(fields.title)) {
-            fpd.text = amend(fpd.text, Collections.singletonMap("13", fields.adep + fields.eobt));
-            fpd.fields = IcaoMessageReader.read(fpd.text);
-        } else if ("CNL".equals(fields.title)) {
+        if ("CNL".equals(fields.title)) {
             fpd.summary.setStatus(FlightPlanStatus.FPDTACTDELETED);
         } else {
-            String changedText = amend(fpd.text, fields.amendments);
-            fpd.fields = IcaoMessageReader.read(changedText);
-            fpd.text = changedText;
+            // a DLA changes field 13, a CHG the fields it amends
+            fpd.text = amend(fpd.text, "DLA".equals(fields.title) ? Collections.singletonMap("13", fields.adep + fields.eobt)
+                    : fields.amendments);
+            fpd.fields = IcaoMessageReader.read(fpd.text);
         }
         fillSummary(fpd.summary, fpd.fields);
         fpd.lastOperator = operator;
@@ -910,7 +909,7 @@ public class FplServer extends FlightServer {
         // the server works out the 4D profile of each kept message whose route it can read
         summary.setHasAo4dProfile(message.adep != null && message.speed != null && message.ades != null);
         if (message.eet != null) {
-            summary.setDuration(message.eet.substring(0, 2) + ":" + message.eet.substring(2));
+            summary.setDuration(RplRules.duration(message.eet));
             double knots = knots(message.speed);
             if (knots > 0) {
                 summary.setLength(Math.round(knots * minutes(message.eet) / 60.0));
@@ -1222,7 +1221,7 @@ public class FplServer extends FlightServer {
         info.setMsgOut(out);
         info.setAddresses(new String[0]);
         info.setName(operator);
-        info.setDetail(detail.length() > 0 ? detail : String.valueOf(plan.summary == null ? "" : plan.summary.getStatus()));
+        info.setDetail(detail.length() > 0 ? detail : String.valueOf(plan.summary.getStatus()));
         plan.history.add(info);
         return info;
     }

@@ -3,6 +3,7 @@
 package selveria.cfmu.cua.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,11 @@ import selveria.cfmu.cua.domain.flight.shared.FlightError;
 public final class IcaoMessageReader {
 
     /** The titles read. */
-    static final String[] TITLES = { "FPL", "CHG", "DLA", "CNL" };
+    private static final String[] TITLES = { "FPL", "CHG", "DLA", "CNL" };
+
+    /** Speed (N0450, M082, K0830) and level (F350, A045, S1130, M0840, VFR) of field 15. */
+    static final String SPEED = "(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})";
+    static final String LEVEL = "(F[0-9]{3}|A[0-9]{3}|S[0-9]{4}|M[0-9]{4}|VFR)";
 
     private IcaoMessageReader() {
     }
@@ -87,7 +92,7 @@ public final class IcaoMessageReader {
             return message;
         }
         List<Field> fields = split(body, open + 1, close);
-        if (fields.isEmpty() || !isTitle(fields.get(0).value)) {
+        if (fields.isEmpty() || !Arrays.asList(TITLES).contains(fields.get(0).value)) {
             error(message, "SYN61: UNKNOWN MESSAGE TITLE: " + (fields.isEmpty() ? "" : fields.get(0).value), open + 1);
             return message;
         }
@@ -205,7 +210,7 @@ public final class IcaoMessageReader {
 
     private static void readSpeedLevelRoute(IcaoMessage message, Field f) {
         String[] tokens = f.value.split("\\s+");
-        if (!tokens[0].matches("(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})(F[0-9]{3}|A[0-9]{3}|S[0-9]{4}|M[0-9]{4}|VFR)")) {
+        if (!tokens[0].matches(SPEED + LEVEL)) {
             error(message, "SYN75: INVALID SPEED AND LEVEL (FIELD 15): " + tokens[0], f.offset);
             return;
         }
@@ -217,7 +222,7 @@ public final class IcaoMessageReader {
         for (int i = 1; i < tokens.length; i++) {
             int at = f.value.indexOf(tokens[i], column);
             column = at + tokens[i].length();
-            if (!tokens[i].matches("[A-Z0-9]{2,11}(/(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})(F[0-9]{3}|A[0-9]{3}|S[0-9]{4}|M[0-9]{4}|VFR))?")) {
+            if (!tokens[i].matches("[A-Z0-9]{2,11}(/" + SPEED + LEVEL + ")?")) {
                 error(message, "SYN76: INVALID ROUTE ELEMENT (FIELD 15): " + tokens[i], f.offset + at);
                 continue;
             }
@@ -308,15 +313,6 @@ public final class IcaoMessageReader {
         return fields;
     }
 
-    private static boolean isTitle(String value) {
-        for (String title : TITLES) {
-            if (title.equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static boolean isTime(String hhmm) {
         return hhmm.matches("[0-9]{4}") && Integer.parseInt(hhmm.substring(0, 2)) < 24
                 && Integer.parseInt(hhmm.substring(2)) < 60;
@@ -373,7 +369,7 @@ public final class IcaoMessageReader {
                 int slash = token.indexOf('/');
                 if (slash > 0) {
                     name = token.substring(0, slash);
-                    level = token.substring(slash + 1).replaceFirst("^(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})", "");
+                    level = token.substring(slash + 1).replaceFirst("^" + SPEED, "");
                 }
                 names.add(name);
                 levels.add(level);
@@ -381,16 +377,15 @@ public final class IcaoMessageReader {
         }
         int total = 0;
         if (eet != null && eet.matches("[0-9]{4}")) {
-            total = Integer.parseInt(eet.substring(0, 2)) * 60 + Integer.parseInt(eet.substring(2));
+            total = FplServer.minutes(eet);
         }
         Map<String, Integer> estimates = new LinkedHashMap<String, Integer>();
         String eetInfo = otherInfo == null ? null : otherInfo.get("EET");
         if (eetInfo != null) {
             for (String estimate : eetInfo.split("\\s+")) {
                 if (estimate.matches("[A-Z0-9]+[0-9]{4}")) {
-                    String hhmm = estimate.substring(estimate.length() - 4);
                     estimates.put(estimate.substring(0, estimate.length() - 4),
-                            Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2)));
+                            FplServer.minutes(estimate.substring(estimate.length() - 4)));
                 }
             }
         }
@@ -411,6 +406,6 @@ public final class IcaoMessageReader {
     }
 
     private static String levelOf(String speedLevel) {
-        return speedLevel == null ? "" : speedLevel.replaceFirst("^(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})", "");
+        return speedLevel == null ? "" : speedLevel.replaceFirst("^" + SPEED, "");
     }
 }

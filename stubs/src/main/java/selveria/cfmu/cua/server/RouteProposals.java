@@ -24,8 +24,7 @@ import selveria.cfmu.cua.server.IcaoMessageReader.IcaoMessage;
  */
 public final class RouteProposals {
 
-    private static final Pattern SPEED_LEVEL = Pattern.compile(
-            "(N[0-9]{4}|M[0-9]{3}|K[0-9]{4})(F[0-9]{3}|A[0-9]{3}|S[0-9]{4}|M[0-9]{4}|VFR)");
+    private static final Pattern SPEED_LEVEL = Pattern.compile(IcaoMessageReader.SPEED + IcaoMessageReader.LEVEL);
 
     private RouteProposals() {
     }

@@ -223,13 +223,8 @@ public class RplBulkOutput {
                 BulkGenerationResult result = new BulkGenerationResult();
                 result.setMessage(name);
                 results.add(result);
-                List<String> history = roHistory.get(ro.getROName());
-                if (history == null) {
-                    history = new ArrayList<String>();
-                    roHistory.put(ro.getROName(), history);
-                }
-                history.add(DateHelper.createDateTime() + "  run " + info.getRunId() + " (" + info.getBulkRunType()
-                    + ")  " + count + " RPLs  " + params.getBulkOutputFormat() + "  " + name);
+                linesOf(roHistory, ro.getROName()).add(DateHelper.createDateTime() + "  run " + info.getRunId() + " ("
+                    + info.getBulkRunType() + ")  " + count + " RPLs  " + params.getBulkOutputFormat() + "  " + name);
                 server.log("Bulk output of run " + info.getRunId() + " for " + ro.getROName() + " written to " + name);
             }
             return results;
@@ -263,10 +258,10 @@ public class RplBulkOutput {
     }
 
     /** @return the lines of the RO in the map, put there empty when none */
-    private static List<RplLine> linesOf(Map<String, List<RplLine>> byRo, String ro) {
-        List<RplLine> lines = byRo.get(ro);
+    private static <T> List<T> linesOf(Map<String, List<T>> byRo, String ro) {
+        List<T> lines = byRo.get(ro);
         if (lines == null) {
-            lines = new ArrayList<RplLine>();
+            lines = new ArrayList<T>();
             byRo.put(ro, lines);
         }
         return lines;

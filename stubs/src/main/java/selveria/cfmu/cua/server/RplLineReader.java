@@ -155,7 +155,7 @@ final class RplLineReader {
         if (!f[4].matches("[A-Z0-9]{2,4}/[LMHJ]")) {
             line.problems.add(new Problem("Aircraft type and wake turbulence: TYPE/L, M, H or J: " + f[4], col, false));
         }
-        if (!f[5].matches("[A-Z]{4}\\d{4}") || !isTime(f[5].substring(4))) {
+        if (!f[5].matches("[A-Z]{4}\\d{4}") || !IcaoMessageReader.isTime(f[5].substring(4))) {
             line.problems.add(new Problem("Departure aerodrome and time: ICAO code then HHMM: " + f[5], col, false));
         } else {
             line.adep = f[5].substring(0, 4);
@@ -170,7 +170,7 @@ final class RplLineReader {
             line.level = Integer.parseInt(f[6].substring(split + 1));
         }
         String last = f[f.length - 1];
-        if (!last.matches("[A-Z]{4}\\d{4}") || !isTime(last.substring(4))) {
+        if (!last.matches("[A-Z]{4}\\d{4}") || !IcaoMessageReader.isTime(last.substring(4))) {
             line.problems.add(new Problem("Destination aerodrome and total elapsed time: ICAO code then HHMM: " + last,
                 col, false));
         } else {
@@ -204,10 +204,6 @@ final class RplLineReader {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    private static boolean isTime(String hhmm) {
-        return Integer.parseInt(hhmm.substring(0, 2)) < 24 && Integer.parseInt(hhmm.substring(2)) < 60;
     }
 
     /** @return the line written back in the format read, the aircraft id on 7 characters */

@@ -121,7 +121,8 @@ public class RplReprocessor {
      */
     public void saveChange(EnvironmentChange change) {
         synchronized (server) {
-            if (change.getSubject() == null || blank(change.getCurrentId()) || blank(change.getNewId())) {
+            if (change.getSubject() == null || RplRules.blank(change.getCurrentId())
+                || RplRules.blank(change.getNewId())) {
                 throw new IllegalArgumentException("The kind, current id and new id are needed");
             }
             if (change.getCurrentId().equals(change.getNewId())) {
@@ -354,9 +355,5 @@ public class RplReprocessor {
         Rfpd q = new Rfpd();
         q.setKey(query.getKey());
         return RplRules.matches(q, probe);
-    }
-
-    private static boolean blank(String text) {
-        return text == null || text.trim().length() == 0;
     }
 }

@@ -2,10 +2,6 @@
 package selveria.cfmu.cua.server;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -83,7 +79,7 @@ public class RplServer extends FlightServer {
 
     /** An RPL as the server keeps it. */
     static final class Rpl {
-        final Rfpd rfpd = new Rfpd();
+        Rfpd rfpd = new Rfpd();
         RplLine line;
         Submission origin;
         int originLine;
@@ -632,20 +628,16 @@ public class RplServer extends FlightServer {
 
     public synchronized List<RfpdStat> getStatistics(Rfpd query, int maxHits) {
         List<RfpdStat> found = new ArrayList<RfpdStat>();
-        for (Rpl r : rpls) {
-            if (maxHits > 0 && found.size() >= maxHits) {
-                break;
-            }
-            if (RplRules.matches(query, r)) {
-                RfpdStat stat = new RfpdStat();
-                stat.setKey(r.rfpd.getKey());
-                stat.setAoa(r.rfpd.getAircraftOperator());
-                stat.setAoro(r.rfpd.getAoro());
-                stat.setSource(r.source);
-                stat.setStatus(r.rfpd.getStatus());
-                stat.setTime(r.history.get(r.history.size() - 1).getCreationTime());
-                found.add(stat);
-            }
+        for (Rfpd rfpd : queryRpls(query, maxHits)) {
+            Rpl r = find(rfpd);
+            RfpdStat stat = new RfpdStat();
+            stat.setKey(r.rfpd.getKey());
+            stat.setAoa(r.rfpd.getAircraftOperator());
+            stat.setAoro(r.rfpd.getAoro());
+            stat.setSource(r.source);
+            stat.setStatus(r.rfpd.getStatus());
+            stat.setTime(r.history.get(r.history.size() - 1).getCreationTime());
+            found.add(stat);
         }
         return found;
     }
@@ -881,19 +873,8 @@ public class RplServer extends FlightServer {
 
     /** Writes a file in the sub-folder of {@link #folder()}; @return its name from that folder */
     String writeFile(String subFolder, String name, String text) {
-        File dir = new File(folder(), subFolder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try {
-            Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            try {
-                out.write(text);
-            } finally {
-                out.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot write " + file + ": " + e.getMessage(), e);
-        }
+        new File(folder(), subFolder).mkdirs();
+        putFile(subFolder + "/" + name, text);
         return subFolder + "/" + name;
     }
 
@@ -1046,21 +1027,11 @@ public class RplServer extends FlightServer {
             final RplLine oldLine = same.line;
             final Submission oldOrigin = same.origin;
             final int oldOriginLine = same.originLine;
-            same.line = line;
-            same.origin = s;
-            same.originLine = line.lineNb;
+            setLine(same, line, s, line.lineNb);
             same.source = RfpStatSrc.SUBMISSION;
-            same.rfpd.setMaxRfl(line.level);
-            same.rfpd.setDuration(RplRules.duration(line.eet));
-            same.rfpd.setLength(RplRules.length(line));
             addHistory(same, "UPDATED", "by " + s.summary.getDoIdentification());
             s.undo.add(() -> {
-                same.line = oldLine;
-                same.origin = oldOrigin;
-                same.originLine = oldOriginLine;
-                same.rfpd.setMaxRfl(oldLine.level);
-                same.rfpd.setDuration(RplRules.duration(oldLine.eet));
-                same.rfpd.setLength(RplRules.length(oldLine));
+                setLine(same, oldLine, oldOrigin, oldOriginLine);
                 addHistory(same, "UNDONE", "update by " + s.summary.getDoIdentification());
             });
         } else {
@@ -1068,15 +1039,7 @@ public class RplServer extends FlightServer {
             r.line = line;
             r.origin = s;
             r.originLine = line.lineNb;
-            Rfpd made = RplRules.rfpdOf(line, RplRfpdStatus.PROCESSED, s.summary.getAoro());
-            r.rfpd.setKey(made.getKey());
-            r.rfpd.setMaxRfl(made.getMaxRfl());
-            r.rfpd.setDuration(made.getDuration());
-            r.rfpd.setLength(made.getLength());
-            r.rfpd.setStatus(made.getStatus());
-            r.rfpd.setAircraftOperator(made.getAircraftOperator());
-            r.rfpd.setAoro(made.getAoro());
-            r.rfpd.setPeriodOfOperation(made.getPeriodOfOperation());
+            r.rfpd = RplRules.rfpdOf(line, RplRfpdStatus.PROCESSED, s.summary.getAoro());
             DateTime now = DateHelper.createDateTime();
             for (String office : new String[] { line.adep + "ZPZX", line.ades + "ZPZX" }) {
                 IfpsAddresseeDelivery delivery = new IfpsAddresseeDelivery();
@@ -1089,6 +1052,16 @@ public class RplServer extends FlightServer {
             s.undo.add(() -> rpls.remove(r));
         }
         d.setNbValid(d.getNbValid() + 1);
+    }
+
+    /** Gives the RPL the line (line originLine of the submission origin), with its level, duration and length. */
+    private static void setLine(Rpl r, RplLine line, Submission origin, int originLine) {
+        r.line = line;
+        r.origin = origin;
+        r.originLine = originLine;
+        r.rfpd.setMaxRfl(line.level);
+        r.rfpd.setDuration(RplRules.duration(line.eet));
+        r.rfpd.setLength(RplRules.length(line));
     }
 
     private void undo(Submission s) {
@@ -1264,13 +1237,9 @@ public class RplServer extends FlightServer {
     }
 
     private static StatusDistribution copy(StatusDistribution d) {
-        StatusDistribution c = new StatusDistribution();
-        c.setNbValid(d.getNbValid());
-        c.setNbInvalid(d.getNbInvalid());
-        c.setNbPending(d.getNbPending());
-        c.setNbUnchanged(d.getNbUnchanged());
-        c.setPercent(d.getPercent());
-        return c;
+        SubmissionDetail holder = new SubmissionDetail();
+        holder.setStatusDistrib(d);
+        return holder.copy().getStatusDistrib();
     }
 
 }
