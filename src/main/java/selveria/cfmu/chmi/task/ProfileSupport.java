@@ -68,7 +68,7 @@ public final class ProfileSupport {
      * @return the events of the profile: the aerodromes and route points, each at the time and
      *         level the flight plan gives
      */
-    public static TrajectoryAdapter.Profile profile(FlightProfile profile, PreferenceKey<Color> color,
+    private static TrajectoryAdapter.Profile profile(FlightProfile profile, PreferenceKey<Color> color,
             PreferenceKey<String> description) {
         List<TrajectoryAdapter.Event> events = new ArrayList<TrajectoryAdapter.Event>();
         for (int i = 0; i < profile.points.size(); i++) {

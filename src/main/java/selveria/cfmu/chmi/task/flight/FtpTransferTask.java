@@ -100,7 +100,7 @@ public class FtpTransferTask extends AbstractTask<FtpTransferControllerStub> {
         return local;
     }
 
-    private static String url(FtpParameter ftp, String remoteSubDirectory, String file)
+    public static String url(FtpParameter ftp, String remoteSubDirectory, String file)
             throws UnsupportedEncodingException {
         StringBuilder path = new StringBuilder();
         for (String part : new String[] {ftp.getDirectory(), remoteSubDirectory, file}) {

@@ -1,10 +1,10 @@
 package selveria.cfmu.chmi.task.flight.fpl;
 
-import selveria.cfmu.chmi.ChmiAccess;
 import selveria.cfmu.chmi.controller.FlightManagementControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.task.ProfileSupport;
 import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
 import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
 import selveria.cfmu.cua.server.FlightServer;
@@ -38,7 +38,7 @@ public class CheckFlightManagementMessageTask extends AbstractTask<FlightManagem
 
     @Override
     protected void execute() throws Exception {
-        FplServer.CheckResult result = FlightServer.fpl(server).check(ChmiAccess.getProfile().getUserName(), detail,
+        FplServer.CheckResult result = FlightServer.fpl(server).check(ProfileSupport.operator(), detail,
                 apply, creation, new ArrayList<ProcessingAnswer>(), false);
         if (result.reply == null) {
             throw new IllegalStateException(result.aircraftTypeQuestion

@@ -47,13 +47,11 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
 
     @Override
     protected void execute() throws Exception {
-        FplServer fpl = FlightServer.fpl(server);
         List<ProcessingAnswer> answers = new ArrayList<ProcessingAnswer>(params.getAnswers());
         if (params.getAircraftTypeAnswer() != null) {
             answers.add(params.getAircraftTypeAnswer());
         }
-        FplServer.CheckResult result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(),
-                params.isCreation(), answers, params.isSuspendFromUser());
+        FplServer.CheckResult result = check(answers);
         if (result.aircraftTypeQuestion) {
             DefaultAircraftTypeChoice choice = getControllerStub().selectDefaultAircraftType();
             if (choice == null || choice == DefaultAircraftTypeChoice.NOTDEFINED) {
@@ -65,8 +63,7 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             params.setAircraftTypeAnswer(answer);
             answers.add(answer);
             getControllerStub().updateAnswers(new ArrayList<ProcessingAnswer>(params.getAnswers()), answer);
-            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers,
-                    params.isSuspendFromUser());
+            result = check(answers);
         }
         if (result.manualAddresses != null) {
             List<String> chosen = getControllerStub().selectManualAddresses(result.manualAddresses);
@@ -75,8 +72,7 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
                 return;
             }
             answers.add(new FplServer.ManualAddressesAnswer(chosen));
-            result = fpl.check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(), params.isCreation(), answers,
-                    params.isSuspendFromUser());
+            result = check(answers);
         }
         if (result.associates != null) {
             getControllerStub().selectAssociatedFlightPlan(result.associates, params);
@@ -103,5 +99,10 @@ public class CheckFlightPlanTask extends AbstractTask<FlightPlanEditorController
             getControllerStub().inform(active == 0 ? "Message Checked: No Error."
                     : "Message Checked: " + active + " Error(s)" + (params.isApply() ? ", Not Processed." : "."));
         }
+    }
+
+    private FplServer.CheckResult check(List<ProcessingAnswer> answers) {
+        return FlightServer.fpl(server).check(ProfileSupport.operator(), params.getDetail().copy(), params.isApply(),
+                params.isCreation(), answers, params.isSuspendFromUser());
     }
 }

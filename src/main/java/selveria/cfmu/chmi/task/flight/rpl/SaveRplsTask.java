@@ -10,6 +10,7 @@ import selveria.cfmu.chmi.controller.flight.FtpTransferControllerStub;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.RPLServer;
 import selveria.cfmu.chmi.task.AbstractTask;
+import selveria.cfmu.chmi.task.flight.FtpTransferTask;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.shared.FtpParameter;
 import selveria.cfmu.cua.server.FlightServer;
@@ -50,9 +51,7 @@ public class SaveRplsTask extends AbstractTask<FtpTransferControllerStub> {
             setEndMessage("Action Cancelled");
             return;
         }
-        URL url = new URL("ftp://" + ftpParams.getUser() + ":" + ftpParams.getPassword() + "@" + ftpParams.getHost() + ":"
-            + ftpParams.getPort() + ftpParams.getDirectory() + "/" + fileName + ";type=i");
-        InputStream in = url.openStream();
+        InputStream in = new URL(FtpTransferTask.url(ftpParams, "", fileName)).openStream();
         try {
             Files.copy(in, new File(destination).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } finally {
