@@ -20,7 +20,6 @@ import selveria.cfmu.chmi.preference.PreferenceService;
 import selveria.cfmu.chmi.print.PrintService;
 import selveria.cfmu.chmi.printing.IPrintService;
 import selveria.cfmu.chmi.task.AbstractTask;
-import selveria.cfmu.chmi.task.TaskController;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -279,11 +278,8 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
      * @return the task's id
      */
     protected long launchForegroundTask(AbstractTask<?> task) {
-        long id = TaskController.getInstance().launch(task, this, getControllerStub());
+        long id = launchBackgroundTask(task);
         foregroundTasks.add(id);
-        if (isPreparingShutdown()) {
-            preparationTasks.add(id);
-        }
         if (uiState == UIControllerState.ACTIVE) {
             waitingForTasks = true;
             setUIState(UIControllerState.INACTIVE);

@@ -35,13 +35,6 @@ public class ChmiControllerImpl extends AbstractComposedController<Object, Abstr
         return rplApplications.get(server);
     }
 
-    /**
-     * Makes the application the RPL application of the server.
-     */
-    void setRPLApplication(RPLServer server, RPLApplicationController application) {
-        rplApplications.put(server, application);
-    }
-
     /** The stubs of the FPL applications by server, put here as they are created. */
     private final Map<FPServer, FPLApplicationControllerStub> fplApplications =
             new EnumMap<FPServer, FPLApplicationControllerStub>(FPServer.class);
@@ -52,13 +45,6 @@ public class ChmiControllerImpl extends AbstractComposedController<Object, Abstr
      */
     public FPLApplicationControllerStub getFPLApplication(FPServer server) {
         return fplApplications.get(server);
-    }
-
-    /**
-     * Makes the application the FPL application of the server.
-     */
-    void setFPLApplication(FPServer server, FPLApplicationControllerStub application) {
-        fplApplications.put(server, application);
     }
 
     private final MapApplication mapApplication = new MapApplication();
@@ -118,7 +104,7 @@ public class ChmiControllerImpl extends AbstractComposedController<Object, Abstr
         FPLApplicationControllerImpl application = new FPLApplicationControllerImpl(server);
         FPLApplicationControllerStub stub = FPLApplicationControllerStub.Factory.newInstance(application);
         application.setControllerStub(stub);
-        setFPLApplication(server, stub);
+        fplApplications.put(server, stub);
         registerChildController(application);
         application.start(null);
     }
@@ -126,7 +112,7 @@ public class ChmiControllerImpl extends AbstractComposedController<Object, Abstr
     private void startRPLApplication(RPLServer server) {
         RPLApplicationControllerImpl application = new RPLApplicationControllerImpl(server);
         application.setControllerStub(RPLApplicationControllerStub.Factory.newInstance(application));
-        setRPLApplication(server, application);
+        rplApplications.put(server, application);
         registerChildController(application);
         application.start(null);
     }

@@ -18,8 +18,6 @@ public interface FPLApplicationControllerStub {
 
     void setServerContext(UsageContext context, FtpParameter ftpParameter);
 
-    boolean isDoingNextInvalid(UsageContext context);
-
     void setDoingNextInvalid(UsageContext context, boolean doingNextInvalid);
 
     FlightAccessManager getAccessManager(UsageContext context);

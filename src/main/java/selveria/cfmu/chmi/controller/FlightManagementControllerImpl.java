@@ -156,7 +156,7 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent e) {
-                closePage(getSelectedPage(), false);
+                closePage(getSelectedPage());
             }
         };
         for (Action action : getActions()) {
@@ -212,15 +212,15 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
     public void closeMessage(String messageId) {
         Page page = pages.get(messageId);
         if (page != null) {
-            closePage(page, false);
+            closePage(page);
         }
     }
 
-    private void closePage(Page page, boolean closingAll) {
+    private void closePage(Page page) {
         pages.remove(page.key);
         tabs.remove(page.panel);
         for (FlightManagementControllerListener l : getListeners()) {
-            l.closingFlightPlanEditor(page.opened, page.mode, page.applied, closingAll, false);
+            l.closingFlightPlanEditor(page.opened, page.mode, page.applied, false, false);
         }
         refreshViewState();
     }
@@ -296,7 +296,7 @@ public class FlightManagementControllerImpl extends AbstractUIController<FlightM
         // closing the window closes each of its messages (a group editor of one of them then ends
         // its group); "closing all" is the containers' own shutdown, which they see themselves
         for (Page page : new ArrayList<Page>(pages.values())) {
-            closePage(page, false);
+            closePage(page);
         }
         editorModel.removeListener(optionListener);
         editorModel.release();

@@ -36,12 +36,10 @@ public class ManualAddressingControllerImpl extends AbstractUIController<ManualA
         implements ManualAddressingControllerStub {
 
     private final FPServer server;
-    private final List<String> proposedAddresses;
 
     private final JPanel view;
     private final JTextArea addressArea;
     private final JButton okButton;
-    private final JButton cancelButton;
     private JDialog dialog;
     private List<String> selection;
 
@@ -52,13 +50,14 @@ public class ManualAddressingControllerImpl extends AbstractUIController<ManualA
     public ManualAddressingControllerImpl(FPServer server, UsageContext context, List<String> addresses,
             DateTime anuLookupTime) {
         this.server = server;
-        this.proposedAddresses = addresses != null ? new ArrayList<String>(addresses) : new ArrayList<String>();
 
         addressArea = new JTextArea(12, 20);
         addressArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         StringBuilder text = new StringBuilder();
-        for (String address : proposedAddresses) {
-            text.append(address).append('\n');
+        if (addresses != null) {
+            for (String address : addresses) {
+                text.append(address).append('\n');
+            }
         }
         addressArea.setText(text.toString());
 
@@ -69,7 +68,7 @@ public class ManualAddressingControllerImpl extends AbstractUIController<ManualA
                 close(readAddresses());
             }
         });
-        cancelButton = new JButton(new AbstractAction("Cancel") {
+        JButton cancelButton = new JButton(new AbstractAction("Cancel") {
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent e) {

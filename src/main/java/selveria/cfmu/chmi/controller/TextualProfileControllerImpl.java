@@ -87,9 +87,7 @@ public class TextualProfileControllerImpl extends AbstractUIController<PlotContr
             List<TrajectoryAdapter.Event> events = profile.getEvents();
             Object[][] rows = new Object[events.size()][];
             for (int i = 0; i < rows.length; i++) {
-                TrajectoryAdapter.Event event = events.get(i);
-                rows[i] = new Object[] { event.getTime() != null ? TIME_FORMAT.format(event.getTime()) : "",
-                        event.getName(), event.getLevel(), event.getType() != null ? event.getType().toString() : "" };
+                rows[i] = row(events.get(i));
             }
             JTable table = new JTable(new DefaultTableModel(rows, COLUMNS) {
                 private static final long serialVersionUID = 1L;
@@ -118,12 +116,18 @@ public class TextualProfileControllerImpl extends AbstractUIController<PlotContr
         int index = tabs.getSelectedIndex();
         if (index >= 0) {
             for (TrajectoryAdapter.Event event : trajectory.getProfiles().get(index).getEvents()) {
-                text.append(event.getTime() != null ? TIME_FORMAT.format(event.getTime()) : "").append('\t')
-                        .append(event.getName()).append('\t').append(event.getLevel()).append('\t')
-                        .append(event.getType() != null ? event.getType().toString() : "").append('\n');
+                text.append(String.join("\t", row(event))).append('\n');
             }
         }
         return text.toString();
+    }
+
+    /**
+     * @return the texts of the event: time, point, level, kind
+     */
+    private static String[] row(TrajectoryAdapter.Event event) {
+        return new String[] { event.getTime() != null ? TIME_FORMAT.format(event.getTime()) : "", event.getName(),
+                event.getLevel(), event.getType() != null ? event.getType().toString() : "" };
     }
 
     @Override

@@ -10,7 +10,7 @@ import selveria.cfmu.cua.domain.flight.rpl.DaysOfTheWeek;
 /**
  * Shows days of the week as the RPL format writes them, Monday first: the day's number (1 to 7)
  * when ACTIVE, 0 when INACTIVE, '-' when IGNORED (a query's day left free). "1234500" is Monday
- * to Friday. Reads such a text back.
+ * to Friday.
  */
 public class DaysOfTheWeekFormat extends Format {
 
@@ -35,37 +35,11 @@ public class DaysOfTheWeekFormat extends Format {
         return toAppendTo;
     }
 
+    /** No text is read back. */
     @Override
     public Object parseObject(String source, ParsePosition pos) {
-        int start = pos.getIndex();
-        if (source.length() < start + 7) {
-            pos.setErrorIndex(start);
-            return null;
-        }
-        DaySelection[] days = new DaySelection[7];
-        for (int i = 0; i < 7; i++) {
-            char c = source.charAt(start + i);
-            if (c == '1' + i) {
-                days[i] = DaySelection.ACTIVE;
-            } else if (c == '0') {
-                days[i] = DaySelection.INACTIVE;
-            } else if (c == IGNORED) {
-                days[i] = DaySelection.IGNORED;
-            } else {
-                pos.setErrorIndex(start + i);
-                return null;
-            }
-        }
-        DaysOfTheWeek dow = new DaysOfTheWeek();
-        dow.setMondaySelection(days[0]);
-        dow.setTuesdaySelection(days[1]);
-        dow.setWednesdaySelection(days[2]);
-        dow.setThursdaySelection(days[3]);
-        dow.setFridaySelection(days[4]);
-        dow.setSaturdaySelection(days[5]);
-        dow.setSundaySelection(days[6]);
-        pos.setIndex(start + 7);
-        return dow;
+        pos.setErrorIndex(pos.getIndex());
+        return null;
     }
 
     private static DaySelection[] days(DaysOfTheWeek dow) {

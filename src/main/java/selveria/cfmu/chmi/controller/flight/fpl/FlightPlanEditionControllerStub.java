@@ -60,8 +60,6 @@ public interface FlightPlanEditionControllerStub extends PlotControllerStub {
 
     void messageDeleted(MessageSummary messageSummary);
 
-    void messageRemovedFromFplLists(MessageSummary messageSummary);
-
     void removeGroupMessagesFromFplLists(List<String> fplsInGroup);
 
     void showFPHistory(MessageSummary messageSummary);

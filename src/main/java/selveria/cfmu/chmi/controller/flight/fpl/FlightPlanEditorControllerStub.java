@@ -27,8 +27,6 @@ public interface FlightPlanEditorControllerStub {
 
     void setValid(boolean doValidation);
 
-    void setDoingAutoChecks(boolean doAutoCheck);
-
     void setRouteField(String route);
 
     IgnoreManualTreatmentType[] getIgnoreManualTreatmentTypes();
@@ -42,8 +40,6 @@ public interface FlightPlanEditorControllerStub {
     void selectAssociatedFlightPlan(List<MessageSummary> proposition, FlightPlanValidationParameters params);
 
     DefaultAircraftTypeChoice selectDefaultAircraftType();
-
-    int selectOption(String theTitle, String theMessage, List<String> theOptions, String theDefaultSelection);
 
     void plotCompleted(IProfileListProxy newPlot);
 
