@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import selveria.cfmu.chmi.controller.AbstractUIController;
 import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.model.ControllerState;
+import selveria.cfmu.cua.domain.flight.shared.Operator;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -104,25 +106,33 @@ public final class ProgramDriver {
     public static void clickMenu(final String... path) throws Exception {
         clickEnabled("menu entry " + java.util.Arrays.asList(path), new Callable<JMenuItem>() {
             public JMenuItem call() {
-                JMenuBar bar = DesktopManager.getInstance().getDesktopFrame().getJMenuBar();
-                Component current = null;
-                for (int i = 0; i < bar.getMenuCount(); i++) {
-                    if (path[0].equals(bar.getMenu(i).getText())) {
-                        current = bar.getMenu(i);
-                    }
-                }
-                for (int p = 1; p < path.length && current instanceof JMenu; p++) {
-                    Component next = null;
-                    for (Component c : ((JMenu) current).getMenuComponents()) {
-                        if (c instanceof JMenuItem && path[p].equals(((JMenuItem) c).getText())) {
-                            next = c;
-                        }
-                    }
-                    current = next;
-                }
-                return current instanceof JMenuItem && ((JMenuItem) current).isEnabled() ? (JMenuItem) current : null;
+                JMenuItem item = menuItem(path);
+                return item != null && item.isEnabled() ? item : null;
             }
         });
+    }
+
+    /**
+     * @return the menu entry of the path of texts (a menu is an entry too), or null (call on the Swing thread)
+     */
+    public static JMenuItem menuItem(String... path) {
+        JMenuBar bar = DesktopManager.getInstance().getDesktopFrame().getJMenuBar();
+        Component current = null;
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (path[0].equals(bar.getMenu(i).getText())) {
+                current = bar.getMenu(i);
+            }
+        }
+        for (int p = 1; p < path.length && current instanceof JMenu; p++) {
+            Component next = null;
+            for (Component c : ((JMenu) current).getMenuComponents()) {
+                if (c instanceof JMenuItem && path[p].equals(((JMenuItem) c).getText())) {
+                    next = c;
+                }
+            }
+            current = next;
+        }
+        return current instanceof JMenuItem ? (JMenuItem) current : null;
     }
 
     /**
@@ -445,6 +455,21 @@ public final class ProgramDriver {
                 return false;
             }
         });
+    }
+
+    /**
+     * Selects the operator of the name in the list (call on the Swing thread).
+     *
+     * @return whether it is listed
+     */
+    public static boolean selectOperator(JList<Operator> list, String name) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (name.equals(list.getModel().getElementAt(i).getName())) {
+                list.setSelectedIndex(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

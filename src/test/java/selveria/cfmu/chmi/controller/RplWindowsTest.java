@@ -36,8 +36,6 @@ import selveria.cfmu.cua.server.RplServer;
 import selveria.cfmu.cua.signin.UserProfile;
 import selveria.cfmu.chmi.util.PeriodHelper;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -104,19 +102,9 @@ public class RplWindowsTest {
         });
     }
 
-    private static <B extends AbstractButton> B find(Container in, Class<B> type, String textStart) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c) && ((AbstractButton) c).getText().startsWith(textStart)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                B found = find((Container) c, type, textStart);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** @return the first button under the dialog whose text starts with the text */
+    private static AbstractButton find(JDialog dialog, String textStart) {
+        return ProgramDriver.find(dialog, AbstractButton.class, b -> b.getText().startsWith(textStart));
     }
 
     @Test
@@ -200,13 +188,13 @@ public class RplWindowsTest {
                 }
             }
         });
-        final JDialog dialog = waitDialog("Error Filter");
+        final JDialog dialog = ProgramDriver.waitForDialog("dialog Error Filter", d -> "Error Filter".equals(d.getTitle()));
         String counts = onEdt(new Callable<String>() {
             public String call() {
-                String counts = find(dialog, AbstractButton.class, "IGNORED_").getText() + " "
-                        + find(dialog, AbstractButton.class, "SYNTAX_").getText();
-                find(dialog, AbstractButton.class, "IGNORED_").setSelected(true);
-                find(dialog, AbstractButton.class, "Apply").doClick();
+                String counts = find(dialog, "IGNORED_").getText() + " "
+                        + find(dialog, "SYNTAX_").getText();
+                find(dialog, "IGNORED_").setSelected(true);
+                find(dialog, "Apply").doClick();
                 return counts;
             }
         });
@@ -220,10 +208,6 @@ public class RplWindowsTest {
                 return view.getErrorTable().getRowCount() + " line " + shown.getRange().getStart();
             }
         }));
-    }
-
-    private static JDialog waitDialog(final String title) throws Exception {
-        return ProgramDriver.waitForDialog("dialog " + title, d -> title.equals(d.getTitle()));
     }
 
     @Test

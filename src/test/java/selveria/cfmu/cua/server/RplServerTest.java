@@ -225,9 +225,7 @@ public class RplServerTest {
         params.setBulkOutputFormat(BulkOutputFormat.IFPS_RPL_FILE);
         params.setOutputFileName("out");
         params.setPeriodOfGeneration(new Period(new DateTime(0L), new DateTime(Long.MAX_VALUE)));
-        List<BulkGenerationResult> results = server.bulk().generate(run, params, Collections.singletonList(ehamRo));
-        String written = new String(Files.readAllBytes(new File(server.folder(), results.get(0).getMessage()).toPath()),
-            StandardCharsets.UTF_8);
+        String written = written(server, server.bulk().generate(run, params, Collections.singletonList(ehamRo)));
         assertTrue(written.contains("WEEK1") && written.contains("WKND1"));
         assertFalse(written.contains("MON25"));
     }

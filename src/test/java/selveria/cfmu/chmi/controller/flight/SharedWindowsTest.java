@@ -8,7 +8,6 @@ import static selveria.cfmu.chmi.ProgramDriver.waitActive;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.access.FlightAccessManager;
-import selveria.cfmu.chmi.controller.AbstractUIController;
 import selveria.cfmu.chmi.controller.RplContext;
 import selveria.cfmu.chmi.controller.flight.rpl.SimpleFtpTransferControllerImpl;
 import selveria.cfmu.chmi.model.MessageLevel;
@@ -79,21 +78,12 @@ public class SharedWindowsTest {
 
     private static JFormattedTextField field(SystemParametersControllerImpl ctrl, String id) {
         for (Component c : ((SystemParametersPanel) ctrl.getView()).getParamPanel().getComponents()) {
-            if (c instanceof SysParamPanel && contains((SysParamPanel<?>) c, id)) {
+            if (c instanceof SysParamPanel && ProgramDriver.find((SysParamPanel<?>) c, JLabel.class,
+                    label -> id.equals(label.getText())) != null) {
                 return ((IntegerConfigPanel) ((SysParamPanel<?>) c).getConfigPanel()).getValueField();
             }
         }
         throw new AssertionError("no field for " + id);
-    }
-
-    private static boolean contains(java.awt.Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if ((c instanceof JLabel && text.equals(((JLabel) c).getText()))
-                    || (c instanceof java.awt.Container && contains((java.awt.Container) c, text))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -153,11 +143,7 @@ public class SharedWindowsTest {
             final long day) throws Exception {
         ProgramDriver.whenActive(ctrl, new Runnable() {
             public void run() {
-                for (int i = 0; i < view.getOperatorList().getModel().getSize(); i++) {
-                    if (operator.equals(view.getOperatorList().getModel().getElementAt(i).getName())) {
-                        view.getOperatorList().setSelectedIndex(i);
-                    }
-                }
+                ProgramDriver.selectOperator(view.getOperatorList(), operator);
                 view.getDateField().setValue(new DateTime(day));
                 view.getQueryButton().doClick();
             }

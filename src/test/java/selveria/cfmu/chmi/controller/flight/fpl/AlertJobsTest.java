@@ -65,7 +65,7 @@ public class AlertJobsTest {
                 if (!sender.getSupervisorCheckBox().isSelected()) {
                     sender.getSupervisorCheckBox().doClick();
                 }
-                if (sender.getList().getModel().getSize() != 1 || !FplJobs.selectOperator(sender.getList(), "supervisor")) {
+                if (sender.getList().getModel().getSize() != 1 || !ProgramDriver.selectOperator(sender.getList(), "supervisor")) {
                     return false;
                 }
                 sender.getTextArea().setText("RUNWAY 27L CLOSED AT EGLL");

@@ -13,7 +13,6 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.plan;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
-import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.GroupOfRelatedMessages;
 
@@ -46,25 +45,9 @@ public class FlightManagementJobsTest {
     private static void unlocked(final String group) throws Exception {
         waitUntil("the lock of " + group + " released", new Callable<Boolean>() {
             public Boolean call() {
-                for (EfpmGroupInfo lock : ifps().getLocks()) {
-                    if (lock.getGroupId().equals(group)) {
-                        return false;
-                    }
-                }
-                return true;
+                return !FplJobs.locked(group);
             }
         });
-    }
-
-    @Test
-    public void nextInvalidInFlightManagementShowsTheMessageOfTheNextInvalidGroup() throws Exception {
-        start();
-        arrives("(FPL-NXT402-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");
-        String message = ifps().getNextInvalidGroup().getMessages()[0].getKeys().getAircId();
-        clickMenu("Application", "IFPS", "Next invalid (Flight Management)");
-        shows("Flight Management", message);
-        close("Flight Management");
-        answerDialog("No");
     }
 
     @Test

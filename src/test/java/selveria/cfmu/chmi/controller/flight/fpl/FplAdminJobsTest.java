@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import selveria.cfmu.chmi.ProgramDriver;
-import selveria.cfmu.chmi.desktop.DesktopManager;
 import selveria.cfmu.chmi.desktop.FramePanel;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.preference.FPLPreferences;
@@ -17,7 +16,6 @@ import selveria.cfmu.chmi.view.flight.FtpTransferPanel;
 import selveria.cfmu.chmi.view.flight.fpl.MessageMonitoringCellPanel;
 import selveria.cfmu.chmi.view.flight.fpl.SystemLogPanel;
 import selveria.cfmu.chmi.view.flight.fpl.SystemStatisticsPanel;
-import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
 import selveria.cfmu.cua.domain.flight.ifps.ErrorDescription;
 import selveria.cfmu.cua.domain.flight.ifps.IfpuGroup;
 import selveria.cfmu.cua.domain.flight.ifps.IfpuGroupRole;
@@ -247,7 +245,7 @@ public class FplAdminJobsTest {
         ProgramDriver.act(frame, "Remove");
         ProgramDriver.waitUntil("LOCK-TEST-1 removed", new Callable<Boolean>() {
             public Boolean call() {
-                return !locked("LOCK-TEST-1") && locked("LOCK-TEST-2");
+                return !FplJobs.locked("LOCK-TEST-1") && FplJobs.locked("LOCK-TEST-2");
             }
         });
         ProgramDriver.act(frame, "Unlock Inactive FPLs");
@@ -256,18 +254,9 @@ public class FplAdminJobsTest {
                 return "0 Inactive Lock(s) Removed.".equals(message(table));
             }
         });
-        assertTrue(locked("LOCK-TEST-2"));
+        assertTrue(FplJobs.locked("LOCK-TEST-2"));
         SERVER.unlock("tester", "LOCK-TEST-2");
         ProgramDriver.close(frame);
-    }
-
-    private static boolean locked(String key) {
-        for (EfpmGroupInfo lock : SERVER.getLocks()) {
-            if (lock.getGroupId().equals(key)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -344,7 +333,7 @@ public class FplAdminJobsTest {
         final ActivityLogPanel view = ProgramDriver.find(frame, ActivityLogPanel.class, null);
         ProgramDriver.click(view.getQueryButton(), new Runnable() {
             public void run() {
-                FplJobs.selectOperator(view.getOperatorList(), "tester");
+                ProgramDriver.selectOperator(view.getOperatorList(), "tester");
             }
         });
         ProgramDriver.selectRow(view.getTable(), "Unlocked LOG-TEST");
@@ -373,14 +362,7 @@ public class FplAdminJobsTest {
         // no browser runs here: the entries are offered, and the server they open is this machine
         assertEquals(Arrays.asList("Template", "RAD"), ProgramDriver.onEdt(new Callable<List<String>>() {
             public List<String> call() {
-                JMenu menu = DesktopManager.getInstance().getDesktopFrame().getJMenuBar().getMenu(0);
-                for (String name : new String[] { "IFPS", "Documentation" }) {
-                    for (Component c : menu.getMenuComponents()) {
-                        if (c instanceof JMenu && name.equals(((JMenu) c).getText())) {
-                            menu = (JMenu) c;
-                        }
-                    }
-                }
+                JMenu menu = (JMenu) ProgramDriver.menuItem("Application", "IFPS", "Documentation");
                 List<String> entries = new ArrayList<String>();
                 for (Component c : menu.getMenuComponents()) {
                     entries.add(((JMenuItem) c).getText());

@@ -8,9 +8,9 @@ import static selveria.cfmu.chmi.ProgramDriver.waitText;
 
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.FPServer;
+import selveria.cfmu.cua.domain.flight.ifps.EfpmGroupInfo;
 import selveria.cfmu.cua.domain.flight.ifps.FplQueryByKeys;
 import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
-import selveria.cfmu.cua.domain.flight.shared.Operator;
 import selveria.cfmu.cua.server.FlightServer;
 import selveria.cfmu.cua.server.FplServer;
 
@@ -20,7 +20,6 @@ import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JInternalFrame;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.text.JTextComponent;
@@ -109,11 +108,10 @@ final class FplJobs {
         return waitText(waitForFrame(titlePart), text);
     }
 
-    /** Selects the operator of the name in the list (call on the Swing thread); @return whether it is listed */
-    static boolean selectOperator(JList<Operator> list, String name) {
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            if (name.equals(list.getModel().getElementAt(i).getName())) {
-                list.setSelectedIndex(i);
+    /** @return whether IFPS holds a lock of the group */
+    static boolean locked(String group) {
+        for (EfpmGroupInfo lock : ifps().getLocks()) {
+            if (lock.getGroupId().equals(group)) {
                 return true;
             }
         }

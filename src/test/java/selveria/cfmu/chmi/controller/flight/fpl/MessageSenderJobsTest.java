@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.view.flight.MessageSenderPanel;
-import selveria.cfmu.chmi.view.flight.fpl.FlightListQueryPanel;
 import selveria.cfmu.cua.domain.flight.ifps.AddressType;
 import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
 import selveria.cfmu.cua.domain.flight.shared.ActivityLogInfo;
@@ -67,16 +66,8 @@ public class MessageSenderJobsTest {
         FlightServer.fpl(FPServer.IFPS).receive("aftn",
                 "(FPL-KLM77S-IS\n-B738/M-SDFGW/S\n-EHAM0800\n-N0440F350 SPY L980\n-EGLL0045)", from);
 
-        ProgramDriver.clickMenu("Application", "IFPS", "FPL List");
-        JInternalFrame list = ProgramDriver.waitForFrame("IFPS - Flight Plan List");
-        final FlightListQueryPanel query = ProgramDriver.find(list, FlightListQueryPanel.class, null);
-        ProgramDriver.click(query.getQueryButton(), new Runnable() {
-            public void run() {
-                query.getArcidTextField().setText("KLM77S");
-            }
-        });
-        ProgramDriver.selectRow(query.getTable(), "KLM77S");
-        ProgramDriver.clickMenu("Action", "Transmit This FPL");
+        JInternalFrame list = FplListJobsTest.query("KLM77S");
+        ProgramDriver.act(list, "Transmit This FPL");
         JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - Message Sender");
         final MessageSenderPanel view = ProgramDriver.find(frame, MessageSenderPanel.class, null);
         ProgramDriver.waitUntil("the plan shown as FPL message", new Callable<Boolean>() {

@@ -27,15 +27,6 @@ final class RplJobs {
     private RplJobs() {
     }
 
-    /** @return the editable text fields of the frame, in the order of the view */
-    static List<JTextComponent> fields(final JInternalFrame frame) throws Exception {
-        return onEdt(new Callable<List<JTextComponent>>() {
-            public List<JTextComponent> call() {
-                return editableFields(frame);
-            }
-        });
-    }
-
     /** @return the editable text fields of the frame, in the order of the view (call on the Swing thread) */
     private static List<JTextComponent> editableFields(JInternalFrame frame) {
         final List<JTextComponent> found = new ArrayList<JTextComponent>();

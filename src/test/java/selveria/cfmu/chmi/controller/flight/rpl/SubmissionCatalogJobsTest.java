@@ -17,6 +17,7 @@ import static selveria.cfmu.chmi.ProgramDriver.table;
 import static selveria.cfmu.chmi.ProgramDriver.waitForFrame;
 import static selveria.cfmu.chmi.ProgramDriver.waitUntil;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.catalog;
+import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.editor;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.line;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.loaded;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.rows;
@@ -24,6 +25,7 @@ import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.server;
 import static selveria.cfmu.chmi.controller.flight.rpl.SubmissionJobs.stored;
 
 import selveria.cfmu.chmi.view.flight.rpl.SubmissionBookingCatalogQueryPanel;
+import selveria.cfmu.chmi.view.flight.rpl.SubmissionEditorPanel;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionStatus;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionSummary;
 
@@ -91,12 +93,9 @@ public class SubmissionCatalogJobsTest {
     @Test
     public void editAndProcessLocksTheSubmissionInItsEditorAndClosingItUnlocks() throws Exception {
         SubmissionSummary sub = loaded(line("EDP001", "DCT BPK DCT"));
-        SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "EDPRPLO");
-        selectRow(view.getTable(), sub.getDoIdentification());
-        clickMenu("Action", "Edit & Process");
-        JInternalFrame editor = waitForFrame("Submission Editor - jobs.txt - " + sub.getDoIdentification());
+        SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "EDPRPLO");
         assertTrue(stored(sub.getDoIdentification()).getIsLocked());
-        assertEquals(line("EDP001", "DCT BPK DCT"), onEdt(() -> find(editor, JTextComponent.class, null).getText()));
+        assertEquals(line("EDP001", "DCT BPK DCT"), onEdt(() -> editor.getTextArea().getText()));
 
         close("Submission Editor");
         waitUntil("the submission unlocked", () -> !stored(sub.getDoIdentification()).getIsLocked());
