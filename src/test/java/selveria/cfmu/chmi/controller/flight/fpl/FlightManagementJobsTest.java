@@ -51,6 +51,17 @@ public class FlightManagementJobsTest {
     }
 
     @Test
+    public void nextInvalidInFlightManagementShowsTheMessageOfTheNextInvalidGroup() throws Exception {
+        start();
+        arrives("(FPL-NXT402-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");
+        String message = ifps().getNextInvalidGroup().getMessages()[0].getKeys().getAircId();
+        clickMenu("Application", "IFPS", "Next invalid (Flight Management)");
+        shows("Flight Management", message);
+        close("Flight Management");
+        answerDialog("No");
+    }
+
+    @Test
     public void aNextInvalidMessageAppliedInFlightManagementEndsItsGroupWhenClosed() throws Exception {
         start();
         arrives("(FPL-NXT405-IS\n-A320/M-SDFGW/S\n-EGLL1200\n-N0450F350 DVR UL9 KONAN\n-EDDF01X5)");

@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
@@ -73,6 +74,10 @@ public class SubmissionEditorJobsTest {
 
     private static String text(final SubmissionEditorPanel editor) throws Exception {
         return onEdt(() -> editor.getTextArea().getText());
+    }
+
+    private static int errors(final SubmissionEditorPanel editor) throws Exception {
+        return onEdt(() -> editor.getErrorTable().getRowCount());
     }
 
     @Test
@@ -119,7 +124,7 @@ public class SubmissionEditorJobsTest {
     public void goToSelectsTheLineOfTheErrorPicked() throws Exception {
         SubmissionSummary sub = loaded(valid("GOT001") + "\n" + wrong("GOT002") + "\n" + valid("GOT003"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "GOTRPLO");
-        assertEquals(1, (int) onEdt(() -> editor.getErrorTable().getRowCount()));
+        assertEquals(1, errors(editor));
         selectRow(editor.getErrorTable(), 0);
         act(editor, "Go To");
         waitUntil("the line selected", () -> (wrong("GOT002") + "\n").equals(editor.getTextArea().getSelectedText()));
@@ -145,6 +150,21 @@ public class SubmissionEditorJobsTest {
         act(editor, "Undo Process");
         waitUntil("the processing undone", () -> "LOADED".equals(editor.getSubmissionStatusLabel().getText()));
         assertEquals(0, server().getRplsOfSubmission(sub.getKey()).size());
+    }
+
+    @Test
+    public void theErrorsAreListedAndTheCategoryFilteredIsHidden() throws Exception {
+        SubmissionSummary sub = loaded(wrong("FLT001") + "\n" + line("FLT002", null));
+        SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "FLTRPLO");
+        assertEquals(2, errors(editor));
+        act(editor, "Filter Errors");
+        final JDialog dialog = waitForDialog("the filter dialog", d -> "Error Filter".equals(d.getTitle()));
+        onEdt(() -> {
+            find(dialog, AbstractButton.class, b -> b.getText().startsWith("SYNTAX_")).setSelected(true);
+            button(dialog, "Apply").doClick();
+            return null;
+        });
+        waitUntil("the syntax errors hidden", () -> editor.getErrorTable().getRowCount() == 0);
     }
 
     @Test
