@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -143,6 +144,15 @@ public class FplServerTest {
         assertEquals("ABC999", invalid[0].getKeys().getAircId());
         assertEquals(FlightPlanStatus.EFPMINVALID, invalid[0].getStatus());
         assertEquals(1, server.query(keys("ABC1*", FlightPlanQuery.ALL)).getList().getMessages().length);
+    }
+
+    @Test
+    public void aProfilePointTakesTheLevelOfTheLastChange() {
+        List<IcaoMessageReader.ProfilePoint> points = IcaoMessageReader.profile("EGLL", "N0450F350",
+                "DVR UL9 KONAN/N0440M0840 DCT ABC", "EDDF", "0125", null);
+        assertEquals("F350", points.get(1).level);
+        assertEquals("M0840", points.get(2).level);
+        assertEquals("M0840", points.get(3).level);
     }
 
     @Test

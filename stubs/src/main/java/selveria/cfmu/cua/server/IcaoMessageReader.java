@@ -369,7 +369,7 @@ public final class IcaoMessageReader {
                 int slash = token.indexOf('/');
                 if (slash > 0) {
                     name = token.substring(0, slash);
-                    level = token.substring(slash + 1).replaceFirst("^" + SPEED, "");
+                    level = token.substring(slash + 1);
                 }
                 names.add(name);
                 levels.add(level);
