@@ -323,12 +323,12 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
 
     /**
      * Handles a status of one of the controller's tasks: shows its message when the task is a
-     * foreground one, or when it ended with errors or warnings. An empty message (a task starting,
-     * or ending with no end message) leaves what the controller shows.
+     * foreground one, or when it ended with errors or warnings. A foreground task starting clears
+     * the message; an empty end message leaves what the controller shows.
      */
     protected void processTaskStatusChanged(boolean foreground, long taskId, TaskStatus status, String message) {
         if ((foreground || status == TaskStatus.FINISHED_ERROR || status == TaskStatus.FINISHED_WARNINGS)
-                && message != null && message.length() > 0) {
+                && message != null && (message.length() > 0 || status == TaskStatus.RUNNING)) {
             showMessage(message);
         }
     }

@@ -80,12 +80,13 @@ public class AlertBoard {
     }
 
     /**
-     * @return the known operators
+     * @return the known operators; those with an observer are logged on
      */
     public synchronized List<Operator> getOperators() {
         List<Operator> list = new ArrayList<Operator>();
         for (Map.Entry<String, OperatorRole[]> operator : operators.entrySet()) {
             list.add(new Operator(operator.getKey(), operator.getValue().clone()));
+            list.get(list.size() - 1).setLoggedOn(observers.containsValue(operator.getKey()));
         }
         return list;
     }

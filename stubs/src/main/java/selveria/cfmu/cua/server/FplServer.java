@@ -661,13 +661,20 @@ public class FplServer extends FlightServer {
     }
 
     /**
-     * The operator becomes responsible (primary) for the groups (all of them when null).
+     * The operator becomes responsible (primary) for the groups (all of them when null): a group's
+     * first row, its primary, changes, or a primary row is added before a group held by its backup
+     * alone; backup rows stay.
      */
     public synchronized void takeOverGroups(String operator, List<String> designators) {
-        for (IfpuGroup group : ifpuGroups) {
-            if (designators == null || designators.contains(group.getDesignator())) {
-                group.setResponsible(operator);
-                group.setRole(IfpuGroupRole.PRIMARY);
+        Set<String> done = new HashSet<String>();
+        for (int i = 0; i < ifpuGroups.size(); i++) {
+            IfpuGroup group = ifpuGroups.get(i);
+            if ((designators == null || designators.contains(group.getDesignator())) && done.add(group.getDesignator())) {
+                if (group.getRole() == IfpuGroupRole.PRIMARY) {
+                    group.setResponsible(operator);
+                } else {
+                    ifpuGroups.add(i, new IfpuGroup(group.getDesignator(), IfpuGroupRole.PRIMARY, operator));
+                }
                 log(operator, ActivityLogClassification.CONFIGURATION, "Took over group " + group.getDesignator());
             }
         }

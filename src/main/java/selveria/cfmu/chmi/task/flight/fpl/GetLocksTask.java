@@ -7,7 +7,7 @@ import selveria.cfmu.chmi.task.AbstractTask;
 import selveria.cfmu.cua.server.FlightServer;
 
 /**
- * Shows the locks held, again at each period until cancelled.
+ * Shows the locks held, again at each period until cancelled, and clears the window's message.
  */
 public class GetLocksTask extends AbstractTask<LockManagementControllerStub> {
 
@@ -22,6 +22,8 @@ public class GetLocksTask extends AbstractTask<LockManagementControllerStub> {
 
     @Override
     protected void execute() throws Exception {
+        // a refresh clears the message of an earlier action
+        getControllerStub().showMessage("");
         while (!isCancelled()) {
             getControllerStub().displayLocks(FlightServer.fpl(server).getLocks());
             Thread.sleep(Math.max(period, 100L));

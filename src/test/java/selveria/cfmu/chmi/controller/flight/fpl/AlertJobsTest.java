@@ -5,13 +5,16 @@ import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.view.flight.AlertMessagePanel;
 import selveria.cfmu.chmi.view.flight.AlertMessageSenderPanel;
 import selveria.cfmu.cua.domain.flight.shared.AlertMessage;
+import selveria.cfmu.cua.domain.flight.shared.Operator;
 import selveria.cfmu.cua.server.AlertBoard;
 import selveria.cfmu.cua.server.FlightServer;
 
+import java.awt.Font;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +59,13 @@ public class AlertJobsTest {
         ProgramDriver.clickMenu("Action", "Send");
         JInternalFrame senderFrame = ProgramDriver.waitForFrame("IFPS - Alert Message Sender");
         final AlertMessageSenderPanel sender = ProgramDriver.find(senderFrame, AlertMessageSenderPanel.class, null);
+        // the operator logged on (this program's alert window observes its alerts) shows in bold italics
+        ProgramDriver.waitUntil("operator in bold italics, supervisor in the list's font", new Callable<Boolean>() {
+            public Boolean call() {
+                return style(sender.getList(), "operator") == (Font.BOLD | Font.ITALIC)
+                        && style(sender.getList(), "supervisor") == sender.getList().getFont().getStyle();
+            }
+        });
         ProgramDriver.waitUntil("supervisor picked and the alert typed", new Callable<Boolean>() {
             public Boolean call() {
                 // the role filter lists the operators of the role seeded
@@ -92,5 +102,16 @@ public class AlertJobsTest {
         // the menu entry opens the window again
         ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
         ProgramDriver.close(ProgramDriver.waitForFrame("IFPS - Alert Messages Window"));
+    }
+
+    /** @return the font style the list shows the operator of the name in, -1 when it is not listed */
+    private static int style(JList<Operator> list, String name) {
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (name.equals(list.getModel().getElementAt(i).getName())) {
+                return list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)
+                        .getFont().getStyle();
+            }
+        }
+        return -1;
     }
 }

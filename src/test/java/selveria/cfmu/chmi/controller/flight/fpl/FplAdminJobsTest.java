@@ -151,11 +151,15 @@ public class FplAdminJobsTest {
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Add Backup");
         waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor", IfpuGroupRole.BACKUP, "operator");
+        // taking over changes the responsible; the backup row stays
+        ProgramDriver.selectRow(table, "SOUTH");
+        ProgramDriver.act(frame, "Take Over Group");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator", IfpuGroupRole.BACKUP, "operator");
         ProgramDriver.selectRow(table, "SOUTH");
         ProgramDriver.act(frame, "Remove Backup");
-        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "supervisor");
+        waitForGroup("SOUTH", IfpuGroupRole.PRIMARY, "operator");
         ProgramDriver.act(frame, "Take Over IFPU");
-        waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator");
+        waitForGroup("EAST", IfpuGroupRole.PRIMARY, "operator", IfpuGroupRole.BACKUP, "tester");
         ProgramDriver.selectRow(table, "EAST");
         ProgramDriver.act(frame, "Edit", "Copy");
         ProgramDriver.waitUntil("the row copied", new Callable<Boolean>() {
@@ -254,6 +258,13 @@ public class FplAdminJobsTest {
                 return "0 Inactive Lock(s) Removed.".equals(message(table));
             }
         });
+        // a later action clears it
+        ProgramDriver.act(frame, "Refresh");
+        ProgramDriver.waitUntil("the message cleared", new Callable<Boolean>() {
+            public Boolean call() {
+                return message(table).isEmpty();
+            }
+        });
         assertTrue(FplJobs.locked("LOCK-TEST-2"));
         SERVER.unlock("tester", "LOCK-TEST-2");
         ProgramDriver.close(frame);
@@ -301,7 +312,8 @@ public class FplAdminJobsTest {
         });
         ProgramDriver.waitUntil("the global exemptions set", new Callable<Boolean>() {
             public Boolean call() {
-                return Arrays.asList("RMK/TEST", "STS/HOSP").equals(SERVER.getGlobalCriteria());
+                // the message of the earlier action goes as the task starts
+                return Arrays.asList("RMK/TEST", "STS/HOSP").equals(SERVER.getGlobalCriteria()) && message(table).isEmpty();
             }
         });
         ProgramDriver.close(frame);

@@ -1,5 +1,5 @@
-// Stand-in for the flight-plan server interface's data type Operator: a signed-in operator and
-// the roles it holds.
+// Stand-in for the flight-plan server interface's data type Operator: a signed-in operator, the
+// roles it holds and whether it is logged on.
 package selveria.cfmu.cua.domain.flight.shared;
 
 import java.io.Serializable;
@@ -11,6 +11,8 @@ public class Operator implements Serializable {
     private String name;
 
     private OperatorRole[] roles;
+
+    private boolean loggedOn;
 
     public Operator() {
         this(null, new OperatorRole[0]);
@@ -31,5 +33,13 @@ public class Operator implements Serializable {
 
     public OperatorRole[] getRoles() {
         return roles;
+    }
+
+    public boolean isLoggedOn() {
+        return loggedOn;
+    }
+
+    public void setLoggedOn(boolean loggedOn) {
+        this.loggedOn = loggedOn;
     }
 }
