@@ -2,6 +2,7 @@ package selveria.cfmu.cua.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import selveria.cfmu.cua.domain.flight.rpl.BulkRO;
 import selveria.cfmu.cua.domain.flight.rpl.BulkRunType;
 import selveria.cfmu.cua.domain.flight.rpl.DaySelection;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
+import selveria.cfmu.cua.domain.flight.rpl.RfpdHistoryInfo;
 import selveria.cfmu.cua.domain.flight.rpl.RfpdKey;
 import selveria.cfmu.cua.domain.flight.rpl.RplFormat;
 import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
@@ -83,6 +85,7 @@ public class RplServerTest {
         SubmissionDetail done = server.processSubmission(added.getSummary().getKey(), false);
         assertEquals(SubmissionStatus.PROCESSED, done.getSummary().getStatus());
         assertEquals(3, done.getStatusDistrib().getNbValid());
+        assertEquals("created, loaded once, processed", 3, server.getSubmissionHistory(added.getSummary().getKey()).getInfos().length);
         assertEquals(Arrays.asList("WEEK1", "WKND1", "MON25"), ids(server.queryRpls(new Rfpd(), 0)));
         assertEquals(450, server.queryRpls(new Rfpd(), 0).get(0).getLength(), 0);
     }
@@ -114,12 +117,23 @@ public class RplServerTest {
     }
 
     @Test
-    public void anIgnoredErrorStaysIgnoredWhenTextIsAppendedOrChanged() {
+    public void undoingALineThatClosedAnRplShowsInItsHistory() {
+        RplServer server = new RplServer("RCAT");
+        processed(server, THREE_RPLS);
+        SubmissionKey key = processed(server, "- " + THREE_RPLS.substring(2, THREE_RPLS.indexOf('\n'))).getSummary().getKey();
+        server.undoProcess(key);
+        List<RfpdHistoryInfo> history = server.getRplHistory(server.queryRpls(new Rfpd(), 1).get(0));
+        assertEquals("UNDONE", history.get(history.size() - 1).getEventType());
+    }
+
+    @Test
+    public void anIgnoredErrorStaysIgnoredWhenTextIsAppendedChangedOrMoved() {
         RplServer server = new RplServer("RCAT");
         SubmissionKey key = server.addSubmission("t.txt", NO_ROUTE).getSummary().getKey();
         server.ignoreError(server.loadSubmission(key, NO_ROUTE).getErrors()[0]);
         server.appendToSubmission(key, "+ 240101 241231 1234500 GOOD3   B738/M EGLL0900 N0450F350 DCT BPK DCT EHAM0100");
-        server.saveText(key, server.getSubmission(key).getSubmissionText().replace("GOOD1", "GOOD0"));
+        String text = server.getSubmission(key).getSubmissionText().replace("GOOD1", "GOOD0");
+        server.saveText(key, text.substring(text.indexOf('\n') + 1) + "\n" + text.substring(0, text.indexOf('\n')));
         assertEquals(4, server.processSubmission(key, false).getStatusDistrib().getNbValid());
     }
 
@@ -149,6 +163,11 @@ public class RplServerTest {
         server.saveSuspension(modified, true);
         assertEquals(1, server.getSuspensionMeasures().size());
         assertEquals("EGLL", server.getSuspensionMeasures().get(0).getKey().getAdep());
+        measure.setKey(server.newSuspensionMeasure().getKey());
+        measure.getKey().setAircraftId("ABC1*");
+        server.saveSuspension(measure, false);
+        modified.setKey(measure.getKey());
+        assertThrows(IllegalArgumentException.class, () -> server.saveSuspension(modified, true));
     }
 
     @Test

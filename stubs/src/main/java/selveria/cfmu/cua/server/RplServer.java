@@ -65,6 +65,8 @@ public class RplServer extends FlightServer {
         final SubmissionSummary summary = new SubmissionSummary();
         String fileName;
         String text = "";
+        /** The text as last read, on whose lines the errors were found. */
+        String readText = "";
         String additionalInfo = "";
         List<SubmissionError> errors = new ArrayList<SubmissionError>();
         final StatusDistribution distrib = new StatusDistribution();
@@ -288,7 +290,7 @@ public class RplServer extends FlightServer {
     }
 
     /**
-     * Reads the submission again and processes its RPL lines in order: a line with an error in
+     * Reads the submission (unless LOADED) and processes its RPL lines in order: a line with an error in
      * force makes nothing; with untilFirstError, processing stops there (PREPROCESSED, the rest
      * pending), else the submission ends PROCESSED. A PREPROCESSED submission goes on with its
      * pending lines.
@@ -297,7 +299,9 @@ public class RplServer extends FlightServer {
         Submission s = find(key);
         if (s.summary.getStatus() != SubmissionStatus.PREPROCESSED) {
             checkNotProcessed(s);
-            read(s);
+            if (s.summary.getStatus() != SubmissionStatus.LOADED) {
+                read(s);
+            }
         }
         process(s, untilFirstError);
         log("Submission " + s.summary.getDoIdentification() + " processed");
@@ -727,8 +731,8 @@ public class RplServer extends FlightServer {
     }
 
     /**
-     * Checks a measure: a key, periods each ending after it starts and not overlapping, and for
-     * a new one no kept measure with the same key. @return how many RPLs it suspends
+     * Checks a measure: a key, periods each ending after it starts and not overlapping, and no
+     * other kept measure with the same key. @return how many RPLs it suspends
      */
     public synchronized String checkSuspension(SuspensionMeasure measure, boolean existing) {
         if (measure.getKey() == null) {
@@ -750,7 +754,8 @@ public class RplServer extends FlightServer {
                 }
             }
         }
-        if (!existing && findMeasure(measure.getKey()) != null) {
+        SuspensionMeasure same = findMeasure(measure.getKey());
+        if (same != null && (!existing || same.getId() != measure.getId())) {
             throw new IllegalArgumentException("A suspension measure with this key exists already");
         }
         return getRplsAffectedBy(measure).size() + " RPLs suspended";
@@ -777,9 +782,7 @@ public class RplServer extends FlightServer {
 
     public synchronized void deleteSuspensions(List<SuspensionMeasure> toDelete) {
         for (SuspensionMeasure m : toDelete) {
-            SuspensionMeasure kept = findMeasure(m.getKey());
-            if (kept != null) {
-                measures.remove(kept);
+            if (measures.removeIf(kept -> kept.getId() == m.getId())) {
                 log("Suspension measure deleted: " + RplRules.describe(m.getKey()));
             }
         }
@@ -908,6 +911,8 @@ public class RplServer extends FlightServer {
     private void read(Submission s) {
         s.outcomes.clear();
         List<SubmissionError> previous = s.errors;
+        String[] before = s.readText.split("\n");
+        s.readText = s.text;
         s.errors = new ArrayList<SubmissionError>();
         int count = 0;
         String aoro = null;
@@ -926,9 +931,11 @@ public class RplServer extends FlightServer {
                 range.setStart(line.lineNb);
                 range.setEnd(line.lineNb);
                 e.setRange(range);
-                int old = previous.indexOf(e);
-                if (old >= 0) {
-                    e.getError().setStatus(previous.get(old).getError().getStatus());
+                for (SubmissionError old : previous) {
+                    String oldText = before[old.getError().getErrorPosition().getLocation().getLine() - 1];
+                    if (old.getError().getMessage().equals(p.message) && oldText.trim().equals(line.text.trim())) {
+                        e.getError().setStatus(old.getError().getStatus());
+                    }
                 }
                 s.errors.add(e);
             }
@@ -979,6 +986,7 @@ public class RplServer extends FlightServer {
                     s.undo.add(() -> {
                         closed.rfpd.setStatus(RplRfpdStatus.PROCESSED);
                         closed.rfpd.setArchiveTime(null);
+                        addHistory(closed, "UNDONE", "close by " + s.summary.getDoIdentification());
                     });
                     d.setNbValid(d.getNbValid() + 1);
                 }
