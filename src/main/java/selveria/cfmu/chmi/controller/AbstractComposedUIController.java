@@ -58,14 +58,18 @@ public abstract class AbstractComposedUIController<S, C extends AbstractUIContro
     @Override
     void childChanged(AbstractController<?> child, UIControllerState previousUIState, UIControllerState newUIState,
             ControllerState previousState, ControllerState newState) {
-        processChildControllerStateChange((C) child, previousUIState, newUIState, previousState, newState);
+        if (child instanceof AbstractUIController<?>) {
+            processChildControllerStateChange((C) child, previousUIState, newUIState, previousState, newState);
+        }
     }
 
     @SuppressWarnings("unchecked")
     protected List<C> getChildsControllers() {
         List<C> children = new ArrayList<C>();
         for (AbstractController<?> child : getChildren()) {
-            children.add((C) child);
+            if (child instanceof AbstractUIController<?>) {
+                children.add((C) child);
+            }
         }
         return children;
     }
