@@ -48,6 +48,7 @@ public abstract class AbstractController<S> implements Controller {
     private IProcedureStatusListener startListener;
     private boolean shutdownPending;
     private IProcedureStatusListener shutdownListener;
+    private List<AbstractController<?>> preparedChildren = new ArrayList<AbstractController<?>>();
 
     public abstract String getName();
 
@@ -208,6 +209,7 @@ public abstract class AbstractController<S> implements Controller {
                 return;
             }
         }
+        preparedChildren = prepared;
         doPrepareSelfShutdown();
     }
 
@@ -221,7 +223,12 @@ public abstract class AbstractController<S> implements Controller {
         shutdownPending = false;
         IProcedureStatusListener listener = shutdownListener;
         shutdownListener = null;
+        List<AbstractController<?>> prepared = preparedChildren;
+        preparedChildren = new ArrayList<AbstractController<?>>();
         if (status != ProcedureStatus.SUCCESS && state == ControllerState.WAITING_FOR_DISPOSAL) {
+            for (AbstractController<?> done : prepared) {
+                done.resume();
+            }
             resume();
         }
         if (listener != null) {
