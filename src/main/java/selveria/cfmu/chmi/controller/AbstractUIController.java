@@ -56,6 +56,8 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
     private boolean waitingForTasks;
     /** The tasks launched while the shutdown is being prepared; the preparation ends with them. */
     private final Set<Long> preparationTasks = new HashSet<Long>();
+    /** Whether one of the preparation tasks ended without success. */
+    private boolean preparationFailed;
     private final Map<Component, List<PopupEntry>> popupActions = new LinkedHashMap<Component, List<PopupEntry>>();
     private final PreferenceListener preferenceListener = new PreferenceListener() {
         public <T> void preferenceChanged(final PreferenceKey<T> key, final T oldValue, final T newValue) {
@@ -295,6 +297,9 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
     protected long launchBackgroundTask(AbstractTask<?> task) {
         long id = launch(task);
         if (isPreparingShutdown()) {
+            if (preparationTasks.isEmpty()) {
+                preparationFailed = false;
+            }
             preparationTasks.add(id);
         }
         return id;
@@ -314,10 +319,12 @@ public abstract class AbstractUIController<S> extends AbstractController<S> impl
             setUIState(UIControllerState.ACTIVE);
         }
         // a preparation that handed its work to tasks (and has not told its outcome) is done
-        // when the last of them ends: prepared if it succeeded
-        if (ended && preparationTasks.remove(taskId) && preparationTasks.isEmpty() && isPreparingShutdown()) {
-            notifyShutdownStatus(status == TaskStatus.FINISHED_SUCCESS || status == TaskStatus.FINISHED_WARNINGS
-                    ? ProcedureStatus.SUCCESS : ProcedureStatus.FAILURE);
+        // when the last of them ends: prepared if all of them succeeded
+        if (ended && preparationTasks.remove(taskId)) {
+            preparationFailed |= status != TaskStatus.FINISHED_SUCCESS && status != TaskStatus.FINISHED_WARNINGS;
+            if (preparationTasks.isEmpty() && isPreparingShutdown()) {
+                notifyShutdownStatus(preparationFailed ? ProcedureStatus.FAILURE : ProcedureStatus.SUCCESS);
+            }
         }
     }
 
