@@ -227,12 +227,16 @@ public class SearchAndReplaceDialog extends JDialog {
     	if (!textArea.isEditable()) {
     		CHMIOptionPane.showMessageDialog(this,"Text is not editable!","",
     				"Search & Replace",JOptionPane.ERROR_MESSAGE);
+    		setEnabled(true);
     		return;
     	}
     	String text = textArea.getText();
     	String search = searchTf.getText();
     	final String replace = replaceTf.getText();
-        if (text.length() == 0 || search.length() == 0) return;
+        if (text.length() == 0 || search.length() == 0) {
+        	setEnabled(true);
+        	return;
+        }
         
         final AbstractDocument doc = (AbstractDocument)textArea.getDocument();
         final Caret caret = textArea.getCaret();
@@ -288,7 +292,13 @@ public class SearchAndReplaceDialog extends JDialog {
 								public void run() {
 									try {
 										doc.replace(p[0] + offSet, sl, replace, null);
-									} catch (BadLocationException e) {}
+									} catch (BadLocationException e) {
+										// The document changed under the loop: stop without
+										// counting this match.
+										replaceCount[0]--;
+										p[1] = p[0];
+										return;
+									}
 									// Move the search window past the inserted text so the
 									// replacement is never searched again; replacing "a" with "aa"
 									// therefore ends instead of growing forever.
