@@ -409,16 +409,17 @@ public class AlertMessageControllerImpl
             AlertMessage msg = tableModel.getObjectAtVisibleRow(indices[0]);
 
             StringBuffer buf = new StringBuffer();
-            // Precondition: every alert text is at least 38 characters long, or substring throws
-            // StringIndexOutOfBoundsException. Characters 0 to 33 form the trimmed header line and
-            // characters 34 to 37 are never displayed.
-            buf.append(msg.getMsg().substring(0, 34).trim());
+            // Characters 0 to 33 form the trimmed header line and characters 34 to 37 are never
+            // displayed. The offsets are limited to the text length, so a shorter text gives a
+            // partial header and an empty body.
+            String text = msg.getMsg();
+            buf.append(text.substring(0, Math.min(34, text.length())).trim());
             // 0+34+4 = 38
 
             buf.append(":\n");
             // The body is everything from index 38, trimmed. For a text of exactly 38 characters
             // the area shows only the header followed by ":\n".
-            buf.append(msg.getMsg().substring(38).trim());
+            buf.append(text.substring(Math.min(38, text.length())).trim());
             view.getTextArea().setText(buf.toString());
         } else {
             view.getTextArea().setText("");
@@ -429,6 +430,7 @@ public class AlertMessageControllerImpl
      * Displays the alert table in the desktop.
      */
     private void displayAlertTable() {
+        boolean frameCreated = (frame == null);
         // create the frame adapter the first time
         if (frame == null) {
             // workspace positioning
@@ -530,9 +532,11 @@ public class AlertMessageControllerImpl
 
         frame.setVisible(true);
 
-        // Saved bounds are restored after the frame is made visible, every time the window is
-        // displayed.
-        frame.restoreBoundsAndStates(FPLPreferences.ALERTS_BOUNDS_STATES);
+        // Saved bounds are restored after the frame is made visible, only when the frame has just
+        // been created.
+        if (frameCreated) {
+            frame.restoreBoundsAndStates(FPLPreferences.ALERTS_BOUNDS_STATES);
+        }
 
         frame.toFront();
     }
