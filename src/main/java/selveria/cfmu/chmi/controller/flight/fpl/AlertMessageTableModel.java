@@ -55,25 +55,29 @@ public class AlertMessageTableModel extends ChmiSortableTableModel<AlertMessage>
                     (F) AcknowledgeStatus.ACKNOWLEDGED :
                     (F) AcknowledgeStatus.NOT_ACKNOWLEDGED;
         case 1:
-            // The text fields are cut at fixed character offsets, so every message must be at
-            // least as long as the end index used. A shorter text makes substring throw
-            // StringIndexOutOfBoundsException instead of returning an empty cell.
-            return (F) rowObject.getMsg()
-                    .substring(0, FlightConstants.ALERT_MSG_DATE_FIELD_END_INDEX).trim();
+            // The text fields are cut at fixed character offsets. The offsets are limited to
+            // the text length, so a shorter text gives a partial or empty cell.
+            return (F) field(rowObject.getMsg(), 0, FlightConstants.ALERT_MSG_DATE_FIELD_END_INDEX);
         case 2:
-            // This takes characters 23 to 33 (11 characters), and trim drops the padding. It needs
-            // at least 34 characters.
-            return (F) rowObject.getMsg()
-                    .substring(23, 34).trim();
+            // This takes characters 23 to 33 (11 characters), and trim drops the padding. A
+            // shorter text gives a partial or empty cell.
+            return (F) field(rowObject.getMsg(), 23, 34);
         case 3:
-            // This takes everything from character 38 to the end, so it needs at least 38
-            // characters.
-            return (F) rowObject.getMsg()
-                    .substring(38)
-                    .trim();
+            // This takes everything from character 38 to the end; a shorter text gives an
+            // empty cell.
+            return (F) field(rowObject.getMsg(), 38, Integer.MAX_VALUE);
         default:
             throw new IndexOutOfBoundsException(Integer.toString(column));
         }
+    }
+
+    /**
+     * Extract a trimmed field of the message, limiting the offsets to its length.
+     */
+    private static String field(String msg, int begin, int end)
+    {
+        int length = msg.length();
+        return msg.substring(Math.min(begin, length), Math.min(end, length)).trim();
     }
 
     /**
