@@ -65,7 +65,9 @@ public class ErrorCatalogTableModel extends ChmiSortableTableModel<ErrorDescript
 		case 2:{
 			// ALWAYS is shown as "ALL", STRINGS as the matches joined by commas, and NO_MATCH as
 			// empty text.
-			if (rowObject.getCriteria().getKind() == MatchKind.ALWAYS) {
+			if (rowObject.getCriteria() == null) {
+				return (F) new String("");
+			} else if (rowObject.getCriteria().getKind() == MatchKind.ALWAYS) {
 				return (F) new String("ALL");
 			} else if (rowObject.getCriteria().getKind() == MatchKind.STRINGS) {				
 				// For example, matches {"A", "B", "C"} become "A,B,C", and an empty array gives
