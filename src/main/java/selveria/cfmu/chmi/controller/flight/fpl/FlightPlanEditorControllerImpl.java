@@ -980,7 +980,7 @@ public class FlightPlanEditorControllerImpl
         // This action joins the window's action list only when the message has an AO4D profile and
         // text at construction time. It is still registered in the editor popup below, and
         // refreshActionStates enables it from the current state.
-        boolean isTextEntered = view.getTextArea().getText() != null && view.getTextArea().getText().length() != 0;
+        boolean isTextEntered = editedMsg.getText() != null && editedMsg.getText().length() != 0;
         if (!editedMsgSummary.isHasAo4dProfileNull() && editedMsgSummary.getHasAo4dProfile() && isTextEntered)
             actions.add(displayOperationalUnitsAction);
 
@@ -2273,6 +2273,7 @@ public class FlightPlanEditorControllerImpl
             copyAction.setEnabled(false);
             ifpstopIfpstartAction.setEnabled(false);
             cutAction.setEnabled(false);
+            return;
         }
         boolean isEditorTextSelected = editorHasFocus && view.getTextArea().getSelectedText() != null && view.getTextArea().getSelectedText().length() != 0;
         boolean isDataRelAvailable = ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease() != null;
@@ -2667,7 +2668,7 @@ public class FlightPlanEditorControllerImpl
         printService.print("ERRORS");
         printService.newLineSeparator(14, 0, 70.0);
         printService.newLine();
-        for (MessageError error : editedMsg.getErrors()) {
+        for (MessageError error : editedMsg.getErrors() != null ? editedMsg.getErrors() : new MessageError[0]) {
             printService.print(error.getError().getMessage());
             printService.newLine();
         }

@@ -811,7 +811,7 @@ public class MessageSenderControllerImpl extends AbstractUIController<MessageSen
       case OUTPUT_MESSAGE :
         
         buf.append("\n\n================= REPORTED ERRORS - START =================\n\n");
-        for (MessageError error : this.model.getMessageDetail().getErrors())
+        for (MessageError error : this.model.getMessageDetail().getErrors() != null ? this.model.getMessageDetail().getErrors() : new MessageError[0])
         {
           buf.append(error.getError().getMessage()).append("\n");
         }
