@@ -360,6 +360,7 @@ public class FlightPlanGroupEditorControllerImpl extends AbstractComposedUIContr
             final boolean flightManagement) {
         if (summary == null) {
             managerStub.inform(requesterId, "Summary Is NULL!");
+            return false;
         }
         final String messageId = FlightUtil.getMessageId(summary);
         // One editor per message: a message open in either the flight plan editor or flight
