@@ -1445,7 +1445,7 @@ public class FlightPlanQueryControllerImpl extends
     @Override
     protected PreferenceKey<?>[] getPreferencesOfInterest() {
         return new PreferenceKey<?>[] { FPLPreferences.BACKUP_FPD_COLOR, FPLPreferences.INVALID_EFPM_COLOR,
-                FPLPreferences.NON_COMPLIANT_FPD_COLOR, FPLPreferences.OTHER_FPL_COLOR,
+                FPLPreferences.NON_COMPLIANT_FPD_COLOR, FPLPreferences.SUSPENDED_FPD_COLOR, FPLPreferences.OTHER_FPL_COLOR,
                 FPLPreferences.REFERRED_EFPM_COLOR, FPLPreferences.VALID_FPD_COLOR,
                 CommonPreferences.FOCUS_BACKGROUND_COLOR };
     }
