@@ -66,8 +66,6 @@ public class MessageMonitoringControllerImpl extends AbstractUIController<Messag
 				default:
 					break;
 			}
-		}else if ( status != TaskStatus.FINISHED_SUCCESS ){
-			super.processTaskStatusChanged(foreground,taskId,status,statusMessage);
 		}
 	}
 
