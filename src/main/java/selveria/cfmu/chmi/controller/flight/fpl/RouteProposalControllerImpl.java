@@ -12,7 +12,9 @@ import selveria.cfmu.chmi.desktop.action.ChmiCopyAction;
 import selveria.cfmu.chmi.model.BoundsAndStates;
 import selveria.cfmu.chmi.model.ControllerState;
 import selveria.cfmu.chmi.model.IProcedureStatusListener;
+import selveria.cfmu.chmi.model.MessageLevel;
 import selveria.cfmu.chmi.model.ProcedureStatus;
+import selveria.cfmu.chmi.model.PromptOptions;
 import selveria.cfmu.chmi.model.UIControllerState;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.model.flight.RPLServer;
@@ -623,10 +625,19 @@ public class RouteProposalControllerImpl extends
 				.getText()));
 		criteria.setAvoidPoints(splitInput(view.getAvoidPointTextField()
 				.getText()));
-		// Throws NumberFormatException when the field is empty, not numeric or outside the short
-		// range (-32768 to 32767).
-		criteria.setMaxNumber(Short.parseShort(view
-				.getMaxNbOfRoutesTextField().getText()));
+		// Parsing fails when the field is empty, not numeric or outside the short range
+		// (-32768 to 32767); the user is then told and no request is sent.
+		short maxNumber;
+		try {
+			maxNumber = Short.parseShort(view.getMaxNbOfRoutesTextField()
+					.getText());
+		} catch (NumberFormatException ex) {
+			notifyMessage(MessageLevel.ERROR, "Invalid Parameters", "",
+					"The maximum number of routes field does not contain a valid number.",
+					PromptOptions.OK);
+			return;
+		}
+		criteria.setMaxNumber(maxNumber);
 		criteria.setRadCompliant(view.getRadCompliantCheckBox().isSelected());
 		criteria.setUseF15(view.getUseF15CheckBox().isSelected());
 		criteria.setViaAirspaces(splitInput(view.getViaAirspaceTextField()
@@ -749,8 +760,10 @@ public class RouteProposalControllerImpl extends
 		view.getAvoidPointTextField().setEnabled(active);
 		view.getViaAirspaceTextField().setEnabled(active);
 		view.getAvoidAirspaceTextField().setEnabled(active);
-		view.getFrozenAdepTextField().setEnabled(active);
-		view.getFrozenAdesTextField().setEnabled(active);
+		view.getFrozenAdepTextField().setEnabled(active
+				&& view.getUseF15CheckBox().isSelected());
+		view.getFrozenAdesTextField().setEnabled(active
+				&& view.getUseF15CheckBox().isSelected());
 		view.getMaxNbOfRoutesTextField().setEnabled(active);
 		// Update actions
 		plotAllRoutesAction
