@@ -189,11 +189,11 @@ public class RouteProposalTableModel extends ChmiSortableTableModel<ProposedRout
 
         StringBuffer buf = new StringBuffer();
 
-        // The minus sign depends on the rounded percent, not on diff. So -1 min against 10 h
-        // rounds to 0% and shows unsigned.
+        // The minus sign depends on diff, not on the rounded percent. So -1 min against 10 h
+        // shows signed even though it rounds to 0%.
         if (diff.intValue() > 0) {
             buf.append("+" + time);
-        } else if (percent < 0) {
+        } else if (diff.doubleValue() < 0) {
             buf.append("-" + time);
         } else {
             buf.append(time);
