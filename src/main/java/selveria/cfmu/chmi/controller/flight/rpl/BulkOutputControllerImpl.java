@@ -305,7 +305,7 @@ public class BulkOutputControllerImpl extends AbstractUIController<BulkOutputCon
         final int selectedSchedCount = schedModel.getTable().getSelectedRowCount();
 
         // actions
-        scheduleBulkIncAction.setEnabled(active && canManage);
+        scheduleBulkIncAction.setEnabled(active && canManage && selectedExec != null);
         // Generate needs the RPL server, bulk management access, exactly one selected RO, and
         // either a sequence number or a file name.
         generateAction.setEnabled(active && server == RPLServer.RPL && canManage && selectedRoCount == 1
