@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class ReprocessorDateSelectorDialog extends JDialog
      * These two maps hold the same pairs in both directions, and only for non-null dates. Buttons
      * for missing dates appear in neither.
      */
-    private final Map<JRadioButton, DateTime> buttonToAvailableDate = new HashMap();
+    private final Map<JRadioButton, DateTime> buttonToAvailableDate = new LinkedHashMap();
     private final Map<DateTime, JRadioButton> availableDateToButton = new HashMap();
     private DateTime selection = null;
     
@@ -101,16 +102,19 @@ public class ReprocessorDateSelectorDialog extends JDialog
             bg.add(btn);
           }
         
-        // The next AIRAC is selected by default. Without it, currentWeek must be non-empty with a
-        // non-null first date; otherwise the lookup throws IndexOutOfBoundsException or
-        // NullPointerException.
+        // The next AIRAC is selected by default. Without it, the first current-week date is
+        // selected if present; otherwise the first available date shown is selected.
         if(nextAirac != null)
           {
             availableDateToButton.get(nextAirac).setSelected(true);
           }
-        else
+        else if(!currentWeek.isEmpty() && currentWeek.get(0) != null)
           {
             availableDateToButton.get(currentWeek.get(0)).setSelected(true);
+          }
+        else if(!buttonToAvailableDate.isEmpty())
+          {
+            buttonToAvailableDate.keySet().iterator().next().setSelected(true);
           }
         
         // bottom panel
