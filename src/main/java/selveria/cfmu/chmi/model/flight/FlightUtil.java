@@ -80,16 +80,16 @@ public final class FlightUtil {
     }
 
     /**
-     * @return true when the field misuses the wildcard: a '*' that is followed by other characters
+     * @return false when the field misuses the wildcard: a '*' that is followed by other characters
      *         (a wildcard stands only for the end of a field)
      */
     public static boolean validateWithWildcards(String text) {
         if (isEmpty(text)) {
-            return false;
+            return true;
         }
         String trimmed = text.trim();
         int star = trimmed.indexOf('*');
-        return star >= 0 && star < trimmed.length() - 1 && trimmed.substring(star).replace("*", "").length() > 0;
+        return star < 0 || star == trimmed.length() - 1 || trimmed.substring(star).replace("*", "").length() == 0;
     }
 
     /** Off-block time HHMM, where '*' may stand for the digits at the end. */

@@ -212,7 +212,7 @@ public class RplQueryCriteriaControllerImpl extends AbstractUIController<UIContr
 			notifyInvalidParameter("The aircraft id field does not contain a valid aircraft id pattern.");
 			return null;		}
 
-		if (wildcards && FlightUtil.validateWithWildcards(arcid)) {
+		if (wildcards && !FlightUtil.validateWithWildcards(arcid)) {
 			notifyInvalidParameter("The aircraft id field does not contain a valid aircraft id pattern.");
 			return null;		}
 
@@ -220,7 +220,7 @@ public class RplQueryCriteriaControllerImpl extends AbstractUIController<UIContr
 			notifyInvalidParameter("The departure aerodrome field does not contain a valid aerodrome pattern.");
 			return null;		}
 
-		if (wildcards && FlightUtil.validateWithWildcards(adep)) {
+		if (wildcards && !FlightUtil.validateWithWildcards(adep)) {
 			notifyInvalidParameter("The departure aerodrome field does not contain a valid aerodrome pattern.");
 			return null;		}
 
@@ -228,7 +228,7 @@ public class RplQueryCriteriaControllerImpl extends AbstractUIController<UIContr
 			notifyInvalidParameter("The destination aerodrome field does not contain a valid aerodrome pattern.");
 			return null;		}
 
-		if (wildcards && FlightUtil.validateWithWildcards(ades)) {
+		if (wildcards && !FlightUtil.validateWithWildcards(ades)) {
 			notifyInvalidParameter("The destination aerodrome field does not contain a valid aerodrome pattern.");
 			return null;		}
 
