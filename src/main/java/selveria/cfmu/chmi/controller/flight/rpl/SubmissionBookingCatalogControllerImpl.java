@@ -310,7 +310,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         }
 
         // check if a merge is over
-        if (this.merging){
+        if (this.merging && !this.model.getSelection().isEmpty()){
 
             SubmissionSummary to = this.model.getSelection().get(0);
             SubmissionSummary from = this.mergeFrom;
@@ -594,6 +594,10 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
      */
     private void addFromFile(){
         boolean toExisting = this.view.getAddToExistingButton().isSelected();
+        if (toExisting && this.model.getSelection().isEmpty()){
+            this.showMessage("No Submission Selected! Please Select.");
+            return;
+        }
         SubmissionSummary existing = toExisting ? this.model.getSelection().get(0)
                                                  : null;
         launchBackgroundTask((AbstractTask)new AddSubmissionFromFileTask(FlightControllerUtil.getContext(this.server,
