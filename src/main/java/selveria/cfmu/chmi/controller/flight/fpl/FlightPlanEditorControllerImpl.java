@@ -2391,7 +2391,7 @@ public class FlightPlanEditorControllerImpl
         if (manualAddressingController != null) {
             manualAddressingController.shutdown();
         }
-        for (RouteProposalController ctrl : routeProposalControllers) {
+        for (RouteProposalController ctrl : new ArrayList<>(routeProposalControllers)) {
             ctrl.shutdown();
         }
         super.doSelfShutdown();

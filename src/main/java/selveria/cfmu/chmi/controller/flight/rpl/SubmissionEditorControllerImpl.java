@@ -1563,7 +1563,7 @@ public class SubmissionEditorControllerImpl extends
         // Errors are set while refreshing is still true, before the flag is restored.
         errorModel.setContent(sub.getErrors());
         refreshing = wasRefresing;
-        parser.parse(text);
+        parser.parse(text.trim());
         updateStatusField();
         updateProgressLabel();
     }
@@ -1629,6 +1629,7 @@ public class SubmissionEditorControllerImpl extends
             queryAction.setEnabled(false);
             copyAction.setEnabled(false);
             cutAction.setEnabled(false);
+            return;
         }
         boolean isEditorTextSelected = editorHasFocus && view.getTextArea().getSelectedText() != null && view.getTextArea().getSelectedText().trim().length() != 0;
         boolean isDataRelAvailable = ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease() != null;
@@ -1660,6 +1661,7 @@ public class SubmissionEditorControllerImpl extends
         // While a processing task id is set, cancel stays enabled and both processing actions stay
         // disabled, whatever the active state.
         if (processingTaskId != -1) {
+            view.getProcessButton().setAction(cancelProcessAction);
             cancelProcessAction.setEnabled(true);
             processAction.setEnabled(false);
             processUntilFirstErrorAction.setEnabled(false);
@@ -1975,7 +1977,7 @@ public class SubmissionEditorControllerImpl extends
             getFrameAdapter().setActions(menuActions);
 
         } else if (previousState != newState && newState == ControllerState.DISPOSED) {
-            for (RouteProposalController ctrl : routeProposalControllers) {
+            for (RouteProposalController ctrl : new ArrayList<RouteProposalController>(routeProposalControllers)) {
                 ctrl.shutdown();
             }
             if (searchDog != null) {
