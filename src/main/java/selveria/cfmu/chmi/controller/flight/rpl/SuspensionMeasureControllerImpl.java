@@ -389,8 +389,14 @@ public class SuspensionMeasureControllerImpl extends AbstractUIController<Suspen
   }
   
   public void measuresDeleted(List<SuspensionMeasure> deleted) {
-    // The remaining rows go back through displayMeasures, which also rebuilds the map.
-    List<SuspensionMeasure> measures = model.getOriginalContent();
+    // The remaining measures go back through displayMeasures, which also rebuilds the map.
+    List<SuspensionMeasure> measures = new ArrayList<SuspensionMeasure>();
+    for (SuspensionMeasure row : model.getOriginalContent()) {
+      SuspensionMeasure actual = tableMeasureToActualMeasure.get(row);
+      if (!measures.contains(actual)) {
+        measures.add(actual);
+      }
+    }
     measures.removeAll(deleted);
     displayMeasures(measures);
   }
