@@ -193,6 +193,9 @@ public class FrameAdapter {
         if (externalized) {
             internalFrame.setVisible(false);
             externalFrame = new JFrame(internalFrame.getTitle());
+            externalFrame.getGlassPane().addMouseListener(new MouseAdapter() {
+                // Only there so that the glass pane, shown while waiting, takes the clicks.
+            });
             externalFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             externalFrame.addWindowListener(new WindowAdapter() {
                 @Override
