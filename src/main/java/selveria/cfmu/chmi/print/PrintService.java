@@ -273,7 +273,7 @@ public class PrintService implements IPrintService {
             double column = width / texts.length;
             for (int i = 0; i < texts.length; i++) {
                 // the last column may run to the right margin
-                double room = width - i * column;
+                double room = i == texts.length - 1 ? width - i * column : column;
                 g.drawString(fit(texts[i], metrics, room), (float) (x + i * column), (float) (y + metrics.getAscent()));
             }
         }
