@@ -2,6 +2,7 @@ package selveria.cfmu.chmi.view;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics;
 
 import javax.swing.Icon;
@@ -44,8 +45,10 @@ public class SortArrowIcon implements Icon {
             g.fillPolygon(new int[] { x, x + ARROW / 2, x + ARROW }, new int[] { y, y + ARROW - 1, y }, 3);
         }
         if (priority > 0) {
-            g.setFont(g.getFont().deriveFont(9f));
+            final Font oldFont = g.getFont();
+            g.setFont(oldFont.deriveFont(9f));
             g.drawString(Integer.toString(priority), x + ARROW + 1, y + ARROW);
+            g.setFont(oldFont);
         }
         g.setColor(old);
     }
