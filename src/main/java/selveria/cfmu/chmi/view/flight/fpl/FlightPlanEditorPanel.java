@@ -227,7 +227,7 @@ public class FlightPlanEditorPanel extends JPanel {
 
         // Status panel with horizontal panel, caret and change labels
         final JPanel statusPanel = new JPanel(new GridBagLayout());
-        gc = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.WEST, new Insets(5, 10, 5, 10), 0, 0);
+        gc = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 10), 0, 0);
 
         final JPanel editionPanel = new JPanel(new BorderLayout());
 
