@@ -230,8 +230,9 @@ public class MessageMonitoringCellPanel extends JPanel {
             InvalidMonitoringProcessing invalidProcessing = monitoringAlert.getInvalidProcessing();
 
             // A selected button in a ButtonGroup ignores setSelected(false), so only the call that
-            // passes true moves the selection. If the value is none of the three, the earlier
-            // selection stays.
+            // passes true moves the selection. The group is cleared first, so if the value is none
+            // of the three, no button stays selected.
+            getRadioButtonGroup().clearSelection();
             getNoMonitoring().setSelected(validProcessing == ValidMonitoringProcessing.NO_MONITORING_PROCESSING);
             getForce().setSelected(validProcessing == ValidMonitoringProcessing.FORCE_INVALID);
             getAlert().setSelected(validProcessing == ValidMonitoringProcessing.OPERATOR_ALERT);
