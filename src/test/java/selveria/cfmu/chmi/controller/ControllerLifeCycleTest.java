@@ -113,6 +113,29 @@ public class ControllerLifeCycleTest {
     }
 
     @Test
+    public void refusedParentShutdownLetsItsPreparedChildRunAgain() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Parent parent = new Parent() {
+                    @Override
+                    protected void doPrepareSelfShutdown() {
+                        notifyShutdownStatus(ProcedureStatus.CANCELLED);
+                    }
+                };
+                Child child = new Child();
+                parent.registerChildController(child);
+                parent.start(null);
+                child.start(null);
+
+                parent.prepareShutdown(null);
+
+                assertEquals(ControllerState.RUNNING, parent.getState());
+                assertEquals(ControllerState.RUNNING, child.getState());
+            }
+        });
+    }
+
+    @Test
     public void failedStartDisposesTheController() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
