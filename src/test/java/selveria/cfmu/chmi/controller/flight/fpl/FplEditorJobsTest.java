@@ -280,4 +280,14 @@ public class FplEditorJobsTest {
         close("Flight Plan Editor");
         answerDialog("Yes");
     }
+
+    @Test
+    public void aMessageWithAnAo4dProfileIsShownInOperationalUnitsFromTheActionMenu() throws Exception {
+        start();
+        act(editInvalid("AOD307"), "Display in Operational Units");
+        shows("AO 4D Profile", "AOD307 EGLL-EDDF");
+        close("AO 4D Profile");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+    }
 }
