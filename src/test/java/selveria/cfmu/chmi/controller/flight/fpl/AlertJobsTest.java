@@ -1,5 +1,7 @@
 package selveria.cfmu.chmi.controller.flight.fpl;
 
+import static org.junit.Assert.assertEquals;
+
 import selveria.cfmu.chmi.ProgramDriver;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.view.flight.AlertMessagePanel;
@@ -10,6 +12,7 @@ import selveria.cfmu.cua.server.AlertBoard;
 import selveria.cfmu.cua.server.FlightServer;
 
 import java.awt.Font;
+import java.awt.Point;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -102,6 +105,32 @@ public class AlertJobsTest {
         // the menu entry opens the window again
         ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
         ProgramDriver.close(ProgramDriver.waitForFrame("IFPS - Alert Messages Window"));
+    }
+
+    @Test
+    public void theAlertWindowMovedStaysWhereItIsWhenShownAgain() throws Exception {
+        // closed once, the window keeps its bounds and is opened again at them
+        ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
+        JInternalFrame first = ProgramDriver.waitForFrame("IFPS - Alert Messages Window");
+        ProgramDriver.waitIdle(first);
+        ProgramDriver.close(first);
+        ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
+        final JInternalFrame frame = ProgramDriver.waitForFrame("IFPS - Alert Messages Window");
+        ProgramDriver.waitIdle(frame);
+        final Point moved = ProgramDriver.onEdt(new Callable<Point>() {
+            public Point call() {
+                frame.setLocation(frame.getX() + 40, frame.getY() + 30);
+                return frame.getLocation();
+            }
+        });
+        // shown again while open, it stays where the user moved it
+        ProgramDriver.clickMenu("Application", "IFPS", "Alert Messages Window");
+        ProgramDriver.waitIdle(frame);
+        assertEquals(moved, ProgramDriver.onEdt(new Callable<Point>() {
+            public Point call() {
+                return frame.getLocation();
+            }
+        }));
     }
 
     /** @return the font style the list shows the operator of the name in, -1 when it is not listed */

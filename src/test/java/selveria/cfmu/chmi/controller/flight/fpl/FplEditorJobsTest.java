@@ -2,6 +2,7 @@ package selveria.cfmu.chmi.controller.flight.fpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static selveria.cfmu.chmi.ProgramDriver.act;
 import static selveria.cfmu.chmi.ProgramDriver.answerDialog;
 import static selveria.cfmu.chmi.ProgramDriver.button;
@@ -287,6 +288,28 @@ public class FplEditorJobsTest {
         act(editInvalid("AOD307"), "Display in Operational Units");
         shows("AO 4D Profile", "AOD307 EGLL-EDDF");
         close("AO 4D Profile");
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+    }
+
+    @Test
+    public void aMaximumNumberOfRoutesThatIsNoNumberIsReported() throws Exception {
+        start();
+        final JInternalFrame editor = editInvalid("PRR305");
+        press(editor, "Propose Routes");
+        final JInternalFrame proposals = waitForFrame("Route Proposals");
+        final RouteProposalPanel view = onEdt(new Callable<RouteProposalPanel>() {
+            public RouteProposalPanel call() {
+                return find(proposals, RouteProposalPanel.class, null);
+            }
+        });
+        click(view.getProposeRoutesButton(), new Runnable() {
+            public void run() {
+                view.getMaxNbOfRoutesTextField().setText("x");
+            }
+        });
+        assertTrue(answerDialog("OK").contains("maximum number of routes"));
+        close("Route Proposals");
         close("Flight Plan Editor");
         answerDialog("Yes");
     }
