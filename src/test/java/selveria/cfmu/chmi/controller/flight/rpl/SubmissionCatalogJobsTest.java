@@ -129,6 +129,20 @@ public class SubmissionCatalogJobsTest {
     }
 
     @Test
+    public void aRowThatCannotTakeTheMergeIsNotPickedAndTheMergeGoesOn() throws Exception {
+        SubmissionSummary from = loaded(line("MRN001", "DCT BPK DCT"));
+        SubmissionSummary to = loaded(line("MRN002", "DCT BPK DCT"));
+        SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "MRNRPLO");
+        selectRow(view.getTable(), from.getDoIdentification());
+        clickMenu("Action", "Merge");
+        selectRow(view.getTable(), from.getDoIdentification());
+        selectRow(view.getTable(), to.getDoIdentification());
+
+        waitRows(view.getTable(), to.getDoIdentification());
+        assertEquals(2, stored(to.getDoIdentification()).getNumberOfRpls());
+    }
+
+    @Test
     public void additionalInfoAppliedIsKeptAndFlaggedInTheCatalog() throws Exception {
         SubmissionSummary sub = loaded(line("INF001", "DCT BPK DCT"));
         SubmissionBookingCatalogQueryPanel view = catalog(SubmissionStatus.LOADED, "INFRPLO");

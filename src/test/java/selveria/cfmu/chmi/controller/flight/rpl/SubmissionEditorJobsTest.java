@@ -121,6 +121,19 @@ public class SubmissionEditorJobsTest {
     }
 
     @Test
+    public void replaceAllWithNothingToFindLeavesTheDialogUsable() throws Exception {
+        SubmissionSummary sub = loaded(valid("SRE001"));
+        SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "SRERPLO");
+        act(editor, "Edit", "Search/Replace");
+        final JDialog dialog = waitForDialog("the search dialog", d -> "Search & Replace".equals(d.getTitle()));
+        assertTrue(onEdt(() -> {
+            find(dialog, JTextField.class, null).setText("");
+            button(dialog, "Replace All").doClick();
+            return button(dialog, "Cancel").isEnabled();
+        }));
+    }
+
+    @Test
     public void goToSelectsTheLineOfTheErrorPicked() throws Exception {
         SubmissionSummary sub = loaded(valid("GOT001") + "\n" + wrong("GOT002") + "\n" + valid("GOT003"));
         SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "GOTRPLO");
@@ -137,6 +150,19 @@ public class SubmissionEditorJobsTest {
         click(editor.getProcessButton());
         waitUntil("the submission processed", () -> "PROCESSED".equals(editor.getSubmissionStatusLabel().getText()));
         assertEquals(2, server().getRplsOfSubmission(sub.getKey()).size());
+    }
+
+    @Test
+    public void whileProcessingTheProcessButtonCancelsAndAfterwardsProcessesAgain() throws Exception {
+        SubmissionSummary sub = loaded(valid("CAN001"));
+        SubmissionEditorPanel editor = editor(sub, SubmissionStatus.LOADED, "CANRPLO");
+        // the server stand-in answers the processing once the test lets go of it
+        synchronized (server()) {
+            click(editor.getProcessButton());
+            waitUntil("cancel offered", () -> "Cancel".equals(editor.getProcessButton().getText())
+                    && editor.getProcessButton().isEnabled());
+        }
+        waitUntil("process offered again", () -> "Process Completely".equals(editor.getProcessButton().getText()));
     }
 
     @Test
