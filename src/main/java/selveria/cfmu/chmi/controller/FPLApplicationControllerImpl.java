@@ -776,7 +776,7 @@ public class FPLApplicationControllerImpl extends
                     "Cannot download system logs", "FTP server configuration was not retrieved properly at startup",
                     PromptOptions.OK);
         } else {
-            Directory defaultOutputDir = (Directory) PreferenceService
+            Directory defaultOutputDir = PreferenceService
                     .getValue(FPLPreferences.OUTPUT_DIR);
             // A missing or whitespace-only output-directory preference falls back to the user's
             // home directory.
@@ -785,7 +785,7 @@ public class FPLApplicationControllerImpl extends
                 defaultOutputDir = new Directory(System
                         .getProperty("user.home"));
             }
-            RegularFile defaultViewer = (RegularFile) PreferenceService
+            RegularFile defaultViewer = PreferenceService
                     .getValue(FPLPreferences.LOG_VIEWER);
 
             // The log viewer is optional. Without the preference, null is passed as the viewer
@@ -960,8 +960,8 @@ public class FPLApplicationControllerImpl extends
             // milliseconds. For example 30 becomes 30000. The cast and unboxing need that
             // preference to be registered and set, which doSelfStart does before the controller
             // runs.
-            final long period = ((Integer) PreferenceService
-                    .getValue(FPLPreferences.INVALIDS_COUNT_POLLPERIOD)).longValue() * 1000L;
+            final long period = PreferenceService
+                    .getValue(FPLPreferences.INVALIDS_COUNT_POLLPERIOD).longValue() * 1000L;
             // launch returns the task id that taskStatusChanged later compares against to free the
             // polling slot.
             this.invalidFmpPollingTask = launch((AbstractTask) new InvalidFPCounterTask(

@@ -130,7 +130,7 @@ public class AboutControllerImpl extends AbstractUIController<AboutControllerStu
      * when canPrint was true.
      */
     private void export() {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if(StringUtil.isNotEmpty(separator)) {
             if(separator.length() > 1) {
                 separator = separator.substring(0, 1);

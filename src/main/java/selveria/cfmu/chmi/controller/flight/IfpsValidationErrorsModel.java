@@ -32,19 +32,19 @@ public class IfpsValidationErrorsModel extends AbstractCombinedRoutesConfigurati
      * ClassCastException.
      */
     public Color getErrorAiracColour() {
-        return (Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR);
+        return PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR);
     }
 
     public Color getErrorAnomalyColour() {
-        return (Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR);
+        return PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR);
     }
 
     public Color getFocusBackgroundColour() {
-        return (Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
+        return PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
     }
 
     public Font getFont() {
-        Font editorFont = (Font) PreferenceService.getValue(FPLPreferences.MSG_EDITOR_FONT);
+        Font editorFont = PreferenceService.getValue(FPLPreferences.MSG_EDITOR_FONT);
         // Three points smaller than the editor font, e.g. 12pt gives 9pt. An editor font of 3pt or
         // less gives a size of zero or below.
         return editorFont.deriveFont(editorFont.getSize2D()-3);

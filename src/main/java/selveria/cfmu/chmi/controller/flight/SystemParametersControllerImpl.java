@@ -299,7 +299,7 @@ public class SystemParametersControllerImpl extends
     private void export() {
         // Retrieve separator from preference
         String separator =
-                (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+                PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
 
         // A null or empty separator preference throws rather than exporting. A longer one is cut
         // to its first character, for example ";;" becomes ";".

@@ -213,7 +213,7 @@ public class AlertMessageControllerImpl
 
         TableColumnModel columnModel = view.getTable().getColumnModel();
 
-        view.getTable().setSelectionBackground((Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+        view.getTable().setSelectionBackground(PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
         view.getTable().setSelectionForeground(Color.BLACK);
 
         // Sets column sizes.

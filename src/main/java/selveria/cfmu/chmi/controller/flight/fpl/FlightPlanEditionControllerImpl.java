@@ -412,7 +412,7 @@ public class FlightPlanEditionControllerImpl
      * value must be a Boolean or the cast fails.
      */
     public void removeGroupMessagesFromFplLists(List<String> fplsInGroup) {
-        boolean doRequery = ((Boolean) PreferenceService.getValue(FPLPreferences.AUTO_REQUERY_FPLS)).booleanValue();
+        boolean doRequery = PreferenceService.getValue(FPLPreferences.AUTO_REQUERY_FPLS).booleanValue();
         for (FlightPlanQueryControllerImpl ctrl : queryControllersById.values()) {
             if (doRequery) {
                 if (ctrl.getQueryDuration() < 2000) {

@@ -605,7 +605,7 @@ public class FlightPlanEditorControllerImpl
         });
 
         errorModel = new FlightPlanErrorTableModel(view.getErrorTable(), errorEditorTextField);
-        view.getErrorTable().setSelectionBackground((Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+        view.getErrorTable().setSelectionBackground(PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
         view.getErrorTable().setSelectionForeground(Color.BLACK);
 
         // These widths (90, 120 and 20) are repeated in TableColResizeHack.resize. Change both
@@ -851,15 +851,15 @@ public class FlightPlanEditorControllerImpl
      * header takes the change label's font.
      */
     private void applyPreferences() {
-        Font editorFont = (Font) PreferenceService.getValue(FPLPreferences.MSG_EDITOR_FONT);
+        Font editorFont = PreferenceService.getValue(FPLPreferences.MSG_EDITOR_FONT);
         view.getTextArea().setFont(editorFont);
-        view.getTextArea().setUsingAntiAliasing((Boolean) PreferenceService.getValue(FPLPreferences.MSG_EDITOR_USE_OF_ANTI_ALIASED_FONT));
+        view.getTextArea().setUsingAntiAliasing(PreferenceService.getValue(FPLPreferences.MSG_EDITOR_USE_OF_ANTI_ALIASED_FONT));
 
-        view.getTextArea().setCaretColor((Color) PreferenceService.getValue(FPLPreferences.EDITOR_CARET_COLOR));
-        view.getTextArea().setFixedBackground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_BACKGROUND_COLOR));
-        view.getTextArea().setForeground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_FOREGROUND_COLOR));
-        view.getTextArea().setSelectionColor((Color) PreferenceService.getValue(FPLPreferences.EDITOR_SELECTION_BACKGROUND_COLOR));
-        view.getTextArea().setSelectedTextColor((Color) PreferenceService.getValue(FPLPreferences.EDITOR_SELECTION_FOREGROUND_COLOR));
+        view.getTextArea().setCaretColor(PreferenceService.getValue(FPLPreferences.EDITOR_CARET_COLOR));
+        view.getTextArea().setFixedBackground(PreferenceService.getValue(FPLPreferences.EDITOR_BACKGROUND_COLOR));
+        view.getTextArea().setForeground(PreferenceService.getValue(FPLPreferences.EDITOR_FOREGROUND_COLOR));
+        view.getTextArea().setSelectionColor(PreferenceService.getValue(FPLPreferences.EDITOR_SELECTION_BACKGROUND_COLOR));
+        view.getTextArea().setSelectedTextColor(PreferenceService.getValue(FPLPreferences.EDITOR_SELECTION_FOREGROUND_COLOR));
 
         // reduce size of table font a little bit
         view.getErrorTable().setFont(editorFont.deriveFont(editorFont.getSize2D() - 3.0f));
@@ -1076,7 +1076,7 @@ public class FlightPlanEditorControllerImpl
                     private static final long serialVersionUID = -6315494340456197459L;
 
                     public void actionPerformed(ActionEvent e) {
-                        plot((Boolean) PreferenceService.getValue(FPLPreferences.VERTICAL_VIEW_WHEN_PLOTTING));
+                        plot(PreferenceService.getValue(FPLPreferences.VERTICAL_VIEW_WHEN_PLOTTING));
                     }
                 };
         displayActions.add(plotAction);
@@ -1846,7 +1846,7 @@ public class FlightPlanEditorControllerImpl
                 CommonPreferences.AO_PROFILE_DESC,
                 managerStub,
                 ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(),
-                (Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS),
+                PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS),
                 this));
     }
 
@@ -1923,7 +1923,7 @@ public class FlightPlanEditorControllerImpl
      * IllegalArgumentException. The export service is closed only when it could print.
      */
     private void export() {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator)) {
             if (separator.length() > 1) {
                 separator = separator.substring(0, 1);
@@ -2337,7 +2337,7 @@ public class FlightPlanEditorControllerImpl
         final Rectangle bounds = getStartupPosition();
         getFrameAdapter().setSize(bounds.width, bounds.height);
         getFrameAdapter().setBoundsOnScreen(bounds);
-        if ((Boolean) PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_EXTERN)) {
+        if (PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_EXTERN)) {
             getFrameAdapter().setExternalized(true);
             getFrameAdapter().setSize(bounds.width, bounds.height);
             getFrameAdapter().getTopmostFrame().setLocation(bounds.x, bounds.y);
@@ -2362,7 +2362,7 @@ public class FlightPlanEditorControllerImpl
         if (ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication() != null) {
             isMapAvailable = ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication().getState() == ControllerState.RUNNING;
         }
-        boolean doClearOnEditorOpening = (Boolean) PreferenceService.getValue(CommonPreferences.CLEAR_MAP_ON_OPENING_EDITOR);
+        boolean doClearOnEditorOpening = PreferenceService.getValue(CommonPreferences.CLEAR_MAP_ON_OPENING_EDITOR);
         if (doClearOnEditorOpening && isMapAvailable && isDataRelAvailable) {
             ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication().
                     getMapComponent(FlightControllerUtil.getContext(server, FplContext.FPEditor)).clearAll();
@@ -2374,10 +2374,10 @@ public class FlightPlanEditorControllerImpl
      * The minimum size is applied after the screen check.
      */
     private static Rectangle getStartupPosition() {
-        final int width = (Integer) PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_SIZE_WIDTH);
-        final int height = (Integer) PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_SIZE_HEIGHT);
-        final int posX = (Integer) PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_POS_X);
-        final int posY = (Integer) PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_POS_Y);
+        final int width = PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_SIZE_WIDTH);
+        final int height = PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_SIZE_HEIGHT);
+        final int posX = PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_POS_X);
+        final int posY = PreferenceService.getValue(FPLPreferences.EDITOR_WINDOW_POS_Y);
         Rectangle rect = new Rectangle(posX, posY, width, height);
         FrameAdapter.verifyBoundsOnScreenSFCT(rect);
         rect = adjustToMinimumBounds(rect);

@@ -60,9 +60,9 @@ public class FlightPlanErrorTableModel extends ChmiSortableTableModel<MessageErr
 		c.setText(((FlightErrorData)value).getErrorMessage());
         
     	if (data.getHighlightReason() == ErrorHighlightReason.ELTAirac || data.getHighlightReason() == ErrorHighlightReason.EOBDTAirac) {
-            c.setBackground((Color)PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
+            c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
     	} else if (data.getHighlightReason() != ErrorHighlightReason.NoHighlight){
-    		c.setBackground((Color)PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
+    		c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
     	} else {
     		c.setBackground(Color.WHITE);
     	}

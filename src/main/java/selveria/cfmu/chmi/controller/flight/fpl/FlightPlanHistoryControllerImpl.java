@@ -131,8 +131,8 @@ public class FlightPlanHistoryControllerImpl extends AbstractUIController<Flight
     }
 
     private void applyPreferences() {
-        Color probableEventColor = (Color) PreferenceService.getValue(FPLPreferences.PROBABLE_EVENT_COLOR);
-        view.getTable().setSelectionBackground((Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+        Color probableEventColor = PreferenceService.getValue(FPLPreferences.PROBABLE_EVENT_COLOR);
+        view.getTable().setSelectionBackground(PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
         // The selection foreground is fixed to black; it is not taken from preferences.
         view.getTable().setSelectionForeground(Color.BLACK);
         model.setColors(probableEventColor);

@@ -347,7 +347,7 @@ public class FlightPlanQueryControllerImpl extends
     }
 
     private void export() {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator)) {
             // Only the first character of the separator preference is used: ", ;" becomes ",". A
             // null or empty preference throws instead of exporting.
@@ -547,7 +547,7 @@ public class FlightPlanQueryControllerImpl extends
                         CommonPreferences.AO_PROFILE_DESC,
                         FlightPlanQueryControllerImpl.this.fpManager,
                         ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(),
-                        ((Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS)).booleanValue(),
+                        PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS).booleanValue(),
                         null));
             }
         };
@@ -1460,14 +1460,14 @@ public class FlightPlanQueryControllerImpl extends
     }
 
     private void setColors() {
-        final Color backupFpdColor = (Color) PreferenceService.getValue(FPLPreferences.BACKUP_FPD_COLOR);
-        final Color invalidEfpmColor = (Color) PreferenceService.getValue(FPLPreferences.INVALID_EFPM_COLOR);
-        final Color nonCompliantFpdColor = (Color) PreferenceService.getValue(FPLPreferences.NON_COMPLIANT_FPD_COLOR);
-        final Color suspendedFpdColor = (Color) PreferenceService.getValue(FPLPreferences.SUSPENDED_FPD_COLOR);
-        final Color otherFplColor = (Color) PreferenceService.getValue(FPLPreferences.OTHER_FPL_COLOR);
-        final Color referredEfpmColor = (Color) PreferenceService.getValue(FPLPreferences.REFERRED_EFPM_COLOR);
-        final Color validFpdColor = (Color) PreferenceService.getValue(FPLPreferences.VALID_FPD_COLOR);
-        final Color tableSelectionBgColor = (Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
+        final Color backupFpdColor = PreferenceService.getValue(FPLPreferences.BACKUP_FPD_COLOR);
+        final Color invalidEfpmColor = PreferenceService.getValue(FPLPreferences.INVALID_EFPM_COLOR);
+        final Color nonCompliantFpdColor = PreferenceService.getValue(FPLPreferences.NON_COMPLIANT_FPD_COLOR);
+        final Color suspendedFpdColor = PreferenceService.getValue(FPLPreferences.SUSPENDED_FPD_COLOR);
+        final Color otherFplColor = PreferenceService.getValue(FPLPreferences.OTHER_FPL_COLOR);
+        final Color referredEfpmColor = PreferenceService.getValue(FPLPreferences.REFERRED_EFPM_COLOR);
+        final Color validFpdColor = PreferenceService.getValue(FPLPreferences.VALID_FPD_COLOR);
+        final Color tableSelectionBgColor = PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
         // Row colours depend on each row's status. The selection background comes from the common
         // focus colour.
         this.tableModel.setColors(backupFpdColor, invalidEfpmColor, nonCompliantFpdColor, suspendedFpdColor,

@@ -208,7 +208,7 @@ public class LockManagementControllerImpl extends AbstractUIController<LockManag
         if ((lockPollingTask == -1) || TaskController.getInstance().cancel(lockPollingTask)) {
             // The preference must hold an Integer, or the cast fails. It is scaled by 1000: a
             // value of 30 gives a period of 30000.
-            final long period = ((Integer) PreferenceService.getValue(FPLPreferences.IFPS_LOCK_COUNT_POLLPERIOD)).longValue() * 1000;
+            final long period = PreferenceService.getValue(FPLPreferences.IFPS_LOCK_COUNT_POLLPERIOD).longValue() * 1000;
             lockPollingTask = launchBackgroundTask(new GetLocksTask(FlightControllerUtil.getContext(server, FplContext.LockMgt), server, period));
         }
     }
@@ -227,7 +227,7 @@ public class LockManagementControllerImpl extends AbstractUIController<LockManag
     private void export() {
         // Only the first character of the separator preference is used, so ";;" becomes ";". A
         // null or empty value throws instead of exporting.
-        String separator=(String)PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator=PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator)) {
             if (separator.length() > 1) {
                 separator = separator.substring(0, 1);

@@ -249,7 +249,7 @@ public class RoleManagementControllerImpl extends
 	private void export() {
 		// Only the first character of the separator is used, so ";;" exports with ";". A null or
 		// empty preference throws IllegalArgumentException instead of exporting.
-		String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+		String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
 		// check if a separator is available
 		if (StringUtil.isNotEmpty(separator)) {
 			if (separator.length() > 1) {

@@ -318,7 +318,7 @@ public class SystemStatisticsControllerImpl extends AbstractUIController<SimpleM
     private void export() {
 
         // Get separator
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         // A null or empty separator preference aborts the export with an IllegalArgumentException
         // instead of writing anything.
         if (StringUtil.isNotEmpty(separator)) {

@@ -209,8 +209,8 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
 
     private void applyPreferences()
     {
-        editorFg = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
-        editorTooLongFg = (Color) PreferenceService.getValue(RPLPreferences.EXCEEDS_240_CHARACTERS_ERROR_COLOR);
+        editorFg = PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
+        editorTooLongFg = PreferenceService.getValue(RPLPreferences.EXCEEDS_240_CHARACTERS_ERROR_COLOR);
         refreshTextLengthAttributes();
     }
 
@@ -410,7 +410,7 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
      */
     private void export()
     {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator))
         {
             if (separator.length() > 1)

@@ -168,8 +168,8 @@ public class IgnoredErrorsControllerImpl extends AbstractUIController<IgnoredErr
     }
 
     private void setColors() {
-        Color fg = (Color) PreferenceService.getValue(RPLPreferences.IGNORED_ERROR_FOREGROUND_COLOR);
-        Color bg = (Color) PreferenceService.getValue(RPLPreferences.IGNORED_ERROR_BACKGROUND_COLOR);
+        Color fg = PreferenceService.getValue(RPLPreferences.IGNORED_ERROR_FOREGROUND_COLOR);
+        Color bg = PreferenceService.getValue(RPLPreferences.IGNORED_ERROR_BACKGROUND_COLOR);
         this.model.getTable().setForeground(fg);
         this.model.getTable().setBackground(bg);
         this.model.getTable().repaint();

@@ -187,7 +187,7 @@ public class ReprocessorControllerImpl extends AbstractUIController<ReprocessorC
             // NullPointerException.
             if((boolean)PreferenceService.getValue(PrevalidationTestPreferences.USE_FROZEN_DATE))
               {
-                frozenTime = (DateTime)PreferenceService.getValue(PrevalidationTestPreferences.FROZEN_DATE);
+                frozenTime = PreferenceService.getValue(PrevalidationTestPreferences.FROZEN_DATE);
               }
           }
  
@@ -293,7 +293,7 @@ public class ReprocessorControllerImpl extends AbstractUIController<ReprocessorC
               new ReprocessorPollingTask(
                 FlightControllerUtil.getContext(this.server, RplContext.Reproc),
                 this.server,
-                ((Integer) PreferenceService.getValue(RPLPreferences.REPROC_POLLPERIOD)).longValue()));
+                PreferenceService.getValue(RPLPreferences.REPROC_POLLPERIOD).longValue()));
           }
       }
 
@@ -305,8 +305,8 @@ public class ReprocessorControllerImpl extends AbstractUIController<ReprocessorC
       {
         ReprocessorDateSelectorDialog dlg = new ReprocessorDateSelectorDialog(getFrameAdapter().getTopmostFrame(),
                                                                               nextAirac, currentWeek, nextWeek,
-                                                                              (Color)PreferenceService.getValue(RPLPreferences.FIRST_WEEK_REPROCESSOR_BORDER_COLOR),
-                                                                              (Color)PreferenceService.getValue(RPLPreferences.OTHER_WEEK_REPROCESSOR_BORDER_COLOR));
+                                                                              PreferenceService.getValue(RPLPreferences.FIRST_WEEK_REPROCESSOR_BORDER_COLOR),
+                                                                              PreferenceService.getValue(RPLPreferences.OTHER_WEEK_REPROCESSOR_BORDER_COLOR));
         DateTime selection = dlg.selectDate();
 
         return selection;

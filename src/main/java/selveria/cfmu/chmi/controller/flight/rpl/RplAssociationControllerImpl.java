@@ -208,11 +208,11 @@ public class RplAssociationControllerImpl extends AbstractUIController<RplAssoci
     }
     
     private void setColors() {
-        closedColor = (Color)PreferenceService.getValue(RPLPreferences.CLOSED_RPL_COLOR);
-        invalidColor = (Color)PreferenceService.getValue(RPLPreferences.INVALID_RPL_COLOR);
-        pendingColor = (Color)PreferenceService.getValue(RPLPreferences.PENDING_RPL_COLOR);
-        preprocessedColor = (Color)PreferenceService.getValue(RPLPreferences.PREPROCESSED_RPL_COLOR);
-        processedColor = (Color)PreferenceService.getValue(RPLPreferences.PROCESSED_RPL_COLOR);
+        closedColor = PreferenceService.getValue(RPLPreferences.CLOSED_RPL_COLOR);
+        invalidColor = PreferenceService.getValue(RPLPreferences.INVALID_RPL_COLOR);
+        pendingColor = PreferenceService.getValue(RPLPreferences.PENDING_RPL_COLOR);
+        preprocessedColor = PreferenceService.getValue(RPLPreferences.PREPROCESSED_RPL_COLOR);
+        processedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_RPL_COLOR);
     }
     
     /**

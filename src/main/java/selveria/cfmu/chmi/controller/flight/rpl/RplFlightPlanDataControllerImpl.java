@@ -79,8 +79,8 @@ public class RplFlightPlanDataControllerImpl extends AbstractUIController<RplFli
     }
 
     private void applyPreferences() {
-        view.getTextArea().setBackground((Color) PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR));
-        view.getTextArea().setForeground((Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR));
+        view.getTextArea().setBackground(PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR));
+        view.getTextArea().setForeground(PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR));
     }
 
     private void initViewAndActions() {

@@ -210,7 +210,7 @@ public class RplListControllerImpl
         this.model.setSorting(0, ChmiSortableTableModel.SortingOrder.INC);
 
         this.view.getTable().setSelectionBackground(
-                (Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+                PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
 
         this.view.getTable().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
@@ -393,11 +393,11 @@ public class RplListControllerImpl
      * The colour fields are changed only here; configure reads them for every cell.
      */
     private void setColors() {
-        this.closedColor = (Color) PreferenceService.getValue(RPLPreferences.CLOSED_RPL_COLOR);
-        this.invalidColor = (Color) PreferenceService.getValue(RPLPreferences.INVALID_RPL_COLOR);
-        this.pendingColor = (Color) PreferenceService.getValue(RPLPreferences.PENDING_RPL_COLOR);
-        this.preprocessedColor = (Color) PreferenceService.getValue(RPLPreferences.PREPROCESSED_RPL_COLOR);
-        this.processedColor = (Color) PreferenceService.getValue(RPLPreferences.PROCESSED_RPL_COLOR);
+        this.closedColor = PreferenceService.getValue(RPLPreferences.CLOSED_RPL_COLOR);
+        this.invalidColor = PreferenceService.getValue(RPLPreferences.INVALID_RPL_COLOR);
+        this.pendingColor = PreferenceService.getValue(RPLPreferences.PENDING_RPL_COLOR);
+        this.preprocessedColor = PreferenceService.getValue(RPLPreferences.PREPROCESSED_RPL_COLOR);
+        this.processedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_RPL_COLOR);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -823,7 +823,7 @@ public class RplListControllerImpl
                 RPLPreferences.PROFILE_DESC,
                 this.manager,
                 ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(),
-                ((Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS))
+                PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS)
                         .booleanValue(),
                 null));
     }
@@ -995,7 +995,7 @@ public class RplListControllerImpl
         Rfpd query = getQuery(true);
         if (query != null) {
 
-            Directory outputDir = (Directory) PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
+            Directory outputDir = PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
             int maxHits = ((Integer) this.view.getMaxHitCbox().getSelectedItem()).intValue();
 
             // launch the task
@@ -1019,7 +1019,7 @@ public class RplListControllerImpl
         Rfpd query = getQuery(true);
         if (query != null) {
 
-            Directory outputDir = (Directory) PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
+            Directory outputDir = PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
             int maxHits = ((Integer) this.view.getMaxHitCbox().getSelectedItem()).intValue();
 
             // launch the task

@@ -356,7 +356,7 @@ public class RplManagerControllerImpl extends
 
     public void transferFiles(final List<String> files) {
 	// OUTPUT_DIR may be unset, and in that case a null path is passed to the transfer controller.
-	final Directory outputDir = (Directory) PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
+	final Directory outputDir = PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
 
 	final SimpleFtpTransferControllerImpl ctrl = new SimpleFtpTransferControllerImpl(
 		FlightControllerUtil.getContext(server, RplContext.FtpTransfer), server, this.ftpParams,
@@ -388,10 +388,10 @@ public class RplManagerControllerImpl extends
      * {@inheritDoc}
      */
     public void makeReprocessorReport() {
-	final RegularFile logViewer = (RegularFile) PreferenceService.getValue(RPLPreferences.LOG_VIEWER);
+	final RegularFile logViewer = PreferenceService.getValue(RPLPreferences.LOG_VIEWER);
 
 	// Both preferences may be unset, and a null path is passed on for either one.
-	final Directory outputDir = (Directory) PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
+	final Directory outputDir = PreferenceService.getValue(RPLPreferences.OUTPUT_DIR);
 	final String defaultOutputDir = (outputDir != null) ? outputDir.getPath() : null;
 
 	final String defaultViewer = (logViewer != null) ? logViewer.getPath() : null;

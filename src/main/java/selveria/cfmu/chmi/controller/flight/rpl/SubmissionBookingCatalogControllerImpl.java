@@ -194,7 +194,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         this.view = new SubmissionBookingCatalogQueryPanel();
         ViewConfigurator.configureView(this.view,this.server);
 
-        Color borderColor = (Color) PreferenceService.getValue(RPLPreferences.SUBMISSION_LINE_BORDER_COLOR);
+        Color borderColor = PreferenceService.getValue(RPLPreferences.SUBMISSION_LINE_BORDER_COLOR);
 
         this.model = new SubmissionBookingCatalogTableModel(this.view.getTable(), borderColor, this){
             private static final long serialVersionUID = 3988249456237465902L;
@@ -218,7 +218,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         this.view.getTable().getColumnModel().getColumn(4).setPreferredWidth(100);
 
         // set selection colors
-        this.view.getTable().setSelectionBackground((Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+        this.view.getTable().setSelectionBackground(PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
         this.view.getTable().setSelectionForeground(Color.BLACK);
         this.view.getTable().getSelectionModel().addListSelectionListener( new ListSelectionListener(){
             public void valueChanged(ListSelectionEvent e) {
@@ -639,7 +639,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
      */
     private void export()
     {
-    	String separator = (String)PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+    	String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         
         if (!StringUtil.isNotEmpty(separator))
         {

@@ -439,16 +439,16 @@ public class SubmissionEditorControllerImpl extends
     }
     
     private void applyPreferences() {
-        view.getErrorViewport().setColor((Color) PreferenceService.getValue(RPLPreferences.FILTER_FOREGROUND_COLOR));
-        editorBgColor = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR);
-        editorFgColor = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
-        editorBgProcessedColor = (Color) PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_BACKGROUND_COLOR);
-        editorFgProcessedColor = (Color) PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_FOREGROUND_COLOR);
+        view.getErrorViewport().setColor(PreferenceService.getValue(RPLPreferences.FILTER_FOREGROUND_COLOR));
+        editorBgColor = PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR);
+        editorFgColor = PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
+        editorBgProcessedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_BACKGROUND_COLOR);
+        editorFgProcessedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_FOREGROUND_COLOR);
         setEditorColor();
-        view.getTextArea().setMaxLengthMarkerColor((Color) PreferenceService.getValue(RPLPreferences._72_LIMIT_INDICATOR_COLOR));
-        view.getTextArea().setFont((Font) PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_FONT));
-        view.getTextArea().setUsingAntiAliasing((Boolean) PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_USE_OF_ANTI_ALIASED_FONT));
-        view.getTextArea().setCaretColor((Color) PreferenceService.getValue(RPLPreferences.EDITOR_CARET_COLOR));
+        view.getTextArea().setMaxLengthMarkerColor(PreferenceService.getValue(RPLPreferences._72_LIMIT_INDICATOR_COLOR));
+        view.getTextArea().setFont(PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_FONT));
+        view.getTextArea().setUsingAntiAliasing(PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_USE_OF_ANTI_ALIASED_FONT));
+        view.getTextArea().setCaretColor(PreferenceService.getValue(RPLPreferences.EDITOR_CARET_COLOR));
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class SubmissionEditorControllerImpl extends
             new ListProfileTask(FlightControllerUtil.getContext(server, RplContext.SubEditor), 
                 server, sub.getSummary().getKey(), lineNb, selectedRpl, RPLPreferences.PROFILE_COLOR, 
                 RPLPreferences.PROFILE_DESC, manager, ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(), 
-                (Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS), null));
+                PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS), null));
     }
     
     private void sidOrStart(final boolean sid) {
@@ -2088,7 +2088,7 @@ public class SubmissionEditorControllerImpl extends
                 progressTaskId = launchBackgroundTask(
                     new GetProgressTask(FlightControllerUtil.getContext(server, RplContext.SubEditor), 
                         server, sub.getSummary().getKey(), 
-                        (Integer) PreferenceService.getValue(RPLPreferences.SUBM_POLLPERIOD)));
+                        PreferenceService.getValue(RPLPreferences.SUBM_POLLPERIOD)));
                 refreshProcessActionState();
             }
             if (foreground) {

@@ -57,9 +57,9 @@ public class AcknowledgeStatusDataRenderer extends DefaultTableCellRenderer {
         // reasons get the AIRAC colour. Every other reason except NoHighlight, including null,
         // gets the anomaly colour.
         if (data.getHighlightReason() == ErrorHighlightReason.ELTAirac || data.getHighlightReason() == ErrorHighlightReason.EOBDTAirac) {
-            c.setBackground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
+            c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
         } else if (data.getHighlightReason() != ErrorHighlightReason.NoHighlight) {
-            c.setBackground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
+            c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
         } else {
             c.setBackground(Color.WHITE);
         }

@@ -29,9 +29,9 @@ public class FlightErrorDataRenderer extends DefaultTableCellRenderer {
         // The background is reset on every call because the label is shared between cells. Colours
         // follow AcknowledgeStatusDataRenderer, and a null reason gets the anomaly colour.
         if (data.getHighlightReason() == ErrorHighlightReason.ELTAirac || data.getHighlightReason() == ErrorHighlightReason.EOBDTAirac) {
-            c.setBackground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
+            c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_AIRAC_COLOR));
         } else if (data.getHighlightReason() != ErrorHighlightReason.NoHighlight) {
-            c.setBackground((Color) PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
+            c.setBackground(PreferenceService.getValue(FPLPreferences.EDITOR_ERROR_ANOMALY_COLOR));
         } else {
             c.setBackground(Color.WHITE);
         }
