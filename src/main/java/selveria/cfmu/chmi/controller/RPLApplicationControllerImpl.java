@@ -565,7 +565,7 @@ public class RPLApplicationControllerImpl
       submissionCatalogController.toFront();
     } else {
       submissionCatalogController =
-          new SubmissionBookingCatalogControllerImpl(server, accessManager, (RplManagerControllerStub)
+          new SubmissionBookingCatalogControllerImpl(server, accessManager,
               rplManager.getControllerStub());
 
       SubmissionBookingCatalogControllerStub stub = SubmissionBookingCatalogControllerStub.Factory.newInstance(
@@ -622,7 +622,7 @@ public class RPLApplicationControllerImpl
       reprocessorController.toFront();
     } else {
       reprocessorController =
-        new ReprocessorControllerImpl(server, (RplManagerControllerStub)
+        new ReprocessorControllerImpl(server,
             rplManager.getControllerStub(), accessManager);
 
       ReprocessorControllerStub stub = ReprocessorControllerStub.Factory.newInstance(
@@ -657,7 +657,7 @@ public class RPLApplicationControllerImpl
       bulkController.toFront();
     } else {
       bulkController =
-        new BulkOutputControllerImpl(server, accessManager, (RplManagerControllerStub)
+        new BulkOutputControllerImpl(server, accessManager,
           rplManager.getControllerStub());
 
       BulkOutputControllerStub stub = BulkOutputControllerStub.Factory.newInstance(
@@ -684,7 +684,7 @@ public class RPLApplicationControllerImpl
       suspensionController.toFront();
     } else {
       suspensionController = new SuspensionMeasureControllerImpl(server,
-          accessManager, (RplManagerControllerStub) rplManager.getControllerStub());
+          accessManager, rplManager.getControllerStub());
 
       SuspensionMeasureControllerStub stub =
         SuspensionMeasureControllerStub.Factory.newInstance(
@@ -712,7 +712,7 @@ public class RPLApplicationControllerImpl
       rplListController.toFront();
     } else {
       rplListController = new RplListControllerImpl(server, accessManager,
-          ftpParams, (RplManagerControllerStub) rplManager.getControllerStub());
+          ftpParams, rplManager.getControllerStub());
 
       RplListControllerStub stub =
         RplListControllerStub.Factory.newInstance(

@@ -215,7 +215,7 @@ public class RplWindowsTest {
         final BulkOutputControllerImpl bulk = onEdt(new Callable<BulkOutputControllerImpl>() {
             public BulkOutputControllerImpl call() {
                 BulkOutputControllerImpl ctrl = new BulkOutputControllerImpl(RPLServer.RPL, RIGHTS,
-                        (RplManagerControllerStub) manager.getControllerStub());
+                        manager.getControllerStub());
                 ctrl.setControllerStub(BulkOutputControllerStub.Factory.newInstance(ctrl));
                 ctrl.start(null);
                 return ctrl;

@@ -224,7 +224,7 @@ public class FlightPlanEditionControllerImpl
                                            final MessageDetail detail, final FlightPlanEditionMode opMode) {
         final String fpId = FlightUtil.getMessageId(summary);
         final String groupId = (summary != null) ? summary.getGroupKey().getGroupId() : null;
-        FlightPlanEditorControllerImpl ctrl = new FlightPlanEditorControllerImpl(server, null, (FlightPlanEditionControllerStub) getControllerStub(), accessManager, fpId, groupId, detail
+        FlightPlanEditorControllerImpl ctrl = new FlightPlanEditorControllerImpl(server, null, getControllerStub(), accessManager, fpId, groupId, detail
                 .getMessageSummary(), detail, false, false, opMode);
         FlightPlanEditorControllerStub stub = FlightPlanEditorControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
@@ -457,7 +457,7 @@ public class FlightPlanEditionControllerImpl
         final String groupId = group.getGroupKey().getGroupId();
         FlightPlanGroupEditorControllerImpl ctrl =
             new FlightPlanGroupEditorControllerImpl(
-                server, accessManager, (FlightPlanEditionControllerStub) getControllerStub(), this,
+                server, accessManager, getControllerStub(), this,
                 group, OperatingMode.AUTOMATICEDITING, isNextInvalid);
         FlightPlanGroupEditorControllerStub stub =
             FlightPlanGroupEditorControllerStub.Factory.newInstance(ctrl);
@@ -605,7 +605,7 @@ public class FlightPlanEditionControllerImpl
      */
     public void launchFplListQuery() {
         String id = getNextControllerId();
-        FlightPlanQueryControllerImpl ctrl = new FlightPlanQueryControllerImpl(server, id, (FlightPlanEditionControllerStub) getControllerStub(), accessManager);
+        FlightPlanQueryControllerImpl ctrl = new FlightPlanQueryControllerImpl(server, id, getControllerStub(), accessManager);
         FlightPlanQueryControllerStub stub = FlightPlanQueryControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
         registerChildController(ctrl);
@@ -632,7 +632,7 @@ public class FlightPlanEditionControllerImpl
     public void launchInvalidFplListQuery() {
         String id = getNextControllerId();
         FlightPlanQueryControllerImpl ctrl =
-            new FlightPlanQueryControllerImpl(server, id, (FlightPlanEditionControllerStub) getControllerStub(), accessManager);
+            new FlightPlanQueryControllerImpl(server, id, getControllerStub(), accessManager);
         FlightPlanQueryControllerStub stub =
             FlightPlanQueryControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
@@ -668,7 +668,7 @@ public class FlightPlanEditionControllerImpl
 
         String id = getNextControllerId();
         FlightPlanQueryControllerImpl ctrl =
-            new FlightPlanQueryControllerImpl(server, id, (FlightPlanEditionControllerStub) getControllerStub(),
+            new FlightPlanQueryControllerImpl(server, id, getControllerStub(),
                                               accessManager);
         FlightPlanQueryControllerStub stub =
             FlightPlanQueryControllerStub.Factory.newInstance(ctrl);
@@ -702,7 +702,7 @@ public class FlightPlanEditionControllerImpl
     public void launchReferredFplListQuery() {
         String id = getNextControllerId();
         FlightPlanQueryControllerImpl ctrl =
-            new FlightPlanQueryControllerImpl(server, id, (FlightPlanEditionControllerStub) getControllerStub(), accessManager);
+            new FlightPlanQueryControllerImpl(server, id, getControllerStub(), accessManager);
         FlightPlanQueryControllerStub stub =
             FlightPlanQueryControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
@@ -744,7 +744,7 @@ public class FlightPlanEditionControllerImpl
 
     public void showFPHistory(MessageSummary messageSummary) {
         FlightPlanHistoryControllerImpl ctrl =
-            new FlightPlanHistoryControllerImpl(server, (FlightPlanEditionControllerStub) getControllerStub(),
+            new FlightPlanHistoryControllerImpl(server, getControllerStub(),
                                                 messageSummary);
         FlightPlanHistoryControllerStub stub =
             FlightPlanHistoryControllerStub.Factory.newInstance(ctrl);
@@ -790,7 +790,7 @@ public class FlightPlanEditionControllerImpl
                 inform(requesterId, "No summaries to delete");
             } else {
                 launch((AbstractTask) new DeleteFPTask(FlightControllerUtil.getContext(server, FplContext.Edit),
-                                        (FlightPlanEditionControllerStub) getControllerStub(), requesterId, summaries, false, server));
+                                        getControllerStub(), requesterId, summaries, false, server));
             }
         } else {
             inform(requesterId, "Summaries Is NULL!");

@@ -1950,7 +1950,7 @@ public class FlightPlanEditorControllerImpl
         }
         final RouteProposalControllerImpl ctrl = new RouteProposalControllerImpl(
                 server,
-                (FlightPlanEditorControllerStub) getControllerStub(),
+                getControllerStub(),
                 routeProposalDialogue,
                 editedMsg.getErrors(),
                 editedMsg.getMessageSummary(),

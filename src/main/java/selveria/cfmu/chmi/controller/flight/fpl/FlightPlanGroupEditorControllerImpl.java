@@ -775,7 +775,7 @@ public class FlightPlanGroupEditorControllerImpl extends AbstractComposedUIContr
         // A null summary leaves groupId null, and then no row is selected after the editor starts.
         final String groupId = summary != null ? summary.getGroupKey().getGroupId() : null;
         final FlightPlanEditorControllerImpl ctrl = new FlightPlanEditorControllerImpl(server,
-                (FlightPlanGroupEditorControllerStub) getControllerStub(),
+                getControllerStub(),
                 managerStub,
                 accessManager,
                 fpId,

@@ -99,7 +99,7 @@ public class RplManagerControllerImpl extends
 	// The list controller receives this manager's stub along with the shared server, access
 	// manager and FTP parameters.
 	final RplListControllerImpl ctrl = new RplListControllerImpl(server,
-		accessManager, ftpParams, (RplManagerControllerStub) getControllerStub(),
+		accessManager, ftpParams, getControllerStub(),
 		sublist);
 	final RplListControllerStub stub = RplListControllerStub.Factory.newInstance(ctrl);
 	ctrl.setControllerStub(stub);
@@ -173,7 +173,7 @@ public class RplManagerControllerImpl extends
     public void launchSubmissionEdition(SubmissionDetail submission, boolean edited,
 		boolean isNew, final boolean loadOnStartup, final DisposalListener disposalListener) {
 	final SubmissionEditorControllerImpl ctrl = new SubmissionEditorControllerImpl(
-		this.server, this.accessManager, (RplManagerControllerStub) getControllerStub(),
+		this.server, this.accessManager, getControllerStub(),
 		submission, edited);
 	final SubmissionEditorControllerStub stub = SubmissionEditorControllerStub.Factory
 		.newInstance(ctrl);
@@ -225,7 +225,7 @@ public class RplManagerControllerImpl extends
     public void launchSuspensionPeriodEditor(final SuspensionMeasure suspension,
 	    final boolean edit, final boolean isNew, final DisposalListener listener) {
 	final SuspensionEditionControllerImpl ctrl = new SuspensionEditionControllerImpl(server,
-		accessManager, (RplManagerControllerStub) getControllerStub(), suspension, edit,
+		accessManager, getControllerStub(), suspension, edit,
 		isNew);
 	final SuspensionMeasureEditionControllerStub stub = SuspensionMeasureEditionControllerStub.Factory
 		.newInstance(ctrl);
@@ -375,7 +375,7 @@ public class RplManagerControllerImpl extends
 	final RplAssociationControllerImpl ctrl = new RplAssociationControllerImpl(server, this.accessManager,
 		submissionDetail.getSummary().getKey(), FlightUtil.getRplLineNumber(rpl, submissionDetail.getSubmissionText()),
 		selveria.cfmu.chmi.util.FlightUtil.getRplMessage(rpl, submissionDetail.getSubmissionText()),
-		(RplManagerControllerStub) getControllerStub());
+		getControllerStub());
 	
 	final RplAssociationControllerStub stub = RplAssociationControllerStub.Factory
 		.newInstance(ctrl);

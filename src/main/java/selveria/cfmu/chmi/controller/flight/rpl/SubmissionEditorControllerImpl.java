@@ -1328,7 +1328,7 @@ public class SubmissionEditorControllerImpl extends
         showMessage("Referring Submission.");
         // The stub is attached before registration and start. referController stays non-null until
         // the child is disposed, which meanwhile disables refer, processing and undo process.
-        referController = new ReferSubmissionControllerImpl(server, sub, (SubmissionEditorControllerStub) getControllerStub());
+        referController = new ReferSubmissionControllerImpl(server, sub, getControllerStub());
         ReferSubmissionControllerStub stub = ReferSubmissionControllerStub.Factory.newInstance(referController);
         referController.setControllerStub(stub);
         registerChildController(referController, false);
@@ -1377,7 +1377,7 @@ public class SubmissionEditorControllerImpl extends
         final String text = FlightUtil.getRplMessage(rpl, backup.getSubmissionText());
         // Create the controller
         RouteProposalControllerImpl ctrl = new RouteProposalControllerImpl(server, 
-            (SubmissionEditorControllerStub) getControllerStub(), 
+            getControllerStub(), 
             queryAutomatically, text, sub.getSubmissionText(), sub.getSummary().getKey());
         RouteProposalControllerStub stub = RouteProposalControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
