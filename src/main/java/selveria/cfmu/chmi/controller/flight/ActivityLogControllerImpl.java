@@ -240,7 +240,7 @@ public class ActivityLogControllerImpl extends AbstractUIController<ActivityLogC
         StringBuffer buffer = new StringBuffer();
         int[] rows = this.view.getTable().getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            buffer.append(((ActivityLogInfo) this.tableModel.getObjectAtVisibleRow(rows[i])).getDescription());
+            buffer.append(this.tableModel.getObjectAtVisibleRow(rows[i]).getDescription());
             if (i < rows.length - 1) {
                 buffer.append("\n\n");
             }

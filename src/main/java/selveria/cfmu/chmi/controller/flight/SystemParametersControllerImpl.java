@@ -340,7 +340,7 @@ public class SystemParametersControllerImpl extends
             switch (SysParam.discriminator(param)) {
                 case _flight_shared_BooleanSysParam: {
                     BooleanSysParam boolParam =
-                                                (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                                BooleanSysParam.class.cast(param);
 
                     output[1][i] =
                                    boolFormat.format(new Boolean(boolParam.getValue()));
@@ -350,7 +350,7 @@ public class SystemParametersControllerImpl extends
                 }
                 case _flight_shared_IntegerSysParam: {
                     IntegerSysParam intParam =
-                                               (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                               IntegerSysParam.class.cast(param);
 
                     output[1][i] = Integer.toString(intParam.getValue());
                     output[2][i] = intParam.getUnits();
@@ -510,7 +510,7 @@ public class SystemParametersControllerImpl extends
         // clone
         for (SysParam param2 : params) {
             SysParam param = param2;
-            backup.add((SysParam) param.copy());
+            backup.add(param.copy());
         }
 
         // clear the view
@@ -525,7 +525,7 @@ public class SystemParametersControllerImpl extends
             switch (SysParam.discriminator(param)) {
                 case _flight_shared_BooleanSysParam: {
                     BooleanSysParam boolParam =
-                                                (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                                BooleanSysParam.class.cast(param);
 
                     SysParamPanel<BooleanConfigPanel> boolPanel =
                                                                   new SysParamPanel<BooleanConfigPanel>(boolParam.getIdentification(),
@@ -539,7 +539,7 @@ public class SystemParametersControllerImpl extends
                
                 case _flight_shared_IntegerSysParam: {
                     IntegerSysParam intParam =
-                                               (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                               IntegerSysParam.class.cast(param);
 
                     SysParamPanel<IntegerConfigPanel> intPanel =
                                                                  new SysParamPanel<IntegerConfigPanel>(intParam.getIdentification(),
@@ -699,7 +699,7 @@ public class SystemParametersControllerImpl extends
         switch (SysParam.discriminator(param)) {
             case _flight_shared_BooleanSysParam: {
                 BooleanSysParam boolParam =
-                                            (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                            BooleanSysParam.class.cast(param);
 
                 buffer.append(DETAIL_LINE.replaceAll(PARAM_NAME_TAG,
                         "Current Value").replaceAll(PARAM_VALUE_TAG,
@@ -712,7 +712,7 @@ public class SystemParametersControllerImpl extends
            
             case _flight_shared_IntegerSysParam: {
                 IntegerSysParam intParam =
-                                           (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                           IntegerSysParam.class.cast(param);
 
                 buffer.append(DETAIL_LINE.replaceAll(PARAM_NAME_TAG,
                         "Current Value").replaceAll(PARAM_VALUE_TAG,

@@ -555,7 +555,7 @@ public class AlertMessageControllerImpl
                 // Matching uses the inner id value with equals, not AlertMessageId identity. The
                 // inner loop stops at the first match for each alert.
                 if (alert.getId().getId().equals(id.getId())) {
-                    ((AlertMessageId) alert.getId()).setAcknowledged(true);
+                    alert.getId().setAcknowledged(true);
 
                     break;
                 }

@@ -114,15 +114,15 @@ public class FlightPlanGroupTableModel extends ChmiSortableTableModel<MessageSum
 					: fileTimeFormat;										
 			
 			final MessageSummary rowObject = getObjectAtVisibleRow(row);
-			array[(int)0] = rowObject.getTitle();
-			array[(int)1] = rowObject.getKeys().getAircId();
-			array[(int)2] = rowObject.getKeys().getAdep();
-			array[(int)3] = rowObject.getKeys().getAdes();
-			array[(int)4] = rowObject.getKeys().getEobt();		
-			array[(int)5] = (rowObject.getOriginator() != null && rowObject.getOriginator().getOriginatorAddress() != null)
+			array[0] = rowObject.getTitle();
+			array[1] = rowObject.getKeys().getAircId();
+			array[2] = rowObject.getKeys().getAdep();
+			array[3] = rowObject.getKeys().getAdes();
+			array[4] = rowObject.getKeys().getEobt();		
+			array[5] = (rowObject.getOriginator() != null && rowObject.getOriginator().getOriginatorAddress() != null)
 											? rowObject.getOriginator().getOriginatorAddress()
 											: "";										
-			array[(int)6] = filingFormat.format(rowObject.getFileTime());																
+			array[6] = filingFormat.format(rowObject.getFileTime());																
 			
 			// Nulls become "" so that appending in rowAsString never prints "null".
 			for (int i = 0; i < array.length; i++) {

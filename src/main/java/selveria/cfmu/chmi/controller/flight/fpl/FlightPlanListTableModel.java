@@ -181,7 +181,7 @@ public class FlightPlanListTableModel extends ChmiSortableTableModel<MessageSumm
             DateTimeFormat filingFormat = longFilingTime ? new DateTimeFormat("yyyy/MM/dd HH:mm:ss") : fileTimeFormat;
 
             // The row is a visible (sorted) index, so the export follows what the user sees.
-            MessageSummary rowObject = (MessageSummary) this.getObjectAtVisibleRow(row);
+            MessageSummary rowObject = this.getObjectAtVisibleRow(row);
             array[0] = rowObject.getIFplId();
 
             array[1] = rowObject.getTitle();

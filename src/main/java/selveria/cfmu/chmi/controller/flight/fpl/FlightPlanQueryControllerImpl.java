@@ -1060,7 +1060,7 @@ public class FlightPlanQueryControllerImpl extends
                     // referred window. Anything else falls back to showing flight plan data if
                     // that action is enabled.
                     if (e.getClickCount() == 2 && FlightPlanQueryControllerImpl.this.view.getTable().getSelectedRowCount() == 1) {
-                        final MessageSummary msg = (MessageSummary) FlightPlanQueryControllerImpl.this.tableModel
+                        final MessageSummary msg = FlightPlanQueryControllerImpl.this.tableModel
                                 .getObjectAtVisibleRow(FlightPlanQueryControllerImpl.this.view.getTable().getSelectedRow());
                         boolean edit = false;
                         // The editAction state gates this, so the same access, server and
@@ -1797,7 +1797,7 @@ public class FlightPlanQueryControllerImpl extends
         }
         // With no selection, first and both statuses are null. Status tests written as != then
         // pass, and those written as == fail.
-        final MessageSummary first = selection.size() > 0 ? (MessageSummary) selection.get(0) : null;
+        final MessageSummary first = selection.size() > 0 ? selection.get(0) : null;
         final FlightPlanStatus firstStatus = first != null ? first.getStatus() : null;
         final RevalidationStatus revalStatus = first != null ? first.getRevalidationStatus() : null;
         // Profiles need a running map, a loaded data release, IFPS, profile access and exactly one

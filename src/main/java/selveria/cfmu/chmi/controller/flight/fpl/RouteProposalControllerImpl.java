@@ -815,8 +815,8 @@ public class RouteProposalControllerImpl extends
 		routes
 				.add(
 						0,
-						((RoutesInfo) originalRouteModel.getVisibleContent()
-								.get(0)).getRoutes()[0]);
+						originalRouteModel.getVisibleContent()
+								.get(0).getRoutes()[0]);
 		plotRoutes(routes);
 	}
 
@@ -830,8 +830,8 @@ public class RouteProposalControllerImpl extends
 		routes
 				.add(
 						0,
-						((RoutesInfo) originalRouteModel.getVisibleContent()
-								.get(0)).getRoutes()[0]);
+						originalRouteModel.getVisibleContent()
+								.get(0).getRoutes()[0]);
 		plotRoutes(routes);
 	}
 

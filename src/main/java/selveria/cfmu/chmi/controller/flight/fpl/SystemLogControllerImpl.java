@@ -210,7 +210,7 @@ public class SystemLogControllerImpl extends FtpTransferControllerImpl<SystemLog
     private void viewSelectedFile() {
         // Uses the first selected entry. viewAction is enabled only when exactly one entry is
         // selected.
-        String selectedFile = (String)view.getFileList().getSelectedValue();
+        String selectedFile = view.getFileList().getSelectedValue();
         if (selectedFile != null) {
             launchForegroundTask((AbstractTask) new ViewFileTask(getContext(), getFtpParams(), selectedFile,
                     getCurrentOutputDir(), "", defaultViewer));

@@ -499,7 +499,7 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
         // exactly one row is selected.
         boolean readyToModify = !textTooLong
                 && (selectedRowCount == 1 && msg.length() > 0
-                        && !((AoroWarning) model.getSelection().get(0)).getMessage().equals(msg) || selectedRowCount > 1
+                        && !model.getSelection().get(0).getMessage().equals(msg) || selectedRowCount > 1
                         && msg.length() > 0);
 
         exportAction.setEnabled(active && rowCount > 0);

@@ -781,7 +781,7 @@ public class BulkOutputControllerImpl extends AbstractUIController<BulkOutputCon
     private void showRoHistory() {
         // The action is enabled only when exactly one RO is selected. With an empty selection,
         // get(0) would throw.
-        final BulkRO selection = (BulkRO) roModel.getSelection().get(0);
+        final BulkRO selection = roModel.getSelection().get(0);
         launchForegroundTask(new GetBulkHistoryTask(FlightControllerUtil.getContext(server, RplContext.Bulk),
                 server, selection, manager));
     }

@@ -115,7 +115,7 @@ public abstract class QueryFtpTransferControllerImpl extends FtpTransferControll
     }
 
     private void viewSelectedFile() {
-        String selectedFile = (String) this.view.getFileList().getSelectedValue();
+        String selectedFile = this.view.getFileList().getSelectedValue();
         if (selectedFile != null) {
             launchForegroundTask(new ViewFileTask(this.getContext(), this.getFtpParams(), selectedFile,
                     this.getCurrentOutputDir(), "", defaultViewer));
