@@ -26,7 +26,6 @@ import selveria.cfmu.cua.domain.flight.rpl.ReprocessInfo;
 import selveria.cfmu.cua.domain.flight.rpl.ReprocessingCounters;
 import selveria.cfmu.cua.domain.flight.rpl.ReprocessorFeedBack;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,6 @@ import selveria.cfmu.chmi.view.flight.rpl.RplFlightPlanDataPanel;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RplFormat;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;

@@ -75,7 +75,6 @@ import selveria.cfmu.cua.domain.flight.shared.ProposedRoute;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
