@@ -508,8 +508,7 @@ public class SystemParametersControllerImpl extends
         params.clear();
         params.addAll(sysParams);
         // clone
-        for (SysParam param2 : params) {
-            SysParam param = param2;
+        for (SysParam param : params) {
             backup.add(param.copy());
         }
 

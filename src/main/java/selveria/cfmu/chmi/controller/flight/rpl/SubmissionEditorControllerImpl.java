@@ -2001,8 +2001,7 @@ public class SubmissionEditorControllerImpl extends
     protected void doPrepareSelfShutdown() {
         // A copy is iterated because each controller's DISPOSED listener removes it from
         // routeProposalControllers.
-        for (final RouteProposalController ctrl : new ArrayList<RouteProposalController>(routeProposalControllers)) {
-            final RouteProposalController controller = ctrl;
+        for (final RouteProposalController controller : new ArrayList<RouteProposalController>(routeProposalControllers)) {
             controller.prepareShutdown(new IProcedureStatusListener() {
                 public void procedureCompleted(final ProcedureStatus status) {
                     if (status == ProcedureStatus.SUCCESS) {
