@@ -483,13 +483,13 @@ public class FlightPlanQueryControllerImpl extends
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(8, order);
                 // The icon shows the direction just applied. The initial icon (2) matches the
                 // descending state a first click does not yet produce.
-                putValue(SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1));
+                putValue(SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1));
                 FlightPlanQueryControllerImpl.this.sortByKeyAction.putValue(SORT_BY_KEY_ASCENDING_KEY,
                         new Boolean(!ascending));
 
             }
         };
-        this.sortByKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1));
+        this.sortByKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1));
         this.sortByKeyAction.putValue(SORT_BY_KEY_ASCENDING_KEY, Boolean.TRUE);
         this.actions.add(sortByKeyAction);
 
@@ -505,12 +505,12 @@ public class FlightPlanQueryControllerImpl extends
                         : ChmiSortableTableModel.SortingOrder.DEC;
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(6, order);
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(5, order);
-                putValue(SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1));
+                putValue(SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1));
                 FlightPlanQueryControllerImpl.this.sortByEobAction.putValue(SORT_BY_EOB_ASCENDING_KEY,
                         new Boolean(!ascending));
             }
         };
-        this.sortByEobAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1));
+        this.sortByEobAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1));
         this.sortByEobAction.putValue(SORT_BY_EOB_ASCENDING_KEY, Boolean.TRUE);
         this.actions.add(sortByEobAction);
 

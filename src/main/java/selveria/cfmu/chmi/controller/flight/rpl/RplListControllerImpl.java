@@ -587,12 +587,12 @@ public class RplListControllerImpl
                 // After an ascending sort the icon becomes 1, after a descending one 2. Icon 2
                 // therefore always goes with a pending ascending sort, matching the initial state
                 // set below.
-                putValue(SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1));
+                putValue(SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1));
                 sortOnKeyAction.putValue(SORT_BY_ASCENDING_KEY, new Boolean(!ascending));
             }
         };
         // The initial icon and flag must agree with the toggle above: icon 2 with the flag TRUE.
-        this.sortOnKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1));
+        this.sortOnKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1));
         this.sortOnKeyAction.putValue(SORT_BY_ASCENDING_KEY, Boolean.TRUE);
         this.actions.add(this.sortOnKeyAction);
 

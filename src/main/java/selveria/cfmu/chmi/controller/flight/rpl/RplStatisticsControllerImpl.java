@@ -233,7 +233,7 @@ public class RplStatisticsControllerImpl extends AbstractComposedUIController<Rp
                 // The icon shows the direction just applied. The flag is then flipped, so the next
                 // invocation sorts the other way.
                 putValue(Action.SMALL_ICON,
-                         new SortArrowIcon(ascending ? 1 : 2,
+                         new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING,
                          -1));
                 sortOnKeyAction.putValue(SORT_BY_ASCENDING_KEY,
                                          new Boolean(!ascending));
@@ -242,7 +242,7 @@ public class RplStatisticsControllerImpl extends AbstractComposedUIController<Rp
         // The initial icon is the one used after a descending sort, matching the pending ascending
         // one.
         sortOnKeyAction.putValue(Action.SMALL_ICON,
-                                 new SortArrowIcon(2,
+                                 new SortArrowIcon(SortArrowIcon.DESCENDING,
                                                    -1));
         sortOnKeyAction.putValue(SORT_BY_ASCENDING_KEY,
                                  Boolean.TRUE);

@@ -227,10 +227,10 @@ public class SuspensionMeasureControllerImpl extends AbstractUIController<Suspen
         // and descending. The icon then shows the order just applied.
         boolean ascending = (Boolean)getValue(SORT_BY_ASCENDING_KEY);
         sortOnkey(ascending);
-        putValue(Action.SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1) );
+        putValue(Action.SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1) );
         sortOnkeyAction.putValue(SORT_BY_ASCENDING_KEY, new Boolean(!ascending));
         }};
-    sortOnkeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1) );
+    sortOnkeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1) );
     sortOnkeyAction.putValue(SORT_BY_ASCENDING_KEY, Boolean.TRUE);
     actions.add(sortOnkeyAction);
       
