@@ -50,10 +50,10 @@ public class RplSubmissionBorderProvider implements BorderProvider<SubmissionSum
 
         // Calculate if line is to be left or right.
         if (column == 0) {
-            type |= 4;
+            type |= RplLineBorder.LEFT;
         }
         if (column == colCount - 1) {
-            type |= 8;
+            type |= RplLineBorder.RIGHT;
         }
 
         // On the first and last rows the missing neighbour key is null, and it is passed to the
@@ -64,11 +64,11 @@ public class RplSubmissionBorderProvider implements BorderProvider<SubmissionSum
 
         // Calculate if top and bottom line is to be drawn.
         if (comparator.compare(current, previous) != 0) {
-            type |= 1;
+            type |= RplLineBorder.TOP;
         }
 
         if (comparator.compare(current, next) != 0) {
-            type |= 2;
+            type |= RplLineBorder.BOTTOM;
         }
 
         // The shared border is changed and returned, so it holds only until the next call.
