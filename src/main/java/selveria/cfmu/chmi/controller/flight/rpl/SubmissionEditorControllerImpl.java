@@ -175,7 +175,7 @@ public class SubmissionEditorControllerImpl extends
     
     private boolean errorTableHasFocus;
     
-    private SearchAndReplaceDialog searchDog;
+    private SearchAndReplaceDialog searchDialog;
     
     /**
      * Text for the next doPrint, cleared after printing.
@@ -1224,17 +1224,17 @@ public class SubmissionEditorControllerImpl extends
     private void searchAndReplace() {
         // Only one dialog exists at a time; one still displayable is brought to the front.
         // Replacements are copied into sub explicitly.
-        if (searchDog != null && searchDog.isDisplayable()) {
-            searchDog.toFront();
+        if (searchDialog != null && searchDialog.isDisplayable()) {
+            searchDialog.toFront();
         } else {
-            searchDog = new SearchAndReplaceDialog(getFrameAdapter().getTopmostFrame(), view.getTextArea(), 
+            searchDialog = new SearchAndReplaceDialog(getFrameAdapter().getTopmostFrame(), view.getTextArea(), 
                     new SearchAndReplaceDialog.ReplaceListener() {
                 @Override
                 public void replacementMade() {
                     sub.setSubmissionText(view.getTextArea().getText());
                 }
             });
-            searchDog.setVisible(true);
+            searchDialog.setVisible(true);
         }
     }
 
@@ -1979,8 +1979,8 @@ public class SubmissionEditorControllerImpl extends
             for (RouteProposalController ctrl : new ArrayList<RouteProposalController>(routeProposalControllers)) {
                 ctrl.shutdown();
             }
-            if (searchDog != null) {
-                searchDog.dispose();
+            if (searchDialog != null) {
+                searchDialog.dispose();
             }
         }
         
