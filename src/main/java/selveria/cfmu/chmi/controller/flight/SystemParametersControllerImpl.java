@@ -299,7 +299,7 @@ public class SystemParametersControllerImpl extends
     private void export() {
         // Retrieve separator from preference
         String separator =
-                (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+                PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
 
         // A null or empty separator preference throws rather than exporting. A longer one is cut
         // to its first character, for example ";;" becomes ";".
@@ -340,7 +340,7 @@ public class SystemParametersControllerImpl extends
             switch (SysParam.discriminator(param)) {
                 case _flight_shared_BooleanSysParam: {
                     BooleanSysParam boolParam =
-                                                (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                                BooleanSysParam.class.cast(param);
 
                     output[1][i] =
                                    boolFormat.format(new Boolean(boolParam.getValue()));
@@ -350,7 +350,7 @@ public class SystemParametersControllerImpl extends
                 }
                 case _flight_shared_IntegerSysParam: {
                     IntegerSysParam intParam =
-                                               (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                               IntegerSysParam.class.cast(param);
 
                     output[1][i] = Integer.toString(intParam.getValue());
                     output[2][i] = intParam.getUnits();
@@ -508,9 +508,8 @@ public class SystemParametersControllerImpl extends
         params.clear();
         params.addAll(sysParams);
         // clone
-        for (SysParam param2 : params) {
-            SysParam param = param2;
-            backup.add((SysParam) param.copy());
+        for (SysParam param : params) {
+            backup.add(param.copy());
         }
 
         // clear the view
@@ -525,7 +524,7 @@ public class SystemParametersControllerImpl extends
             switch (SysParam.discriminator(param)) {
                 case _flight_shared_BooleanSysParam: {
                     BooleanSysParam boolParam =
-                                                (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                                BooleanSysParam.class.cast(param);
 
                     SysParamPanel<BooleanConfigPanel> boolPanel =
                                                                   new SysParamPanel<BooleanConfigPanel>(boolParam.getIdentification(),
@@ -539,7 +538,7 @@ public class SystemParametersControllerImpl extends
                
                 case _flight_shared_IntegerSysParam: {
                     IntegerSysParam intParam =
-                                               (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                               IntegerSysParam.class.cast(param);
 
                     SysParamPanel<IntegerConfigPanel> intPanel =
                                                                  new SysParamPanel<IntegerConfigPanel>(intParam.getIdentification(),
@@ -699,7 +698,7 @@ public class SystemParametersControllerImpl extends
         switch (SysParam.discriminator(param)) {
             case _flight_shared_BooleanSysParam: {
                 BooleanSysParam boolParam =
-                                            (BooleanSysParam) BooleanSysParam.class.cast(param);
+                                            BooleanSysParam.class.cast(param);
 
                 buffer.append(DETAIL_LINE.replaceAll(PARAM_NAME_TAG,
                         "Current Value").replaceAll(PARAM_VALUE_TAG,
@@ -712,7 +711,7 @@ public class SystemParametersControllerImpl extends
            
             case _flight_shared_IntegerSysParam: {
                 IntegerSysParam intParam =
-                                           (IntegerSysParam) IntegerSysParam.class.cast(param);
+                                           IntegerSysParam.class.cast(param);
 
                 buffer.append(DETAIL_LINE.replaceAll(PARAM_NAME_TAG,
                         "Current Value").replaceAll(PARAM_VALUE_TAG,

@@ -360,6 +360,7 @@ public class FlightPlanGroupEditorControllerImpl extends AbstractComposedUIContr
             final boolean flightManagement) {
         if (summary == null) {
             managerStub.inform(requesterId, "Summary Is NULL!");
+            return false;
         }
         final String messageId = FlightUtil.getMessageId(summary);
         // One editor per message: a message open in either the flight plan editor or flight
@@ -774,7 +775,7 @@ public class FlightPlanGroupEditorControllerImpl extends AbstractComposedUIContr
         // A null summary leaves groupId null, and then no row is selected after the editor starts.
         final String groupId = summary != null ? summary.getGroupKey().getGroupId() : null;
         final FlightPlanEditorControllerImpl ctrl = new FlightPlanEditorControllerImpl(server,
-                (FlightPlanGroupEditorControllerStub) getControllerStub(),
+                getControllerStub(),
                 managerStub,
                 accessManager,
                 fpId,

@@ -347,7 +347,7 @@ public class FlightPlanQueryControllerImpl extends
     }
 
     private void export() {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator)) {
             // Only the first character of the separator preference is used: ", ;" becomes ",". A
             // null or empty preference throws instead of exporting.
@@ -483,13 +483,13 @@ public class FlightPlanQueryControllerImpl extends
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(8, order);
                 // The icon shows the direction just applied. The initial icon (2) matches the
                 // descending state a first click does not yet produce.
-                putValue(SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1));
+                putValue(SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1));
                 FlightPlanQueryControllerImpl.this.sortByKeyAction.putValue(SORT_BY_KEY_ASCENDING_KEY,
                         new Boolean(!ascending));
 
             }
         };
-        this.sortByKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1));
+        this.sortByKeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1));
         this.sortByKeyAction.putValue(SORT_BY_KEY_ASCENDING_KEY, Boolean.TRUE);
         this.actions.add(sortByKeyAction);
 
@@ -505,12 +505,12 @@ public class FlightPlanQueryControllerImpl extends
                         : ChmiSortableTableModel.SortingOrder.DEC;
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(6, order);
                 FlightPlanQueryControllerImpl.this.tableModel.setSorting(5, order);
-                putValue(SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1));
+                putValue(SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1));
                 FlightPlanQueryControllerImpl.this.sortByEobAction.putValue(SORT_BY_EOB_ASCENDING_KEY,
                         new Boolean(!ascending));
             }
         };
-        this.sortByEobAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1));
+        this.sortByEobAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1));
         this.sortByEobAction.putValue(SORT_BY_EOB_ASCENDING_KEY, Boolean.TRUE);
         this.actions.add(sortByEobAction);
 
@@ -547,7 +547,7 @@ public class FlightPlanQueryControllerImpl extends
                         CommonPreferences.AO_PROFILE_DESC,
                         FlightPlanQueryControllerImpl.this.fpManager,
                         ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(),
-                        ((Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS)).booleanValue(),
+                        PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS).booleanValue(),
                         null));
             }
         };
@@ -1060,7 +1060,7 @@ public class FlightPlanQueryControllerImpl extends
                     // referred window. Anything else falls back to showing flight plan data if
                     // that action is enabled.
                     if (e.getClickCount() == 2 && FlightPlanQueryControllerImpl.this.view.getTable().getSelectedRowCount() == 1) {
-                        final MessageSummary msg = (MessageSummary) FlightPlanQueryControllerImpl.this.tableModel
+                        final MessageSummary msg = FlightPlanQueryControllerImpl.this.tableModel
                                 .getObjectAtVisibleRow(FlightPlanQueryControllerImpl.this.view.getTable().getSelectedRow());
                         boolean edit = false;
                         // The editAction state gates this, so the same access, server and
@@ -1445,7 +1445,7 @@ public class FlightPlanQueryControllerImpl extends
     @Override
     protected PreferenceKey<?>[] getPreferencesOfInterest() {
         return new PreferenceKey<?>[] { FPLPreferences.BACKUP_FPD_COLOR, FPLPreferences.INVALID_EFPM_COLOR,
-                FPLPreferences.NON_COMPLIANT_FPD_COLOR, FPLPreferences.OTHER_FPL_COLOR,
+                FPLPreferences.NON_COMPLIANT_FPD_COLOR, FPLPreferences.SUSPENDED_FPD_COLOR, FPLPreferences.OTHER_FPL_COLOR,
                 FPLPreferences.REFERRED_EFPM_COLOR, FPLPreferences.VALID_FPD_COLOR,
                 CommonPreferences.FOCUS_BACKGROUND_COLOR };
     }
@@ -1460,14 +1460,14 @@ public class FlightPlanQueryControllerImpl extends
     }
 
     private void setColors() {
-        final Color backupFpdColor = (Color) PreferenceService.getValue(FPLPreferences.BACKUP_FPD_COLOR);
-        final Color invalidEfpmColor = (Color) PreferenceService.getValue(FPLPreferences.INVALID_EFPM_COLOR);
-        final Color nonCompliantFpdColor = (Color) PreferenceService.getValue(FPLPreferences.NON_COMPLIANT_FPD_COLOR);
-        final Color suspendedFpdColor = (Color) PreferenceService.getValue(FPLPreferences.SUSPENDED_FPD_COLOR);
-        final Color otherFplColor = (Color) PreferenceService.getValue(FPLPreferences.OTHER_FPL_COLOR);
-        final Color referredEfpmColor = (Color) PreferenceService.getValue(FPLPreferences.REFERRED_EFPM_COLOR);
-        final Color validFpdColor = (Color) PreferenceService.getValue(FPLPreferences.VALID_FPD_COLOR);
-        final Color tableSelectionBgColor = (Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
+        final Color backupFpdColor = PreferenceService.getValue(FPLPreferences.BACKUP_FPD_COLOR);
+        final Color invalidEfpmColor = PreferenceService.getValue(FPLPreferences.INVALID_EFPM_COLOR);
+        final Color nonCompliantFpdColor = PreferenceService.getValue(FPLPreferences.NON_COMPLIANT_FPD_COLOR);
+        final Color suspendedFpdColor = PreferenceService.getValue(FPLPreferences.SUSPENDED_FPD_COLOR);
+        final Color otherFplColor = PreferenceService.getValue(FPLPreferences.OTHER_FPL_COLOR);
+        final Color referredEfpmColor = PreferenceService.getValue(FPLPreferences.REFERRED_EFPM_COLOR);
+        final Color validFpdColor = PreferenceService.getValue(FPLPreferences.VALID_FPD_COLOR);
+        final Color tableSelectionBgColor = PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR);
         // Row colours depend on each row's status. The selection background comes from the common
         // focus colour.
         this.tableModel.setColors(backupFpdColor, invalidEfpmColor, nonCompliantFpdColor, suspendedFpdColor,
@@ -1797,7 +1797,7 @@ public class FlightPlanQueryControllerImpl extends
         }
         // With no selection, first and both statuses are null. Status tests written as != then
         // pass, and those written as == fail.
-        final MessageSummary first = selection.size() > 0 ? (MessageSummary) selection.get(0) : null;
+        final MessageSummary first = selection.size() > 0 ? selection.get(0) : null;
         final FlightPlanStatus firstStatus = first != null ? first.getStatus() : null;
         final RevalidationStatus revalStatus = first != null ? first.getRevalidationStatus() : null;
         // Profiles need a running map, a loaded data release, IFPS, profile access and exactly one

@@ -209,8 +209,8 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
 
     private void applyPreferences()
     {
-        editorFg = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
-        editorTooLongFg = (Color) PreferenceService.getValue(RPLPreferences.EXCEEDS_240_CHARACTERS_ERROR_COLOR);
+        editorFg = PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
+        editorTooLongFg = PreferenceService.getValue(RPLPreferences.EXCEEDS_240_CHARACTERS_ERROR_COLOR);
         refreshTextLengthAttributes();
     }
 
@@ -410,7 +410,7 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
      */
     private void export()
     {
-        String separator = (String) PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+        String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         if (StringUtil.isNotEmpty(separator))
         {
             if (separator.length() > 1)
@@ -499,7 +499,7 @@ public class AoroWarningControllerImpl extends AbstractUIController<AoroWarnings
         // exactly one row is selected.
         boolean readyToModify = !textTooLong
                 && (selectedRowCount == 1 && msg.length() > 0
-                        && !((AoroWarning) model.getSelection().get(0)).getMessage().equals(msg) || selectedRowCount > 1
+                        && !model.getSelection().get(0).getMessage().equals(msg) || selectedRowCount > 1
                         && msg.length() > 0);
 
         exportAction.setEnabled(active && rowCount > 0);

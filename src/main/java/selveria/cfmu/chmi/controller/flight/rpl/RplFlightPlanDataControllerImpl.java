@@ -20,7 +20,6 @@ import selveria.cfmu.chmi.view.flight.rpl.RplFlightPlanDataPanel;
 import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.cua.domain.flight.rpl.RplFormat;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -79,8 +78,8 @@ public class RplFlightPlanDataControllerImpl extends AbstractUIController<RplFli
     }
 
     private void applyPreferences() {
-        view.getTextArea().setBackground((Color) PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR));
-        view.getTextArea().setForeground((Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR));
+        view.getTextArea().setBackground(PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR));
+        view.getTextArea().setForeground(PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR));
     }
 
     private void initViewAndActions() {

@@ -194,7 +194,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         this.view = new SubmissionBookingCatalogQueryPanel();
         ViewConfigurator.configureView(this.view,this.server);
 
-        Color borderColor = (Color) PreferenceService.getValue(RPLPreferences.SUBMISSION_LINE_BORDER_COLOR);
+        Color borderColor = PreferenceService.getValue(RPLPreferences.SUBMISSION_LINE_BORDER_COLOR);
 
         this.model = new SubmissionBookingCatalogTableModel(this.view.getTable(), borderColor, this){
             private static final long serialVersionUID = 3988249456237465902L;
@@ -218,7 +218,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         this.view.getTable().getColumnModel().getColumn(4).setPreferredWidth(100);
 
         // set selection colors
-        this.view.getTable().setSelectionBackground((Color) PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
+        this.view.getTable().setSelectionBackground(PreferenceService.getValue(CommonPreferences.FOCUS_BACKGROUND_COLOR));
         this.view.getTable().setSelectionForeground(Color.BLACK);
         this.view.getTable().getSelectionModel().addListSelectionListener( new ListSelectionListener(){
             public void valueChanged(ListSelectionEvent e) {
@@ -310,7 +310,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
         }
 
         // check if a merge is over
-        if (this.merging){
+        if (this.merging && !this.model.getSelection().isEmpty()){
 
             SubmissionSummary to = this.model.getSelection().get(0);
             SubmissionSummary from = this.mergeFrom;
@@ -594,6 +594,10 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
      */
     private void addFromFile(){
         boolean toExisting = this.view.getAddToExistingButton().isSelected();
+        if (toExisting && this.model.getSelection().isEmpty()){
+            this.showMessage("No Submission Selected! Please Select.");
+            return;
+        }
         SubmissionSummary existing = toExisting ? this.model.getSelection().get(0)
                                                  : null;
         launchBackgroundTask((AbstractTask)new AddSubmissionFromFileTask(FlightControllerUtil.getContext(this.server,
@@ -635,7 +639,7 @@ public class SubmissionBookingCatalogControllerImpl extends AbstractUIController
      */
     private void export()
     {
-    	String separator = (String)PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
+    	String separator = PreferenceService.getValue(CommonPreferences.SEPARATOR_CHAR);
         
         if (!StringUtil.isNotEmpty(separator))
         {

@@ -75,7 +75,6 @@ import selveria.cfmu.cua.domain.flight.shared.ProposedRoute;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -176,7 +175,7 @@ public class SubmissionEditorControllerImpl extends
     
     private boolean errorTableHasFocus;
     
-    private SearchAndReplaceDialog searchDog;
+    private SearchAndReplaceDialog searchDialog;
     
     /**
      * Text for the next doPrint, cleared after printing.
@@ -439,16 +438,16 @@ public class SubmissionEditorControllerImpl extends
     }
     
     private void applyPreferences() {
-        view.getErrorViewport().setColor((Color) PreferenceService.getValue(RPLPreferences.FILTER_FOREGROUND_COLOR));
-        editorBgColor = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR);
-        editorFgColor = (Color) PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
-        editorBgProcessedColor = (Color) PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_BACKGROUND_COLOR);
-        editorFgProcessedColor = (Color) PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_FOREGROUND_COLOR);
+        view.getErrorViewport().setColor(PreferenceService.getValue(RPLPreferences.FILTER_FOREGROUND_COLOR));
+        editorBgColor = PreferenceService.getValue(RPLPreferences.EDITOR_BACKGROUND_COLOR);
+        editorFgColor = PreferenceService.getValue(RPLPreferences.EDITOR_FOREGROUND_COLOR);
+        editorBgProcessedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_BACKGROUND_COLOR);
+        editorFgProcessedColor = PreferenceService.getValue(RPLPreferences.PROCESSED_SUBMISSION_EDITOR_FOREGROUND_COLOR);
         setEditorColor();
-        view.getTextArea().setMaxLengthMarkerColor((Color) PreferenceService.getValue(RPLPreferences._72_LIMIT_INDICATOR_COLOR));
-        view.getTextArea().setFont((Font) PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_FONT));
-        view.getTextArea().setUsingAntiAliasing((Boolean) PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_USE_OF_ANTI_ALIASED_FONT));
-        view.getTextArea().setCaretColor((Color) PreferenceService.getValue(RPLPreferences.EDITOR_CARET_COLOR));
+        view.getTextArea().setMaxLengthMarkerColor(PreferenceService.getValue(RPLPreferences._72_LIMIT_INDICATOR_COLOR));
+        view.getTextArea().setFont(PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_FONT));
+        view.getTextArea().setUsingAntiAliasing(PreferenceService.getValue(RPLPreferences.SUBMISSION_EDITOR_USE_OF_ANTI_ALIASED_FONT));
+        view.getTextArea().setCaretColor(PreferenceService.getValue(RPLPreferences.EDITOR_CARET_COLOR));
     }
 
     /**
@@ -1225,17 +1224,17 @@ public class SubmissionEditorControllerImpl extends
     private void searchAndReplace() {
         // Only one dialog exists at a time; one still displayable is brought to the front.
         // Replacements are copied into sub explicitly.
-        if (searchDog != null && searchDog.isDisplayable()) {
-            searchDog.toFront();
+        if (searchDialog != null && searchDialog.isDisplayable()) {
+            searchDialog.toFront();
         } else {
-            searchDog = new SearchAndReplaceDialog(getFrameAdapter().getTopmostFrame(), view.getTextArea(), 
+            searchDialog = new SearchAndReplaceDialog(getFrameAdapter().getTopmostFrame(), view.getTextArea(), 
                     new SearchAndReplaceDialog.ReplaceListener() {
                 @Override
                 public void replacementMade() {
                     sub.setSubmissionText(view.getTextArea().getText());
                 }
             });
-            searchDog.setVisible(true);
+            searchDialog.setVisible(true);
         }
     }
 
@@ -1291,7 +1290,7 @@ public class SubmissionEditorControllerImpl extends
             new ListProfileTask(FlightControllerUtil.getContext(server, RplContext.SubEditor), 
                 server, sub.getSummary().getKey(), lineNb, selectedRpl, RPLPreferences.PROFILE_COLOR, 
                 RPLPreferences.PROFILE_DESC, manager, ChmiControllerAccess.getChmiControllerImplInstance().getMapApplication(), 
-                (Boolean) PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS), null));
+                PreferenceService.getValue(CommonPreferences.LIST_PROFILE_SHOW_SYSTEM_GENERATED_POINTS), null));
     }
     
     private void sidOrStart(final boolean sid) {
@@ -1328,7 +1327,7 @@ public class SubmissionEditorControllerImpl extends
         showMessage("Referring Submission.");
         // The stub is attached before registration and start. referController stays non-null until
         // the child is disposed, which meanwhile disables refer, processing and undo process.
-        referController = new ReferSubmissionControllerImpl(server, sub, (SubmissionEditorControllerStub) getControllerStub());
+        referController = new ReferSubmissionControllerImpl(server, sub, getControllerStub());
         ReferSubmissionControllerStub stub = ReferSubmissionControllerStub.Factory.newInstance(referController);
         referController.setControllerStub(stub);
         registerChildController(referController, false);
@@ -1377,7 +1376,7 @@ public class SubmissionEditorControllerImpl extends
         final String text = FlightUtil.getRplMessage(rpl, backup.getSubmissionText());
         // Create the controller
         RouteProposalControllerImpl ctrl = new RouteProposalControllerImpl(server, 
-            (SubmissionEditorControllerStub) getControllerStub(), 
+            getControllerStub(), 
             queryAutomatically, text, sub.getSubmissionText(), sub.getSummary().getKey());
         RouteProposalControllerStub stub = RouteProposalControllerStub.Factory.newInstance(ctrl);
         ctrl.setControllerStub(stub);
@@ -1563,7 +1562,7 @@ public class SubmissionEditorControllerImpl extends
         // Errors are set while refreshing is still true, before the flag is restored.
         errorModel.setContent(sub.getErrors());
         refreshing = wasRefresing;
-        parser.parse(text);
+        parser.parse(text.trim());
         updateStatusField();
         updateProgressLabel();
     }
@@ -1629,6 +1628,7 @@ public class SubmissionEditorControllerImpl extends
             queryAction.setEnabled(false);
             copyAction.setEnabled(false);
             cutAction.setEnabled(false);
+            return;
         }
         boolean isEditorTextSelected = editorHasFocus && view.getTextArea().getSelectedText() != null && view.getTextArea().getSelectedText().trim().length() != 0;
         boolean isDataRelAvailable = ChmiControllerAccess.getChmiControllerImplInstance().getCurrentDataRelease() != null;
@@ -1660,6 +1660,7 @@ public class SubmissionEditorControllerImpl extends
         // While a processing task id is set, cancel stays enabled and both processing actions stay
         // disabled, whatever the active state.
         if (processingTaskId != -1) {
+            view.getProcessButton().setAction(cancelProcessAction);
             cancelProcessAction.setEnabled(true);
             processAction.setEnabled(false);
             processUntilFirstErrorAction.setEnabled(false);
@@ -1975,11 +1976,11 @@ public class SubmissionEditorControllerImpl extends
             getFrameAdapter().setActions(menuActions);
 
         } else if (previousState != newState && newState == ControllerState.DISPOSED) {
-            for (RouteProposalController ctrl : routeProposalControllers) {
+            for (RouteProposalController ctrl : new ArrayList<RouteProposalController>(routeProposalControllers)) {
                 ctrl.shutdown();
             }
-            if (searchDog != null) {
-                searchDog.dispose();
+            if (searchDialog != null) {
+                searchDialog.dispose();
             }
         }
         
@@ -2000,8 +2001,7 @@ public class SubmissionEditorControllerImpl extends
     protected void doPrepareSelfShutdown() {
         // A copy is iterated because each controller's DISPOSED listener removes it from
         // routeProposalControllers.
-        for (final RouteProposalController ctrl : new ArrayList<RouteProposalController>(routeProposalControllers)) {
-            final RouteProposalController controller = ctrl;
+        for (final RouteProposalController controller : new ArrayList<RouteProposalController>(routeProposalControllers)) {
             controller.prepareShutdown(new IProcedureStatusListener() {
                 public void procedureCompleted(final ProcedureStatus status) {
                     if (status == ProcedureStatus.SUCCESS) {
@@ -2086,7 +2086,7 @@ public class SubmissionEditorControllerImpl extends
                 progressTaskId = launchBackgroundTask(
                     new GetProgressTask(FlightControllerUtil.getContext(server, RplContext.SubEditor), 
                         server, sub.getSummary().getKey(), 
-                        (Integer) PreferenceService.getValue(RPLPreferences.SUBM_POLLPERIOD)));
+                        PreferenceService.getValue(RPLPreferences.SUBM_POLLPERIOD)));
                 refreshProcessActionState();
             }
             if (foreground) {

@@ -227,10 +227,10 @@ public class SuspensionMeasureControllerImpl extends AbstractUIController<Suspen
         // and descending. The icon then shows the order just applied.
         boolean ascending = (Boolean)getValue(SORT_BY_ASCENDING_KEY);
         sortOnkey(ascending);
-        putValue(Action.SMALL_ICON, new SortArrowIcon(ascending ? 1 : 2, -1) );
+        putValue(Action.SMALL_ICON, new SortArrowIcon(ascending ? SortArrowIcon.ASCENDING : SortArrowIcon.DESCENDING, -1) );
         sortOnkeyAction.putValue(SORT_BY_ASCENDING_KEY, new Boolean(!ascending));
         }};
-    sortOnkeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(2, -1) );
+    sortOnkeyAction.putValue(Action.SMALL_ICON, new SortArrowIcon(SortArrowIcon.DESCENDING, -1) );
     sortOnkeyAction.putValue(SORT_BY_ASCENDING_KEY, Boolean.TRUE);
     actions.add(sortOnkeyAction);
       
@@ -389,8 +389,14 @@ public class SuspensionMeasureControllerImpl extends AbstractUIController<Suspen
   }
   
   public void measuresDeleted(List<SuspensionMeasure> deleted) {
-    // The remaining rows go back through displayMeasures, which also rebuilds the map.
-    List<SuspensionMeasure> measures = model.getOriginalContent();
+    // The remaining measures go back through displayMeasures, which also rebuilds the map.
+    List<SuspensionMeasure> measures = new ArrayList<SuspensionMeasure>();
+    for (SuspensionMeasure row : model.getOriginalContent()) {
+      SuspensionMeasure actual = tableMeasureToActualMeasure.get(row);
+      if (!measures.contains(actual)) {
+        measures.add(actual);
+      }
+    }
     measures.removeAll(deleted);
     displayMeasures(measures);
   }
