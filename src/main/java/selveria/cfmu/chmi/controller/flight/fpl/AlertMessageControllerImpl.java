@@ -412,14 +412,13 @@ public class AlertMessageControllerImpl
             // Characters 0 to 33 form the trimmed header line and characters 34 to 37 are never
             // displayed. The offsets are limited to the text length, so a shorter text gives a
             // partial header and an empty body.
-            String text = msg.getMsg();
-            buf.append(text.substring(0, Math.min(34, text.length())).trim());
+            buf.append(AlertMessageTableModel.field(msg.getMsg(), 0, 34));
             // 0+34+4 = 38
 
             buf.append(":\n");
             // The body is everything from index 38, trimmed. For a text of exactly 38 characters
             // the area shows only the header followed by ":\n".
-            buf.append(text.substring(Math.min(38, text.length())).trim());
+            buf.append(AlertMessageTableModel.field(msg.getMsg(), 38, Integer.MAX_VALUE));
             view.getTextArea().setText(buf.toString());
         } else {
             view.getTextArea().setText("");

@@ -74,7 +74,7 @@ public class AlertMessageTableModel extends ChmiSortableTableModel<AlertMessage>
     /**
      * Extract a trimmed field of the message, limiting the offsets to its length.
      */
-    private static String field(String msg, int begin, int end)
+    static String field(String msg, int begin, int end)
     {
         int length = msg.length();
         return msg.substring(Math.min(begin, length), Math.min(end, length)).trim();

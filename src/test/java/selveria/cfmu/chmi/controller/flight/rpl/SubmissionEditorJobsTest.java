@@ -129,7 +129,9 @@ public class SubmissionEditorJobsTest {
         assertTrue(onEdt(() -> {
             find(dialog, JTextField.class, null).setText("");
             button(dialog, "Replace All").doClick();
-            return button(dialog, "Cancel").isEnabled();
+            boolean usable = button(dialog, "Cancel").isEnabled();
+            button(dialog, "Cancel").doClick();
+            return usable;
         }));
     }
 
