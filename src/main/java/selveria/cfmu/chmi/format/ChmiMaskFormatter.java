@@ -19,6 +19,8 @@ public class ChmiMaskFormatter extends MaskFormatter {
         super(mask);
         this.format = format;
         setValueContainsLiteralCharacters(true);
+        // the mask checks the text alone, whatever the class of the field's value
+        setValueClass(String.class);
     }
 
     public Format getFormat() {

@@ -1,5 +1,6 @@
 package selveria.cfmu.chmi.task;
 
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.util.UserDataReleaseSupplier;
@@ -31,11 +32,11 @@ public class InvalidFRASetMapTimeTask extends AbstractTask<Object> {
     @Override
     protected void execute() throws Exception {
         Profiles.FlightProfile profile = Profiles.ofMessage(detail.getText());
-        ProfileSupport.release(profile.eobd, supplier);
+        ChmiDataRelease release = ProfileSupport.release(profile.eobd, supplier);
         String name = selected == null ? "" : selected.trim().toUpperCase();
         for (ProfilePoint point : profile.points) {
             if (point.name.equals(name)) {
-                map.setTime(getContext(), ProfileSupport.time(profile, point.minutes), profile.title + " at " + name);
+                map.setTime(getContext(), ProfileSupport.time(profile, point.minutes), profile.title + " at " + name + " (" + release + ")");
                 return;
             }
         }

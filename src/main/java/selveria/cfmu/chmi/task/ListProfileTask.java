@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import selveria.cfmu.chmi.controller.PlotControllerStub;
 import selveria.cfmu.chmi.controller.flight.rpl.RplManagerControllerStub;
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.model.flight.RPLServer;
@@ -70,7 +71,8 @@ public class ListProfileTask extends AbstractTask<Object> {
     @Override
     protected void execute() throws Exception {
         FlightProfile profile = source.read();
-        ProfileSupport.release(profile.eobd, supplier);
+        ChmiDataRelease release = ProfileSupport.release(profile.eobd, supplier);
+        profile = new FlightProfile(profile.title + " (" + release + ")", profile.eobt, profile.eobd, profile.points);
         TrajectoryAdapter trajectory = ProfileSupport.trajectory(profile, color, description);
         if (fplManager != null) {
             fplManager.displayTextualProfile(getId(), trajectory);

@@ -2,6 +2,7 @@ package selveria.cfmu.chmi.task;
 
 import java.awt.Color;
 
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.model.flight.RPLServer;
@@ -77,7 +78,8 @@ public class PlotProfileTask extends AbstractTask<Object> {
     @Override
     protected void execute() throws Exception {
         FlightProfile profile = source.read();
-        ProfileSupport.release(profile.eobd, supplier);
+        ChmiDataRelease release = ProfileSupport.release(profile.eobd, supplier);
+        profile = new FlightProfile(profile.title + " (" + release + ")", profile.eobt, profile.eobd, profile.points);
         IProfileListProxy plot = map.plot(getContext(), clear ? previous : null, ProfileSupport.trajectory(profile, color, description),
                 verticalView);
         ProfileSupport.plotCompleted(getControllerStub(Object.class), IProfileListProxy.class, plot);

@@ -3,6 +3,7 @@ package selveria.cfmu.chmi.task;
 import java.util.Arrays;
 import java.util.List;
 
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.util.UserDataReleaseSupplier;
@@ -13,7 +14,8 @@ import selveria.cfmu.cua.server.Profiles;
 
 /**
  * Shows on the map the SID (the departure aerodrome to the route's first point) or the STAR (the
- * route's last point to the destination aerodrome) of the edited flight plan.
+ * route's last point to the destination aerodrome) of the edited flight plan, in the data release
+ * of the flight's date.
  */
 public class SidNStarTask extends AbstractTask<Object> {
 
@@ -36,13 +38,13 @@ public class SidNStarTask extends AbstractTask<Object> {
     @Override
     protected void execute() throws Exception {
         Profiles.FlightProfile profile = Profiles.ofMessage(detail.getText());
-        ProfileSupport.release(profile.eobd, supplier);
+        ChmiDataRelease release = ProfileSupport.release(profile.eobd, supplier);
         List<ProfilePoint> points = profile.points;
         if (points.size() < 3) {
             throw new IllegalStateException("The route has no point to show a " + (sid ? "SID" : "STAR") + " to");
         }
         String point = sid ? points.get(1).name : points.get(points.size() - 2).name;
-        map.show(getContext(), (sid ? "SID of " : "STAR of ") + aerodrome,
+        map.show(getContext(), (sid ? "SID of " : "STAR of ") + aerodrome + " (" + release + ")",
                 sid ? Arrays.asList(aerodrome, point) : Arrays.asList(point, aerodrome));
     }
 }

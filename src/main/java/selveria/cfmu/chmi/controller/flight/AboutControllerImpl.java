@@ -146,7 +146,8 @@ public class AboutControllerImpl extends AbstractUIController<AboutControllerStu
     }
     
     /**
-     * Prints the text area exactly as displayed, including the "REMOTE PARTS:" header.
+     * Prints the text area exactly as displayed, including the "LOCAL PARTS:" and "REMOTE PARTS:"
+     * headers.
      */
     protected void doPrint(IPrintService printService) {
         printService.print(this.view.getTextArea().getText());
@@ -208,11 +209,16 @@ public class AboutControllerImpl extends AbstractUIController<AboutControllerStu
     }
 
     /**
-     * Replaces the whole text with a header line, then one line per remote entry, each ending in a
-     * newline. A null remoteInfo throws NullPointerException.
+     * Replaces the whole text with a header line and one line per local entry, then a header line
+     * and one line per remote entry, each ending in a newline. A null list throws
+     * NullPointerException.
      */
     public void displaySysInfo(List<String> localInfo, List<String> remoteInfo) {
         StringBuffer text = new StringBuffer();
+        text.append("LOCAL PARTS:").append("\n");
+        for (String line : localInfo) {
+            text.append(line).append("\n");
+        }
         text.append("REMOTE PARTS:");
         text.append("\n");
         for (String line : remoteInfo) {

@@ -12,7 +12,7 @@ import selveria.cfmu.cua.server.FlightServer;
 
 /**
  * Shows the statistics of the flight plans over the period chosen: the current or last hour,
- * today or yesterday (full, or its last hour), or the period given.
+ * today in full, yesterday in full or its last hour, or the period given.
  */
 public class GetFplStatisticsTask extends AbstractTask<SimpleMessageControllerStub> {
 
