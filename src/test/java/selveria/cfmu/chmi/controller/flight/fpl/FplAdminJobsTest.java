@@ -361,6 +361,7 @@ public class FplAdminJobsTest {
                 return view.getTextArea().getText().contains("stand-in 1.0");
             }
         });
+        assertTrue(view.getTextArea().getText().contains("User: " + System.getProperty("user.name")));
         ProgramDriver.click(view.getOkButton());
         ProgramDriver.waitUntil("About closed", new Callable<Boolean>() {
             public Boolean call() {

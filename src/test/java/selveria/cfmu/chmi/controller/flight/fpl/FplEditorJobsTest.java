@@ -30,8 +30,10 @@ import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.shows;
 import static selveria.cfmu.chmi.controller.flight.fpl.FplJobs.type;
 
 import selveria.cfmu.chmi.ProgramDriver;
+import selveria.cfmu.chmi.model.ChmiDataRelease;
 import selveria.cfmu.chmi.view.FlightPlanEditorTextArea;
 import selveria.cfmu.chmi.view.flight.fpl.RouteProposalPanel;
+import selveria.cfmu.cua.domain.DateHelper;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.FplHistoryInfo;
 import selveria.cfmu.cua.domain.flight.ifps.RevalidationStatus;
@@ -168,6 +170,25 @@ public class FplEditorJobsTest {
         });
         close("Flight Plan Editor");
         answerDialog("Yes");
+    }
+
+    @Test
+    public void theSidIsShownInTheDataReleaseChosenForTheFlightsDate() throws Exception {
+        start();
+        clickMenu("Application", "IFPS", "Create New FPL");
+        JInternalFrame editor = waitForFrame("Flight Plan Editor");
+        Date flightDate = new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000);
+        SimpleDateFormat dof = new SimpleDateFormat("yyMMdd");
+        dof.setTimeZone(TimeZone.getTimeZone("UTC"));
+        type(editor, FlightPlanEditorTextArea.class, 0, String.format(FPL, "SID308", "KONAN").replace(")", "\n-DOF/" + dof.format(flightDate) + ")"));
+        press(editor, "Test");
+        press(editor, "SID");
+        String release = ChmiDataRelease.getDerivedAiracCycleNumber(new ChmiDataRelease(DateHelper.createDateTime(flightDate.getTime())));
+        answerDialog(release);
+        mapWindow("SID of EGLL (AIRAC " + release + ")").dispose();
+        close("Flight Plan Editor");
+        answerDialog("Yes");
+        answerDialog("No");
     }
 
     @Test
