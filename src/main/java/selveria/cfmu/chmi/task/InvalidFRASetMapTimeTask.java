@@ -36,7 +36,8 @@ public class InvalidFRASetMapTimeTask extends AbstractTask<Object> {
         String name = selected == null ? "" : selected.trim().toUpperCase();
         for (ProfilePoint point : profile.points) {
             if (point.name.equals(name)) {
-                map.setTime(getContext(), ProfileSupport.time(profile, point.minutes), profile.title + " at " + name + " (" + release + ")");
+                map.setTime(getContext(), ProfileSupport.time(profile, point.minutes),
+                        profile.title + " at " + name + " (" + release + ")");
                 return;
             }
         }
